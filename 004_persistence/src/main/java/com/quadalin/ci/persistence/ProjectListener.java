@@ -1,0 +1,10 @@
+package com.quadalin.ci.persistence;
+
+import com.quadalin.ci.event.Listener;
+
+/**
+ * Base project listener
+ *
+ */
+public interface ProjectListener extends Listener<ProjectEvent> {
+}

@@ -1,0 +1,4 @@
+@ParametersAreNonnullByDefault
+package com.quadalin.ci.persistence.local.sharing;
+
+import javax.annotation.ParametersAreNonnullByDefault;

@@ -1,0 +1,18 @@
+package com.quadalin.ci.persistence.local.spi;
+
+public abstract class AbstractProjectAccessModeContributor implements IProjectAccessModeContributor {
+    private final IProjectAccessModeController controller;
+
+    /**
+     * Registers itself with the controller during construction, before any subclass constructor
+     * body runs.
+     */
+    public AbstractProjectAccessModeContributor(IProjectAccessModeController controller) {
+        this.controller = controller;
+        controller.addContributor(this);
+    }
+
+    protected void notifyChanged() {
+        controller.notifyChanged(this);
+    }
+}

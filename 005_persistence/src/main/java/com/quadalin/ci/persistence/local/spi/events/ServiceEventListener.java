@@ -1,0 +1,14 @@
+package com.quadalin.ci.persistence.local.spi.events;
+
+/**
+ * Receives ServiceBusEvent notifications from buses it was added to.
+ */
+public interface ServiceEventListener
+{
+	/**
+	 * This events are one-way events
+	 * 
+	 * @param theEvent
+	 */
+	void notify(ServiceBusEvent theEvent);
+}

@@ -1,0 +1,15 @@
+package com.quadalin.ci.persistence.local.spi.migration;
+
+import com.quadalin.ci.persistence.local.spi.files.IResourceInfoDecoder;
+import com.quadalin.ci.persistence.local.spi.files.IResourceInfoEncoder;
+
+/**
+ * Gives migrators and listeners the decoder and encoder that the wrapping persistence was built
+ * with.
+ */
+public interface ResourcePersistenceContext {
+
+	IResourceInfoDecoder getDecoder();
+
+	IResourceInfoEncoder getEncoder();
+}

@@ -1,0 +1,16 @@
+package com.quadalin.ci.persistence.local.spi.query;
+
+import com.quadalin.ci.persistence.local.query.IQueryParameters;
+
+/**
+ * Gives access to the IQueryParameters used internally by a query.
+ */
+public interface IInternalQueryParams
+{
+    /**
+     * 
+     * @return query params used internally.
+     */
+    public IQueryParameters getInternalParams();
+
+}

@@ -1,0 +1,11 @@
+package com.quadalin.ci.persistence.local.spi.query;
+
+import com.quadalin.ci.persistence.local.query.IQueryParameters;
+
+/**
+ * Lets a query expose the parameters it was built from.
+ */
+public interface IQueryWithParameters {
+
+	IQueryParameters getParameters();
+}
