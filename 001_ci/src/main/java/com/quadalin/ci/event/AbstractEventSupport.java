@@ -11,6 +11,8 @@ import java.util.concurrent.CopyOnWriteArrayList;
 
 import org.apache.logging.log4j.LogManager;
 import org.apache.logging.log4j.Logger;
+import org.eclipse.core.runtime.IProgressMonitor;
+import org.eclipse.core.runtime.NullProgressMonitor;
 
 public abstract class AbstractEventSupport<L, E> {
     public static final Logger LOG = LogManager.getLogger(AbstractEventSupport.class);
@@ -111,6 +113,15 @@ public abstract class AbstractEventSupport<L, E> {
             // In finally, so the monitor is completed even when the policy rethrows.
             ProgressStatusHelper.done(monitor);
         }
+    }
+
+    /**
+     * Fires the event reporting on a plain {@link IProgressMonitor}, as the persistence code
+     * passes one; a null monitor reports to no one.
+     */
+    public void fireEvent(E event, IProgressMonitor monitor) {
+        fireEvent(event, monitor instanceof ProgressStatus ? (ProgressStatus) monitor
+                : new ProgressStatus(monitor == null ? new NullProgressMonitor() : monitor));
     }
 
     public final void fireEvent(E event) {

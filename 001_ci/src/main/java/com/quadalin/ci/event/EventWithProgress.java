@@ -1,12 +1,12 @@
 package com.quadalin.ci.event;
 
-import com.quadalin.task.ProgressStatus;
+import org.eclipse.core.runtime.IProgressMonitor;
 
 /**
  * Before each listener is called, fireEvent sets a new sub-monitor for that listener's share of
  * the work.
  */
 public interface EventWithProgress {
-    ProgressStatus getProgressMonitor();
-    void setProgressMonitor(ProgressStatus progressMonitor);
+    IProgressMonitor getProgressMonitor();
+    void setProgressMonitor(IProgressMonitor progressMonitor);
 }

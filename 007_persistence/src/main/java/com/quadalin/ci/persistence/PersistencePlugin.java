@@ -11,7 +11,7 @@ import com.quadalin.ci.persistence.features.IProjectFeatureHandlerService;
 import com.quadalin.ci.persistence.query.IQueryService;
 import com.quadalin.ci.persistence.spi.IProjectDecompositionProvider;
 import com.quadalin.ci.persistence.spi.binary.MultiBinaryStreamStorage;
-import com.quadalin.ci.services.ServiceRegistry;
+import com.quadalin.ci.services.SingletonServiceRegistry;
 
 import org.eclipse.core.runtime.Plugin;
 
@@ -38,18 +38,18 @@ public class PersistencePlugin extends Plugin {
             return;
         }
         IBinaryObjectRuntimeProvider binaryObjectRuntimeService = MultiBinaryStreamStorage.getBinaryObjectRuntimeService();
-        ServiceRegistry.registry.register(IBinaryObjectRuntimeProvider.class, binaryObjectRuntimeService);
+        SingletonServiceRegistry.INSTANCE.register(IBinaryObjectRuntimeProvider.class, binaryObjectRuntimeService);
         ProjectFeatureHandlerService projectFeatureHandlerService = new ProjectFeatureHandlerService();
-        ServiceRegistry.registry.register(IProjectFeatureHandlerService.class, projectFeatureHandlerService);
+        SingletonServiceRegistry.INSTANCE.register(IProjectFeatureHandlerService.class, projectFeatureHandlerService);
         DelegatingProjectResourceProvider resourceProvider = new DelegatingProjectResourceProvider();
-        ServiceRegistry.registry.register(IProjectResourceProvider.class, resourceProvider);
+        SingletonServiceRegistry.INSTANCE.register(IProjectResourceProvider.class, resourceProvider);
         ServiceProjectDecompositionProvider decompositionProvider = new ServiceProjectDecompositionProvider();
-        ServiceRegistry.registry.register(IProjectDecompositionProvider.class, decompositionProvider);
+        SingletonServiceRegistry.INSTANCE.register(IProjectDecompositionProvider.class, decompositionProvider);
         UserSectionsFilter sectionsFilter = new UserSectionsFilter();
-        ServiceRegistry.registry.register(IPersonalSectionsFilter.class, sectionsFilter);
+        SingletonServiceRegistry.INSTANCE.register(IPersonalSectionsFilter.class, sectionsFilter);
         
         ProjectQueryService queryService = new ProjectQueryService();
-        ServiceRegistry.registry.register(IQueryService.class, queryService);
+        SingletonServiceRegistry.INSTANCE.register(IQueryService.class, queryService);
         // Set last, so a failure part way through never marks initialization as done.
         initialized = true;
     }

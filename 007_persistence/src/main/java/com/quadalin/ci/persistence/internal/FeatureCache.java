@@ -17,7 +17,7 @@ public class FeatureCache <T> {
     private Map<String, T> features = new HashMap<String, T>();
 
     public FeatureCache( ServiceBusSupportImpl sbs ) {
-        sbs.addListener( (Object) new ServiceEventListener() {
+        sbs.addListener( new ServiceEventListener() {
             @Override
             public void notify( ServiceBusEvent event ) {
                 if (event.getSource() instanceof FeatureInitializer && event.getEventType().equals(

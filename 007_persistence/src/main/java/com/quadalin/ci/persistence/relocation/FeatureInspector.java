@@ -6,7 +6,7 @@ import com.quadalin.ci.persistence.features.FeatureResourceManagerFactory;
 import com.quadalin.ci.persistence.features.IProjectFeatureDescriptor;
 import com.quadalin.ci.persistence.spi.ProjectFeatureResources;
 import com.quadalin.ci.persistence.spi.features.FeatureInitializer;
-import com.quadalin.ci.persistence.util.EcoreHelper;
+import com.quadalin.ci.persistence.local.util.EcoreHelper;
 
 import java.util.Collection;
 import java.util.List;

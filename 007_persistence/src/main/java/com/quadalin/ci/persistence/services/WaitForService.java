@@ -41,14 +41,14 @@ public abstract class WaitForService<T extends IProjectService> {
 						if (data.getNewValue() != null && serviceType.isAssignableFrom(data.getNewValue().getClass())) {
 							// The listener is removed before the callback, so later registrations
 							// do not call serviceAvailable again.
-							project.getProjectServiceEventBus().removeListener((Object) regiterListener);
+							project.getProjectServiceEventBus().removeListener(regiterListener);
 							serviceAvailable((T) serviceType.cast(data.getNewValue()));
 						}
 					}
 				}
 			};
 
-			project.getProjectServiceEventBus().addListener((Object) regiterListener);
+			project.getProjectServiceEventBus().addListener(regiterListener);
 		}
 	}
 

@@ -87,7 +87,7 @@ import com.quadalin.ci.persistence.spi.mounting.MountPointDependenciesProvider;
 import com.quadalin.ci.persistence.spi.sharing.IProjectSharePointsTracker;
 import com.quadalin.ci.persistence.util.ProjectUtil;
 import com.quadalin.ci.persistence.versioning.Versioning;
-import com.quadalin.ci.services.ServiceRegistry;
+import com.quadalin.ci.services.SingletonServiceDiscovery;
 import com.quadalin.ci.services.ServicesRegistry;
 
 import java.io.IOException;
@@ -2173,7 +2173,7 @@ public abstract class AbstractProject implements IProjectInternal {
 	 * @return
 	 */
 	public static IProjectFeatureHandler getFeatureHandler(String featureName) {
-		IProjectFeatureHandlerService service = (IProjectFeatureHandlerService) ServiceRegistry.instance
+		IProjectFeatureHandlerService service = (IProjectFeatureHandlerService) SingletonServiceDiscovery.INSTANCE
 				.getService(IProjectFeatureHandlerService.class);
 		return service.getHandler(featureName);
 	}

@@ -8,7 +8,7 @@ import com.quadalin.ci.persistence.ProjectListener;
 import com.quadalin.ci.persistence.features.dependency.DependencyFinderUtil;
 import com.quadalin.ci.persistence.features.dependency.DependencyInfo;
 import com.quadalin.ci.persistence.internal.proxy.InstanceRestoreService;
-import com.quadalin.ci.persistence.internal.relocate.ResourceProjectResolver;
+import com.quadalin.ci.persistence.internal.ResourceProjectResolver;
 import com.quadalin.ci.persistence.internal.util.AttachedProjectUtil;
 import com.quadalin.ci.persistence.proxy.EObjectCleaner;
 import com.quadalin.ci.persistence.proxy.InstanceManagerService;
@@ -29,7 +29,7 @@ import com.quadalin.ci.persistence.spi.IDecompositionModel;
 import com.quadalin.ci.persistence.spi.events.ComplexOperationEventTreeIterator;
 import com.quadalin.ci.persistence.spi.events.ComplexOperationEventType;
 import com.quadalin.ci.persistence.spi.events.IComplexOperationEvent;
-import com.quadalin.ci.persistence.util.EcoreHelper;
+import com.quadalin.ci.persistence.local.util.EcoreHelper;
 import com.quadalin.ci.persistence.util.ProjectUtil;
 
 import java.util.ArrayDeque;

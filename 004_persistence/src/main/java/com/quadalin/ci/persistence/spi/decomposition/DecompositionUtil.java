@@ -1,5 +1,6 @@
 package com.quadalin.ci.persistence.spi.decomposition;
 
+import com.quadalin.ci.persistence.decomposition.AttachmentSet;
 import com.quadalin.ci.persistence.IAttachedProject;
 import com.quadalin.ci.persistence.IPrimaryProject;
 import com.quadalin.ci.persistence.IProject;

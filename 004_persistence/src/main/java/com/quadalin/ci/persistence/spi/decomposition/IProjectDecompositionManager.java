@@ -1,5 +1,6 @@
 package com.quadalin.ci.persistence.spi.decomposition;
 
+import com.quadalin.ci.persistence.decomposition.ProjectAttachmentConfiguration;
 import com.quadalin.ci.persistence.IAttachedProject;
 import com.quadalin.ci.persistence.IProject;
 import com.quadalin.ci.persistence.PersistenceException;
@@ -24,12 +25,12 @@ public interface IProjectDecompositionManager extends IProjectService, Notifier 
 	/**
 	 * Configurations of the projects attached to this manager's project.
 	 */
-	public List<AbstractProjectAttachmentConfiguration> getAttached();
+	public List<ProjectAttachmentConfiguration> getAttached();
 	
 	/**
 	 * Configuration describing how the given project is attached.
 	 */
-	public AbstractProjectAttachmentConfiguration getConfiguration(IProject attached);
+	public ProjectAttachmentConfiguration getConfiguration(IProject attached);
 
 	/**
 	 * Get an unmodifiable list with all AttachedProjects that have a non-none projectLocation.
@@ -49,12 +50,12 @@ public interface IProjectDecompositionManager extends IProjectService, Notifier 
 	/**
 	 * Attached projects mapped to their attachment configuration.
 	 */
-	Map<IProject, AbstractProjectAttachmentConfiguration> getAttachedProjects();
+	Map<IProject, ProjectAttachmentConfiguration> getAttachedProjects();
 	/**
 	 * Attaching projects mapped to their attachment configuration; the opposite direction from
 	 * getAttachedProjects.
 	 */
-	Map<IProject, AbstractProjectAttachmentConfiguration> getAttachingProjects();
+	Map<IProject, ProjectAttachmentConfiguration> getAttachingProjects();
 	
 	/**
 	 * Attaches a new (empty) project to this manager's project and returns a handle to the attached project.
@@ -77,12 +78,12 @@ public interface IProjectDecompositionManager extends IProjectService, Notifier 
 	 *             manager is designed to handle.
 	 * 
 	 */
-	public IProject attachProject(AbstractProjectAttachmentConfiguration configuration, @CheckForNull IProgressMonitor monitor) throws PersistenceException;
+	public IProject attachProject(ProjectAttachmentConfiguration configuration, @CheckForNull IProgressMonitor monitor) throws PersistenceException;
 	
 	/**
 	 * Refresh the attachment & detachment of a reference project.
 	 */
-	public void reattachProject(AbstractProjectAttachmentConfiguration configuration, IProgressMonitor monitor) throws PersistenceException;
+	public void reattachProject(ProjectAttachmentConfiguration configuration, IProgressMonitor monitor) throws PersistenceException;
 	
 	/**
 	 * Simple detach of one project from another.

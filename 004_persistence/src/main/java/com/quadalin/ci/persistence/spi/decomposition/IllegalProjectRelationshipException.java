@@ -1,5 +1,6 @@
 package com.quadalin.ci.persistence.spi.decomposition;
 
+import com.quadalin.ci.persistence.decomposition.ProjectAttachmentConfiguration;
 import com.quadalin.ci.persistence.IProject;
 import com.quadalin.ci.persistence.PersistenceException;
 
@@ -70,7 +71,7 @@ public class IllegalProjectRelationshipException extends PersistenceException {
 	 * constructor used; the other stays null.
 	 */
 	private final IProject sourceProject;
-	private final AbstractProjectAttachmentConfiguration attachmentConfiguration;
+	private final ProjectAttachmentConfiguration attachmentConfiguration;
 	private final IProject targetProject;
 	private final IllegalRelationship illegalRelationship;
 
@@ -84,7 +85,7 @@ public class IllegalProjectRelationshipException extends PersistenceException {
 	 * @param illegalRelationship
 	 *            proper {@link IllegalRelationship}. Must not be null.
 	 */
-	public IllegalProjectRelationshipException(final AbstractProjectAttachmentConfiguration attachmentConfiguration,
+	public IllegalProjectRelationshipException(final ProjectAttachmentConfiguration attachmentConfiguration,
 			final IProject targetProject, final IllegalRelationship illegalRelationship) {
 		// There is no source project here, so the message names the attached project by its URI
 		// instead. A null argument throws NullPointerException here, before any field is assigned.
@@ -126,7 +127,7 @@ public class IllegalProjectRelationshipException extends PersistenceException {
 		return sourceProject;
 	}
 
-	public AbstractProjectAttachmentConfiguration getAttachmentConfiguration() {
+	public ProjectAttachmentConfiguration getAttachmentConfiguration() {
 		return attachmentConfiguration;
 	}
 

@@ -1,5 +1,6 @@
 package com.quadalin.ci.persistence.spi.decomposition;
 
+import com.quadalin.ci.persistence.decomposition.ProjectAttachmentConfiguration;
 import com.quadalin.ci.event.EventWithProgress;
 import com.quadalin.ci.persistence.IPrimaryProject;
 import com.quadalin.ci.persistence.IProject;
@@ -51,12 +52,12 @@ public interface ProjectDecompositionEvent extends EventWithProgress {
 	
 
 	/**
-	 * Gets the {@link AbstractProjectAttachmentConfiguration} for the event.
+	 * Gets the {@link ProjectAttachmentConfiguration} for the event.
 	 * This is the configuration that was or is about to be used to attach the project.
 	 * 
-	 * @return {@link AbstractProjectAttachmentConfiguration}
+	 * @return {@link ProjectAttachmentConfiguration}
 	 */
-	AbstractProjectAttachmentConfiguration getConfig();
+	ProjectAttachmentConfiguration getConfig();
 	 
 	/**
 	 * The instance of {@link IProjectDecompositionManager} which fired the event.

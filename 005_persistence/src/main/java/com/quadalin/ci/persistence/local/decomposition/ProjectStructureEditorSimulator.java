@@ -4,7 +4,7 @@ import com.quadalin.ci.persistence.IAttachedProject;
 import com.quadalin.ci.persistence.IProject;
 import com.quadalin.ci.persistence.services.IProjectService;
 import com.quadalin.ci.persistence.spi.decomposition.AbstractProjectAttachmentConfiguration;
-import com.quadalin.ci.persistence.spi.decomposition.AttachmentSet;
+import com.quadalin.ci.persistence.decomposition.AttachmentSet;
 
 import java.util.Map;
 import java.util.Set;

@@ -1,7 +1,7 @@
 package com.quadalin.ci.persistence.local.internal;
 
-import com.quadalin.ci.persistence.local.spi.events.ServiceBusEvent;
-import com.quadalin.ci.persistence.local.spi.events.ServiceBusSupportImpl;
+import com.quadalin.ci.persistence.spi.ServiceBusEvent;
+import com.quadalin.ci.persistence.spi.ServiceBusSupportImpl;
 import com.quadalin.ci.persistence.local.spi.events.ServiceEventListener;
 import com.quadalin.ci.persistence.local.spi.features.LocalFeatureInitializer;
 import com.quadalin.ci.persistence.spi.features.AbstractFeatureInitializer;

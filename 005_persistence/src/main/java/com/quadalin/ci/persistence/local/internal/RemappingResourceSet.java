@@ -1,9 +1,9 @@
 package com.quadalin.ci.persistence.local.internal;
 
-import com.quadalin.ci.persistence.local.spi.IExtendedResourceSet;
-import com.quadalin.ci.persistence.local.spi.ManagedResourceSet;
+import com.quadalin.ci.persistence.spi.IExtendedResourceSet;
+import com.quadalin.ci.persistence.spi.ManagedResourceSet;
 import com.quadalin.ci.persistence.local.spi.URIRemapper;
-import com.quadalin.ci.persistence.local.util.ResourceUtil;
+import com.quadalin.ci.persistence.util.ResourceUtil;
 
 import org.eclipse.emf.common.util.URI;
 import org.eclipse.emf.ecore.resource.Resource;

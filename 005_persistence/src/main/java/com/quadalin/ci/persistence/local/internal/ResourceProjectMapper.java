@@ -7,8 +7,8 @@ import com.quadalin.ci.persistence.IProjectResourceProvider;
 import com.quadalin.ci.persistence.ProjectEvent;
 import com.quadalin.ci.persistence.ProjectEventType;
 import com.quadalin.ci.persistence.ProjectListener;
-import com.quadalin.ci.persistence.local.ProjectAttachOrDettachEvent;
-import com.quadalin.ci.persistence.local.spi.IResourceUriMapperService;
+import com.quadalin.ci.persistence.ProjectAttachOrDettachEvent;
+import com.quadalin.ci.persistence.spi.IResourceUriMapperService;
 import com.quadalin.ci.persistence.util.ProjectUtil;
 
 import java.util.IdentityHashMap;

@@ -4,7 +4,7 @@ import com.quadalin.ci.persistence.IProject;
 import com.quadalin.ci.persistence.local.mounting.IMountingProjectFeatureHandler;
 import com.quadalin.ci.persistence.local.sharing.IObjectLevelSharingManager;
 import com.quadalin.ci.persistence.local.sharing.IObjectLevelSharingManagerFactory;
-import com.quadalin.ci.persistence.local.spi.AbstractProject;
+import com.quadalin.ci.persistence.spi.AbstractProject;
 import com.quadalin.ci.persistence.local.spi.events.ServiceBusSupport;
 
 /**

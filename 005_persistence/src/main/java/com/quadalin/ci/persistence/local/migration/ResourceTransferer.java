@@ -5,7 +5,7 @@ import com.quadalin.ci.persistence.IResourceDescriptor;
 import com.quadalin.ci.persistence.features.IProjectFeatureDescriptor;
 import com.quadalin.ci.persistence.local.ILocalResourceDescriptor;
 import com.quadalin.ci.persistence.local.features.FeatureResourceManagerFactory;
-import com.quadalin.ci.persistence.local.spi.AbstractProject;
+import com.quadalin.ci.persistence.spi.AbstractProject;
 import com.quadalin.ci.persistence.local.util.LocalProjectUtil;
 import com.quadalin.ci.persistence.migration.IDataTransferer;
 import com.quadalin.ci.persistence.resources.IProjectResourceManager;

@@ -1,8 +1,8 @@
 package com.quadalin.ci.persistence.local.services;
 
-import com.quadalin.ci.persistence.local.spi.AbstractProject;
+import com.quadalin.ci.persistence.spi.AbstractProject;
 import com.quadalin.ci.persistence.local.spi.ServiceNewAndOldValue;
-import com.quadalin.ci.persistence.local.spi.events.ServiceBusEvent;
+import com.quadalin.ci.persistence.spi.ServiceBusEvent;
 import com.quadalin.ci.persistence.local.spi.events.ServiceEventListener;
 
 /**

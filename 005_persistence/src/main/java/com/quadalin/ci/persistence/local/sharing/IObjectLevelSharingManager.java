@@ -1,6 +1,6 @@
 package com.quadalin.ci.persistence.local.sharing;
 
-import com.quadalin.ci.persistence.local.spi.InvalidProjectObjectException;
+import com.quadalin.ci.persistence.spi.InvalidProjectObjectException;
 import com.quadalin.ci.persistence.sharing.ISharePoint;
 
 import java.util.Map;

@@ -1,10 +1,10 @@
 package com.quadalin.ci.persistence.local.spi;
 
-import com.quadalin.ci.metamodel.local.project.ProjectUsage;
+import com.quadalin.ci.metamodel.project.ProjectUsage;
 import com.quadalin.ci.persistence.IAttachedProject;
 import com.quadalin.ci.persistence.IProject;
 import com.quadalin.ci.persistence.PersistenceException;
-import com.quadalin.ci.persistence.local.spi.decomposition.IAttachedProjectResolver;
+import com.quadalin.ci.persistence.spi.decomposition.IAttachedProjectResolver;
 import com.quadalin.ci.persistence.spi.IAttachedProjectStateService;
 import com.quadalin.ci.persistence.versioning.IVersionDescriptor;
 import com.quadalin.ci.persistence.versioning.Versioning;

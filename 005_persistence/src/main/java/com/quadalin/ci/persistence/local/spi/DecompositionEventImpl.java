@@ -3,7 +3,7 @@ package com.quadalin.ci.persistence.local.spi;
 import com.quadalin.ci.persistence.IPrimaryProject;
 import com.quadalin.ci.persistence.IProject;
 import com.quadalin.ci.persistence.ProjectEventType;
-import com.quadalin.ci.persistence.local.decomposition.DecompositionEvent;
+import com.quadalin.ci.persistence.DecompositionEvent;
 import com.quadalin.ci.persistence.spi.decomposition.AbstractProjectAttachmentConfiguration;
 import com.quadalin.ci.persistence.spi.decomposition.IProjectDecompositionManager;
 import com.quadalin.ci.persistence.spi.decomposition.ProjectEventImpl;

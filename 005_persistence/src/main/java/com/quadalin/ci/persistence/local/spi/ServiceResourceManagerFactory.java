@@ -2,7 +2,7 @@ package com.quadalin.ci.persistence.local.spi;
 
 import com.quadalin.ci.persistence.local.ILocalProjectResourceManager;
 import com.quadalin.ci.persistence.local.spi.resources.ResourceInfo;
-import com.quadalin.ci.persistence.local.util.ResourceUtil;
+import com.quadalin.ci.persistence.util.ResourceUtil;
 
 import java.io.IOException;
 import java.util.ArrayList;

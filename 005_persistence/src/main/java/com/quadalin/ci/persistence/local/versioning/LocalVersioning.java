@@ -2,7 +2,7 @@ package com.quadalin.ci.persistence.local.versioning;
 
 import com.quadalin.ci.persistence.IAttachedProject;
 import com.quadalin.ci.persistence.IProject;
-import com.quadalin.ci.persistence.local.spi.IAttachedProjectVersioningServiceInternal;
+import com.quadalin.ci.persistence.spi.IAttachedProjectVersioningServiceInternal;
 import com.quadalin.ci.persistence.spi.IAttachedProjectStateService;
 import com.quadalin.ci.persistence.versioning.Versioning;
 

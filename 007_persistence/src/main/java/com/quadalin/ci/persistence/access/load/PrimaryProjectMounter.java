@@ -6,7 +6,7 @@ import com.quadalin.ci.persistence.IAttachedProject;
 import com.quadalin.ci.persistence.IPrimaryProject;
 import com.quadalin.ci.persistence.IProject;
 import com.quadalin.ci.persistence.ProjectAllocationException;
-import com.quadalin.ci.persistence.access.ExistingSharePoint;
+import com.quadalin.ci.persistence.internal.ExistingSharePoint;
 import com.quadalin.ci.persistence.mountpoints.util.MountHelper;
 import com.quadalin.ci.persistence.reachability.FeatureHandlerLookup;
 import com.quadalin.ci.persistence.reachability.ProjectGraphs;

@@ -10,7 +10,7 @@ import com.quadalin.ci.persistence.IPrimaryProject;
 import com.quadalin.ci.persistence.IProject;
 import com.quadalin.ci.persistence.PersistenceRuntimeException;
 import com.quadalin.ci.persistence.ProjectConfigurationException;
-import com.quadalin.ci.persistence.access.ExistingSharePoint;
+import com.quadalin.ci.persistence.internal.ExistingSharePoint;
 import com.quadalin.ci.persistence.internal.ObjectSharingManager;
 import com.quadalin.ci.persistence.mountpoints.util.MountHelper;
 import com.quadalin.ci.persistence.mountpoints.util.MountPoints;

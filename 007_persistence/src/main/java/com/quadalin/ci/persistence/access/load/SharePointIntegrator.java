@@ -1,7 +1,7 @@
 package com.quadalin.ci.persistence.access.load;
 
 import com.quadalin.ci.persistence.IAttachedProject;
-import com.quadalin.ci.persistence.access.ExistingSharePoint;
+import com.quadalin.ci.persistence.internal.ExistingSharePoint;
 import com.quadalin.ci.persistence.mounting.IMountingProjectFeatureHandler;
 import com.quadalin.ci.persistence.mounting.MountLocation;
 import com.quadalin.ci.persistence.proxy.ProxyService;

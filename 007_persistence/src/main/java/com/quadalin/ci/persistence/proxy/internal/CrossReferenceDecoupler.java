@@ -1,7 +1,7 @@
 package com.quadalin.ci.persistence.proxy.internal;
 
 import com.quadalin.ci.persistence.spi.proxy.ObjectDecoupler;
-import com.quadalin.ci.persistence.util.EcoreHelper;
+import com.quadalin.ci.persistence.local.util.EcoreHelper;
 
 import org.eclipse.emf.ecore.EObject;
 import org.eclipse.emf.ecore.resource.Resource;

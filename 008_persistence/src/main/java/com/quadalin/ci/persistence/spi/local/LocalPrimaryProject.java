@@ -8,7 +8,7 @@ import com.quadalin.ci.persistence.IProject;
 import com.quadalin.ci.persistence.PersistenceException;
 import com.quadalin.ci.persistence.ProjectConfigurationException;
 import com.quadalin.ci.persistence.ProjectOptions;
-import com.quadalin.ci.persistence.internal.binarystorage.BinaryStreamService;
+import com.quadalin.ci.persistence.binary.BinaryStreamService;
 import com.quadalin.ci.persistence.internal.ProxyResourceFactory;
 import com.quadalin.ci.persistence.instancemanager.WorkspaceEventDispatcherImpl;
 import com.quadalin.ci.persistence.instancemanager.InstanceManagerServiceImpl;
@@ -63,7 +63,7 @@ import com.quadalin.ci.persistence.spi.proxy.InternalProxyService;
 import com.quadalin.ci.persistence.spi.proxy.PackageURIRemapper;
 import com.quadalin.ci.persistence.spi.query.IQueryProjectService;
 import com.quadalin.ci.persistence.util.FileUtil;
-import com.quadalin.ci.services.ServiceLocator;
+import com.quadalin.ci.services.SingletonServiceRegistry;
 
 import java.io.File;
 import java.io.IOException;
@@ -293,12 +293,12 @@ public class LocalPrimaryProject
     }
 
     protected void initResolveWithProxyCopyCleanSupport() {
-    	// The global runner is shared by all projects through ServiceLocator.GLOBAL. Only the
+    	// The global runner is shared by all projects through SingletonServiceRegistry. Only the
     	// first project to get here registers one; later projects reuse it.
     	final GlobalProxyCopyCleanEnabledRunner globalRunner = (GlobalProxyCopyCleanEnabledRunner)
-    		ServiceLocator.GLOBAL.getService(GlobalProxyCopyCleanEnabledRunner.class);
+    		SingletonServiceRegistry.INSTANCE.getService(GlobalProxyCopyCleanEnabledRunner.class);
     	if(null == globalRunner) {
-    		ServiceLocator.GLOBAL.registerService(GlobalProxyCopyCleanEnabledRunner.class,
+    		SingletonServiceRegistry.INSTANCE.register(GlobalProxyCopyCleanEnabledRunner.class,
     				new GlobalProxyCopyCleanRunnerImpl());
     	}    	
     	ProxyCopyCleanResolver proxyCopyCleanResolver = new ProxyCopyCleanResolver(this);

@@ -1,7 +1,7 @@
 package com.quadalin.ci.persistence.spi.local;
 
 import com.quadalin.ci.persistence.internal.proxysupport.ZipArchiveReader;
-import com.quadalin.ci.persistence.internal.proxysupport.ZipEntryStreamHandle;
+import com.quadalin.ci.persistence.local.internal.local.ZipEntryStreamHandle;
 import com.quadalin.ci.persistence.spi.DirectResourcePersistence;
 import com.quadalin.ci.persistence.spi.DirectStreamHandle;
 import com.quadalin.ci.persistence.spi.IResourcePersistence;

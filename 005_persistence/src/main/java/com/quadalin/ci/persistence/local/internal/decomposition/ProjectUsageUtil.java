@@ -2,9 +2,9 @@ package com.quadalin.ci.persistence.local.internal.decomposition;
 
 import com.quadalin.ci.metamodel.local.project.LocalProject;
 import com.quadalin.ci.metamodel.local.project.ProjectFactory;
-import com.quadalin.ci.metamodel.local.project.ProjectUsage;
+import com.quadalin.ci.metamodel.project.ProjectUsage;
 import com.quadalin.ci.persistence.IProject;
-import com.quadalin.ci.persistence.local.spi.decomposition.IAttachedProjectResolver;
+import com.quadalin.ci.persistence.spi.decomposition.IAttachedProjectResolver;
 import com.quadalin.ci.persistence.local.spi.decomposition.LocalDecompositionModel;
 import com.quadalin.ci.persistence.local.util.LocalProjectUtil;
 import com.quadalin.ci.persistence.spi.decomposition.IDecompositionModel;

@@ -3,7 +3,7 @@ package com.quadalin.ci.persistence.local.internal.dependency;
 import com.quadalin.ci.persistence.features.FeatureDependencyException;
 import com.quadalin.ci.persistence.features.IProjectFeatureHandler;
 import com.quadalin.ci.persistence.features.IProjectFeatureHandlerService;
-import com.quadalin.ci.persistence.local.features.dependency.DependencyFinderUtil;
+import com.quadalin.ci.persistence.features.dependency.DependencyFinderUtil;
 import com.quadalin.ci.persistence.local.features.dependency.DependencyInfo;
 import com.quadalin.ci.persistence.local.features.dependency.IncomingDependencyFinder;
 import com.quadalin.ci.persistence.local.features.dependency.VirtualResource;

@@ -1,13 +1,13 @@
 package com.quadalin.ci.persistence.local.internal.dependency;
 
 import com.quadalin.ci.persistence.IProject;
-import com.quadalin.ci.persistence.local.features.dependency.DependencyFinderUtil;
+import com.quadalin.ci.persistence.features.dependency.DependencyFinderUtil;
 import com.quadalin.ci.persistence.local.features.dependency.DependencyInfo;
-import com.quadalin.ci.persistence.local.spi.AbstractProject;
-import com.quadalin.ci.persistence.local.spi.IChangedObjectsTracker;
-import com.quadalin.ci.persistence.local.spi.features.dependency.ChangedObjectsDependencyFinder;
-import com.quadalin.ci.persistence.local.spi.features.dependency.IActiveProjectDependenciesSubscriber;
-import com.quadalin.ci.persistence.local.spi.features.dependency.IProjectDependenciesSubscriber;
+import com.quadalin.ci.persistence.spi.AbstractProject;
+import com.quadalin.ci.persistence.spi.IChangedObjectsTracker;
+import com.quadalin.ci.persistence.spi.features.dependency.ChangedObjectsDependencyFinder;
+import com.quadalin.ci.persistence.spi.features.dependency.IActiveProjectDependenciesSubscriber;
+import com.quadalin.ci.persistence.spi.features.dependency.IProjectDependenciesSubscriber;
 import com.quadalin.ci.persistence.local.spi.features.dependency.SubscriptionType;
 
 import java.util.Deque;

@@ -1,6 +1,6 @@
 package com.quadalin.ci.persistence.local.internal.filter;
 
-import com.quadalin.ci.persistence.local.query.IQueryFilter;
+import com.quadalin.ci.persistence.query.IQueryFilter;
 
 import org.eclipse.emf.ecore.EAttribute;
 

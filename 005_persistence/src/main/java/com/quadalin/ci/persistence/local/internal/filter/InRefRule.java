@@ -1,7 +1,7 @@
 package com.quadalin.ci.persistence.local.internal.filter;
 
-import com.quadalin.ci.persistence.local.query.IQueryInRefRule;
-import com.quadalin.ci.persistence.local.query.IQueryRule;
+import com.quadalin.ci.persistence.query.IQueryInRefRule;
+import com.quadalin.ci.persistence.query.IQueryRule;
 
 import java.util.List;
 

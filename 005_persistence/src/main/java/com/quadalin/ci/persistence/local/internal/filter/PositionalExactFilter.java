@@ -1,6 +1,6 @@
 package com.quadalin.ci.persistence.local.internal.filter;
 
-import com.quadalin.ci.persistence.local.query.IQueryConfigurableFilter;
+import com.quadalin.ci.persistence.query.IQueryConfigurableFilter;
 
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;

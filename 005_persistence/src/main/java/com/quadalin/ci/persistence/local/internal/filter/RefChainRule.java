@@ -1,6 +1,6 @@
 package com.quadalin.ci.persistence.local.internal.filter;
 
-import com.quadalin.ci.persistence.local.query.IQueryRefRule;
+import com.quadalin.ci.persistence.query.IQueryRefRule;
 
 import java.util.List;
 import java.util.Objects;

@@ -1,9 +1,9 @@
 package com.quadalin.ci.persistence.local.internal.local;
 
 import com.quadalin.ci.persistence.local.spi.AbstractProjectURIHandler;
-import com.quadalin.ci.persistence.local.spi.IResourceUriMapper;
-import com.quadalin.ci.persistence.local.spi.files.IResourcePersistence;
-import com.quadalin.ci.persistence.local.spi.files.IResourcePersistenceProvider;
+import com.quadalin.ci.persistence.spi.IResourceUriMapper;
+import com.quadalin.ci.persistence.spi.IResourcePersistence;
+import com.quadalin.ci.persistence.spi.local.IResourcePersistenceProvider;
 import com.quadalin.ci.persistence.local.spi.resources.ResourceInfo;
 
 import java.io.IOException;

@@ -1,18 +1,18 @@
 package com.quadalin.ci.persistence.local.internal.local;
 
-import com.quadalin.ci.metamodel.local.project.ProjectUsage;
+import com.quadalin.ci.metamodel.project.ProjectUsage;
 import com.quadalin.ci.persistence.IProject;
-import com.quadalin.ci.persistence.local.spi.AbstractAttachedProject;
-import com.quadalin.ci.persistence.local.spi.AbstractProject;
+import com.quadalin.ci.persistence.spi.AbstractAttachedProject;
+import com.quadalin.ci.persistence.spi.AbstractProject;
 import com.quadalin.ci.persistence.local.spi.ServiceNewAndOldValue;
-import com.quadalin.ci.persistence.local.spi.decomposition.IReverseProjectUsageManager;
-import com.quadalin.ci.persistence.local.spi.decomposition.ProjectUsageNotificationValue;
-import com.quadalin.ci.persistence.local.spi.events.ServiceBusEvent;
+import com.quadalin.ci.persistence.spi.decomposition.IReverseProjectUsageManager;
+import com.quadalin.ci.persistence.spi.decomposition.ProjectUsageNotificationValue;
+import com.quadalin.ci.persistence.spi.ServiceBusEvent;
 import com.quadalin.ci.persistence.local.spi.events.ServiceBusSupport;
 import com.quadalin.ci.persistence.local.spi.events.ServiceEventListener;
 import com.quadalin.ci.persistence.local.spi.events.ServiceEventType;
-import com.quadalin.ci.persistence.local.spi.localproject.LocalPrimaryProject;
-import com.quadalin.ci.persistence.local.spi.localproject.LocalProjectResolver;
+import com.quadalin.ci.persistence.spi.local.LocalPrimaryProject;
+import com.quadalin.ci.persistence.spi.local.LocalProjectResolver;
 import com.quadalin.ci.persistence.services.IProjectService;
 import com.quadalin.ci.persistence.spi.decomposition.IProjectUsageManager;
 import com.quadalin.ci.persistence.util.ProjectUtil;

@@ -4,8 +4,8 @@ import com.quadalin.ci.metamodel.local.snapshot.SnapshotDescriptor;
 import com.quadalin.ci.persistence.IProject;
 import com.quadalin.ci.persistence.local.proxy.SnapshotPreprocessor;
 import com.quadalin.ci.persistence.local.proxy.resource.SnapshotXMIResource;
-import com.quadalin.ci.persistence.local.spi.IResourceUriMapper;
-import com.quadalin.ci.persistence.local.spi.IResourceUriMapperService;
+import com.quadalin.ci.persistence.spi.IResourceUriMapper;
+import com.quadalin.ci.persistence.spi.IResourceUriMapperService;
 import com.quadalin.ci.persistence.local.util.LocalProjectUtil;
 
 import java.util.HashSet;

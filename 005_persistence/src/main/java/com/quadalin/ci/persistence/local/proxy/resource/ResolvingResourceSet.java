@@ -1,7 +1,7 @@
 package com.quadalin.ci.persistence.local.proxy.resource;
 
 import com.quadalin.ci.persistence.local.proxy.URIResolver;
-import com.quadalin.ci.persistence.local.spi.ManagedResourceSet;
+import com.quadalin.ci.persistence.spi.ManagedResourceSet;
 
 import java.util.List;
 

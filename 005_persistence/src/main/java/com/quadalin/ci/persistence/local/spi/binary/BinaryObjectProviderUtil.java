@@ -4,8 +4,8 @@ import com.quadalin.ci.metamodel.binary.BinaryObject;
 import com.quadalin.ci.metamodel.project.DataSection;
 import com.quadalin.ci.persistence.IProject;
 import com.quadalin.ci.persistence.features.IProjectFeatureHandler;
-import com.quadalin.ci.persistence.local.spi.AbstractProject;
-import com.quadalin.ci.persistence.local.spi.IDataSectionManager;
+import com.quadalin.ci.persistence.spi.AbstractProject;
+import com.quadalin.ci.persistence.spi.IDataSectionManager;
 import com.quadalin.ci.persistence.local.util.LocalProjectUtil;
 
 import java.util.ArrayList;

@@ -1,7 +1,7 @@
 package com.quadalin.ci.persistence.local.spi.binary;
 
 import com.quadalin.ci.persistence.PersistenceRuntimeException;
-import com.quadalin.ci.persistence.local.IResourcePool;
+import com.quadalin.ci.persistence.IResourcePool;
 
 import java.io.BufferedInputStream;
 import java.io.BufferedOutputStream;

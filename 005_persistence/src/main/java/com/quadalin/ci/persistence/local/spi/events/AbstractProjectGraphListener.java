@@ -4,7 +4,7 @@ import com.quadalin.ci.persistence.IAttachedProject;
 import com.quadalin.ci.persistence.ProjectEvent;
 import com.quadalin.ci.persistence.ProjectEventType;
 import com.quadalin.ci.persistence.ProjectListener;
-import com.quadalin.ci.persistence.local.ProjectAttachOrDettachEvent;
+import com.quadalin.ci.persistence.ProjectAttachOrDettachEvent;
 
 /**
  * Only post-add and post-remove events are forwarded; every other event type is ignored.

@@ -1,11 +1,11 @@
 package com.quadalin.ci.persistence.local.spi.migration;
 
 import com.quadalin.ci.persistence.PersistenceRuntimeException;
-import com.quadalin.ci.persistence.local.spi.files.IRenamingPersistence;
-import com.quadalin.ci.persistence.local.spi.files.IResourceInfoEncoder;
-import com.quadalin.ci.persistence.local.spi.files.IResourcePersistence;
+import com.quadalin.ci.persistence.spi.local.IRenamingPersistence;
+import com.quadalin.ci.persistence.spi.local.IResourceInfoEncoder;
+import com.quadalin.ci.persistence.spi.IResourcePersistence;
 import com.quadalin.ci.persistence.local.spi.resources.ResourceInfo;
-import com.quadalin.ci.persistence.local.util.FileUtil;
+import com.quadalin.ci.persistence.util.FileUtil;
 
 import java.io.IOException;
 import java.io.InputStream;

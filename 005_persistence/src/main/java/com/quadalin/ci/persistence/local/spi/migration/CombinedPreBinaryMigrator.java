@@ -1,7 +1,7 @@
 package com.quadalin.ci.persistence.local.spi.migration;
 
 import com.quadalin.ci.persistence.PersistenceRuntimeException;
-import com.quadalin.ci.persistence.local.spi.files.IRenamingPersistence;
+import com.quadalin.ci.persistence.spi.local.IRenamingPersistence;
 
 import java.io.IOException;
 import java.io.InputStream;

@@ -1,7 +1,7 @@
 package com.quadalin.ci.persistence.local.spi.migration;
 
-import com.quadalin.ci.persistence.local.spi.files.IRenamingPersistence;
-import com.quadalin.ci.persistence.local.spi.files.IResourcePersistence;
+import com.quadalin.ci.persistence.spi.local.IRenamingPersistence;
+import com.quadalin.ci.persistence.spi.IResourcePersistence;
 
 import java.io.InputStream;
 

@@ -1,6 +1,6 @@
 package com.quadalin.ci.persistence.local.spi.migration;
 
-import com.quadalin.ci.persistence.local.util.FileUtil;
+import com.quadalin.ci.persistence.util.FileUtil;
 
 import java.io.ByteArrayInputStream;
 import java.io.IOException;

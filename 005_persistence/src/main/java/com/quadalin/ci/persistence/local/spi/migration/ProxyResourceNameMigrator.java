@@ -1,8 +1,8 @@
 package com.quadalin.ci.persistence.local.spi.migration;
 
-import com.quadalin.ci.persistence.local.spi.files.IRenamingPersistence;
-import com.quadalin.ci.persistence.local.spi.files.IResourcePersistence;
-import com.quadalin.ci.persistence.local.spi.files.ResourceInfoEncoderDecoder;
+import com.quadalin.ci.persistence.spi.local.IRenamingPersistence;
+import com.quadalin.ci.persistence.spi.IResourcePersistence;
+import com.quadalin.ci.persistence.spi.local.ResourceInfoEncoderDecoder;
 
 import java.io.InputStream;
 import java.util.ArrayList;

@@ -1,7 +1,7 @@
 package com.quadalin.ci.persistence.local.spi.migration;
 
-import com.quadalin.ci.persistence.local.spi.files.IResourceInfoDecoder;
-import com.quadalin.ci.persistence.local.spi.files.IResourceInfoEncoder;
+import com.quadalin.ci.persistence.spi.local.IResourceInfoDecoder;
+import com.quadalin.ci.persistence.spi.local.IResourceInfoEncoder;
 
 /**
  * Gives migrators and listeners the decoder and encoder that the wrapping persistence was built

@@ -1,6 +1,6 @@
 package com.quadalin.ci.persistence.local.spi.migration;
 
-import com.quadalin.ci.persistence.local.spi.files.IResourcePersistence;
+import com.quadalin.ci.persistence.spi.IResourcePersistence;
 
 /**
  * Every method is called before the wrapped persistence acts. An unchecked exception stops that

@@ -3,7 +3,7 @@ package com.quadalin.ci.persistence.local.spi.mounting;
 import com.quadalin.ci.persistence.IAttachedProject;
 import com.quadalin.ci.persistence.IProject;
 import com.quadalin.ci.persistence.local.mounting.MountLocation;
-import com.quadalin.ci.persistence.local.spi.AbstractAttachedProject;
+import com.quadalin.ci.persistence.spi.AbstractAttachedProject;
 
 import java.util.Set;
 

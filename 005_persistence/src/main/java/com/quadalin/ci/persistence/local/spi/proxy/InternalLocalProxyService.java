@@ -2,7 +2,7 @@ package com.quadalin.ci.persistence.local.spi.proxy;
 
 import com.quadalin.ci.persistence.local.internal.proxies.ProxyDataManager;
 import com.quadalin.ci.persistence.local.proxy.LocalProxyService;
-import com.quadalin.ci.persistence.local.spi.IProjectServiceDescriptor;
+import com.quadalin.ci.persistence.spi.IProjectServiceDescriptor;
 import com.quadalin.ci.persistence.spi.proxy.InternalProxyService;
 
 import org.eclipse.emf.ecore.EObject;

@@ -1,6 +1,6 @@
 package com.quadalin.ci.persistence.local.spi.query;
 
-import com.quadalin.ci.persistence.local.query.IQueryParameters;
+import com.quadalin.ci.persistence.query.IQueryParameters;
 
 /**
  * Gives access to the IQueryParameters used internally by a query.

@@ -1,10 +1,10 @@
 package com.quadalin.ci.persistence.local.spi.query;
 
-import com.quadalin.ci.persistence.local.query.IConfigurableQuery;
-import com.quadalin.ci.persistence.local.query.IQuery;
-import com.quadalin.ci.persistence.local.query.IQueryChangeRegistry;
-import com.quadalin.ci.persistence.local.query.IQueryParameters;
-import com.quadalin.ci.persistence.local.query.IQueryPreparedParameters;
+import com.quadalin.ci.persistence.query.IConfigurableQuery;
+import com.quadalin.ci.persistence.query.IQuery;
+import com.quadalin.ci.persistence.query.IQueryChangeRegistry;
+import com.quadalin.ci.persistence.query.IQueryParameters;
+import com.quadalin.ci.persistence.query.IQueryPreparedParameters;
 import com.quadalin.ci.persistence.services.IProjectService;
 
 import org.eclipse.emf.ecore.EObject;

@@ -1,6 +1,6 @@
 package com.quadalin.ci.persistence.local.spi.query;
 
-import com.quadalin.ci.persistence.local.query.IQueryParameters;
+import com.quadalin.ci.persistence.query.IQueryParameters;
 
 /**
  * Lets a query expose the parameters it was built from.

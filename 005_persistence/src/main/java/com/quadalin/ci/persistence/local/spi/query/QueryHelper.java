@@ -1,10 +1,10 @@
 package com.quadalin.ci.persistence.local.spi.query;
 
 import com.quadalin.ci.persistence.local.internal.filter.AttributeValueComparator;
-import com.quadalin.ci.persistence.local.query.IQueryConfigurableFilter;
-import com.quadalin.ci.persistence.local.query.IQueryFilter;
-import com.quadalin.ci.persistence.local.query.IQueryParameters;
-import com.quadalin.ci.persistence.local.query.IQueryResultComparator;
+import com.quadalin.ci.persistence.query.IQueryConfigurableFilter;
+import com.quadalin.ci.persistence.query.IQueryFilter;
+import com.quadalin.ci.persistence.query.IQueryParameters;
+import com.quadalin.ci.persistence.query.IQueryResultComparator;
 
 import java.util.ArrayList;
 import java.util.Arrays;

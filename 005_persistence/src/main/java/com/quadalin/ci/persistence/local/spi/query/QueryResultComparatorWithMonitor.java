@@ -1,7 +1,7 @@
 package com.quadalin.ci.persistence.local.spi.query;
 
-import com.quadalin.ci.persistence.local.query.IQueryParameters;
-import com.quadalin.ci.persistence.local.query.IQueryResultComparator;
+import com.quadalin.ci.persistence.query.IQueryParameters;
+import com.quadalin.ci.persistence.query.IQueryResultComparator;
 
 import org.eclipse.core.runtime.IProgressMonitor;
 

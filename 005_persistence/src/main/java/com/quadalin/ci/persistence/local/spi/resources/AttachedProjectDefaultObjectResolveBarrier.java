@@ -5,14 +5,14 @@ import com.quadalin.ci.persistence.local.internal.ProjectRegistry;
 import com.quadalin.ci.persistence.local.proxy.resource.IDefaultObjectResolveBarrier;
 import com.quadalin.ci.persistence.local.proxy.resource.ResolvingResourceSet;
 import com.quadalin.ci.persistence.local.services.WaitForService;
-import com.quadalin.ci.persistence.local.spi.AbstractAttachedProject;
+import com.quadalin.ci.persistence.spi.AbstractAttachedProject;
 import com.quadalin.ci.persistence.local.spi.AbstractPrimaryProject;
-import com.quadalin.ci.persistence.local.spi.IResourceUriMapper;
-import com.quadalin.ci.persistence.local.spi.IResourceUriMapperService;
+import com.quadalin.ci.persistence.spi.IResourceUriMapper;
+import com.quadalin.ci.persistence.spi.IResourceUriMapperService;
 import com.quadalin.ci.persistence.local.spi.ServiceNewAndOldValue;
-import com.quadalin.ci.persistence.local.spi.events.ServiceBusEvent;
+import com.quadalin.ci.persistence.spi.ServiceBusEvent;
 import com.quadalin.ci.persistence.local.spi.events.ServiceEventListener;
-import com.quadalin.ci.persistence.local.spi.localproject.LocalAttachedProject;
+import com.quadalin.ci.persistence.spi.local.LocalAttachedProject;
 
 import org.eclipse.emf.common.util.URI;
 

@@ -1,7 +1,7 @@
 package com.quadalin.ci.persistence.local.spi.sharing;
 
 import com.quadalin.ci.persistence.local.sharing.IObjectLevelSharingManagerWithLockingSupport;
-import com.quadalin.ci.persistence.local.spi.InvalidProjectObjectException;
+import com.quadalin.ci.persistence.spi.InvalidProjectObjectException;
 import com.quadalin.ci.persistence.sharing.ISharePoint;
 
 import java.util.Map;

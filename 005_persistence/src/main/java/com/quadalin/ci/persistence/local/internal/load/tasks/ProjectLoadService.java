@@ -3,7 +3,7 @@ package com.quadalin.ci.persistence.local.internal.load.tasks;
 import com.quadalin.ci.persistence.IAttachedProject;
 import com.quadalin.ci.persistence.IProject;
 import com.quadalin.ci.persistence.PersistenceException;
-import com.quadalin.ci.persistence.local.spi.ProjectUpdateContext;
+import com.quadalin.ci.persistence.spi.ProjectUpdateContext;
 import com.quadalin.ci.persistence.services.IProjectService;
 
 import org.eclipse.core.runtime.IProgressMonitor;

@@ -1,6 +1,6 @@
 package com.quadalin.ci.persistence.local.internal.load.tasks;
 
-import com.quadalin.ci.persistence.local.spi.ProjectUpdateContext;
+import com.quadalin.ci.persistence.spi.ProjectUpdateContext;
 import com.quadalin.ci.persistence.spi.ComplexOperationContext;
 
 /**

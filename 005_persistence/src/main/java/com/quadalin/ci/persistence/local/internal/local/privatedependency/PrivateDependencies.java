@@ -1,6 +1,6 @@
 package com.quadalin.ci.persistence.local.internal.local.privatedependency;
 
-import com.quadalin.ci.metamodel.local.project.ProjectUsage;
+import com.quadalin.ci.metamodel.project.ProjectUsage;
 import com.quadalin.ci.persistence.IAttachedProject;
 import com.quadalin.ci.persistence.IPrimaryProject;
 import com.quadalin.ci.persistence.IProject;
@@ -8,9 +8,9 @@ import com.quadalin.ci.persistence.local.features.dependency.DependencyInfo;
 import com.quadalin.ci.persistence.local.proxy.LocalProxyService;
 import com.quadalin.ci.persistence.local.proxy.ResolveNotResolvableProxies;
 import com.quadalin.ci.persistence.local.sharing.IProjectSharingManager;
-import com.quadalin.ci.persistence.local.spi.IProjectInternal;
+import com.quadalin.ci.persistence.spi.IProjectInternal;
 import com.quadalin.ci.persistence.local.spi.decomposition.LocalDecompositionModel;
-import com.quadalin.ci.persistence.local.spi.events.ServiceBusEvent;
+import com.quadalin.ci.persistence.spi.ServiceBusEvent;
 import com.quadalin.ci.persistence.local.spi.events.ServiceEventListener;
 import com.quadalin.ci.persistence.local.spi.util.EObjectService;
 import com.quadalin.ci.persistence.local.spi.util.EPackageEObjectService;

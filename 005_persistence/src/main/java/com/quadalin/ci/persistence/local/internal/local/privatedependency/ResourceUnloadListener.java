@@ -1,10 +1,10 @@
 package com.quadalin.ci.persistence.local.internal.local.privatedependency;
 
-import com.quadalin.ci.persistence.local.spi.AbstractProject;
-import com.quadalin.ci.persistence.local.spi.IProjectServiceDescriptor;
+import com.quadalin.ci.persistence.spi.AbstractProject;
+import com.quadalin.ci.persistence.spi.IProjectServiceDescriptor;
 import com.quadalin.ci.persistence.local.spi.ServiceResourceManagerFactory;
 import com.quadalin.ci.persistence.local.spi.decomposition.LocalDecompositionModel;
-import com.quadalin.ci.persistence.local.spi.events.ServiceBusEvent;
+import com.quadalin.ci.persistence.spi.ServiceBusEvent;
 import com.quadalin.ci.persistence.local.spi.events.ServiceEventListener;
 
 import org.eclipse.emf.ecore.resource.Resource;

@@ -1,8 +1,8 @@
 package com.quadalin.ci.persistence.local.internal.local.privatedependency;
 
 import com.quadalin.ci.persistence.IProject;
-import com.quadalin.ci.persistence.local.spi.IResourceUriMapper;
-import com.quadalin.ci.persistence.local.spi.IResourceUriMapperService;
+import com.quadalin.ci.persistence.spi.IResourceUriMapper;
+import com.quadalin.ci.persistence.spi.IResourceUriMapperService;
 import com.quadalin.ci.persistence.local.spi.proxy.SnapshotSaveOrderProvider;
 import com.quadalin.ci.persistence.local.spi.resources.ResourceInfo;
 import com.quadalin.ci.persistence.local.util.LocalProjectUtil;

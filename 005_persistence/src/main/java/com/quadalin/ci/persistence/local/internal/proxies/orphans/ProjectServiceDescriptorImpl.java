@@ -1,6 +1,6 @@
 package com.quadalin.ci.persistence.local.internal.proxies.orphans;
 
-import com.quadalin.ci.persistence.local.spi.IProjectServiceDescriptor;
+import com.quadalin.ci.persistence.spi.IProjectServiceDescriptor;
 
 /**
  * The namespace is fixed at construction and never changes afterwards.

@@ -1,6 +1,6 @@
 package com.quadalin.ci.persistence.local.internal.proxies.orphans;
 
-import com.quadalin.ci.persistence.local.proxy.resource.impl.XMIProxySupporterResourceImpl;
+import com.quadalin.ci.persistence.proxy.resource.impl.XMIProxySupporterResourceImpl;
 
 import org.eclipse.emf.common.util.URI;
 import org.eclipse.emf.ecore.resource.Resource;

@@ -2,7 +2,7 @@ package com.quadalin.ci.persistence.local.proxy.resource.impl;
 
 import com.quadalin.ci.persistence.IProject;
 import com.quadalin.ci.persistence.local.proxy.resource.UsageTypeProvider;
-import com.quadalin.ci.persistence.local.spi.AbstractProject;
+import com.quadalin.ci.persistence.spi.AbstractProject;
 import com.quadalin.ci.persistence.local.util.LocalProjectUtil;
 
 import java.util.Collection;

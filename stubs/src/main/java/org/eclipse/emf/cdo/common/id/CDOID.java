@@ -1,0 +1,11 @@
+/*
+ * Stand-in for CDO, which no registry here serves: only the members this project calls.
+ * Without a CDO view every object is a plain transient EMF object.
+ */
+package org.eclipse.emf.cdo.common.id;
+
+/**
+ * The id of an object in a CDO repository.
+ */
+public interface CDOID {
+}
