@@ -32,4 +32,18 @@ public interface IProjectRepositoryType {
 	UpdateForceMode getUpdateForceMode();
 
 	boolean isProjectPreloadSupported();
+
+    /**
+     * Add {@link ProjectRepositoryTypeListener} for this type.
+     *
+     * @param listener listener to add
+     */
+    void addListener(ProjectRepositoryTypeListener listener);
+
+    /**
+     * Remove {@link ProjectRepositoryTypeListener} from this type.
+     *
+     * @param listener listener to remove
+     */
+    void removeListener(ProjectRepositoryTypeListener listener);
 }

@@ -6,11 +6,13 @@ import com.quadalin.ci.persistence.filter.ProjectQueryService;
 import com.quadalin.ci.persistence.handlers.ProjectFeatureHandlerService;
 import com.quadalin.ci.persistence.internal.DelegatingProjectResourceProvider;
 import com.quadalin.ci.persistence.internal.ServiceProjectDecompositionProvider;
+import com.quadalin.ci.persistence.local.LocalProjectRepositoryType;
 import com.quadalin.ci.persistence.personaldata.UserSectionsFilter;
 import com.quadalin.ci.persistence.features.IProjectFeatureHandlerService;
 import com.quadalin.ci.persistence.query.IQueryService;
 import com.quadalin.ci.persistence.spi.IProjectDecompositionProvider;
 import com.quadalin.ci.persistence.spi.binary.MultiBinaryStreamStorage;
+import com.quadalin.ci.services.ServicesRegistry;
 import com.quadalin.ci.services.SingletonServiceRegistry;
 
 import org.eclipse.core.runtime.Plugin;
@@ -29,7 +31,7 @@ public class PersistencePlugin extends Plugin {
     private static boolean initialized = false;
     
     /**
-     * Registers the persistence services with ServiceRegistry once per loaded class, and later
+     * Registers the persistence services with the service registries once per loaded class, and later
      * calls return immediately. If any registration throws, the flag stays false, so the next call
      * retries and may register the earlier services again.
      */
@@ -50,6 +52,10 @@ public class PersistencePlugin extends Plugin {
         
         ProjectQueryService queryService = new ProjectQueryService();
         SingletonServiceRegistry.INSTANCE.register(IQueryService.class, queryService);
+        // The local repository type is this library's own; it is found under the extension point
+        // name also when no platform runs.
+        ServicesRegistry.INSTANCE.register(ProjectRepositoryRegistry.PROJECT_REPOSITORY_TYPES_EXTENSION_POINT,
+                new LocalProjectRepositoryType());
         // Set last, so a failure part way through never marks initialization as done.
         initialized = true;
     }

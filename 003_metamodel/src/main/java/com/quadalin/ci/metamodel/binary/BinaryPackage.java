@@ -6,6 +6,7 @@ import org.eclipse.emf.ecore.EAttribute;
 import org.eclipse.emf.ecore.EClass;
 import org.eclipse.emf.ecore.EDataType;
 import org.eclipse.emf.ecore.EPackage;
+import org.eclipse.emf.ecore.EReference;
 
 /**
  * The <b>Package</b> for the model.
@@ -25,11 +26,10 @@ public interface BinaryPackage extends EPackage
     * The classifier IDs (0 StreamIdentityBinaryObject, 1 BinaryObject, 2 OutputStream, 3
     * IOException, 4 InputStream) follow the order in which BinaryPackageImpl.createPackageContents
     * creates them, and BinaryFactoryImpl.create switches on them, so renumbering one means
-    * changing both places. A feature ID is the feature's index within its class:
-    * STREAM_IDENTITY_BINARY_OBJECT__STREAM_CONTENT_ID is 0 because
-    * getStreamIdentityBinaryObject_StreamContentID reads element 0 of the feature list.
-    * BINARY_OBJECT_FEATURE_COUNT is 0 because BinaryObject declares only operations, so
-    * StreamIdentityBinaryObject inherits no features and its count is its own single attribute.
+    * changing both places. A feature ID is the feature's index among all features of its class,
+    * inherited ones first: BinaryObject declares locator, _internalProxy and _internalResource
+    * (0 to 2), so StreamIdentityBinaryObject inherits them and its streamContentID is 3, while
+    * getStreamIdentityBinaryObject_StreamContentID reads element 0 of the class's own features.
     * eNS_URI is also written out literally in BinaryFactoryImpl.init, and the two strings must
     * stay equal. Reading eINSTANCE, or any constant in Literals, runs BinaryPackageImpl.init,
     * which builds and registers the package on first use.
@@ -63,10 +63,28 @@ public interface BinaryPackage extends EPackage
    int BINARY_OBJECT = 1;
 
    /**
+    * The feature id for the '<em><b>Locator</b></em>' reference.
+    * @ordered
+    */
+   int BINARY_OBJECT__LOCATOR = 0;
+
+   /**
+    * The feature id for the '<em><b>internal Proxy</b></em>' attribute.
+    * @ordered
+    */
+   int BINARY_OBJECT__INTERNAL_PROXY = 1;
+
+   /**
+    * The feature id for the '<em><b>internal Resource</b></em>' attribute.
+    * @ordered
+    */
+   int BINARY_OBJECT__INTERNAL_RESOURCE = 2;
+
+   /**
     * The number of structural features of the '<em>Object</em>' class.
     * @ordered
     */
-   int BINARY_OBJECT_FEATURE_COUNT = 0;
+   int BINARY_OBJECT_FEATURE_COUNT = 3;
 
    /**
     * The meta object id for the '{@link com.quadalin.ci.metamodel.binary.impl.StreamIdentityBinaryObjectImpl <em>Stream Identity Binary Object</em>}' class.
@@ -79,13 +97,13 @@ public interface BinaryPackage extends EPackage
     * The feature id for the '<em><b>Stream Content ID</b></em>' attribute.
     * @ordered
     */
-   int STREAM_IDENTITY_BINARY_OBJECT__STREAM_CONTENT_ID = 0;
+   int STREAM_IDENTITY_BINARY_OBJECT__STREAM_CONTENT_ID = BINARY_OBJECT_FEATURE_COUNT + 0;
 
    /**
     * The number of structural features of the '<em>Stream Identity Binary Object</em>' class.
     * @ordered
     */
-   int STREAM_IDENTITY_BINARY_OBJECT_FEATURE_COUNT = 1;
+   int STREAM_IDENTITY_BINARY_OBJECT_FEATURE_COUNT = BINARY_OBJECT_FEATURE_COUNT + 1;
 
    /**
     * The meta object id for the '{@link java.io.IOException <em>IO Exception</em>}' data type.
@@ -130,6 +148,27 @@ public interface BinaryPackage extends EPackage
     * @see com.quadalin.ci.metamodel.binary.BinaryObject
     */
    EClass getBinaryObject();
+
+   /**
+    * Returns the meta object for the reference '{@link com.quadalin.ci.metamodel.binary.impl.BinaryObjectImpl#getLocator <em>Locator</em>}'.
+    * @return the meta object for the reference '<em>Locator</em>'.
+    * @see #getBinaryObject()
+    */
+   EReference getBinaryObject_Locator();
+
+   /**
+    * Returns the meta object for the attribute '{@link com.quadalin.ci.metamodel.binary.impl.BinaryObjectImpl#get_internalProxy <em>internal Proxy</em>}'.
+    * @return the meta object for the attribute '<em>internal Proxy</em>'.
+    * @see #getBinaryObject()
+    */
+   EAttribute getBinaryObject__internalProxy();
+
+   /**
+    * Returns the meta object for the attribute '{@link com.quadalin.ci.metamodel.binary.impl.BinaryObjectImpl#get_internalResource <em>internal Resource</em>}'.
+    * @return the meta object for the attribute '<em>internal Resource</em>'.
+    * @see #getBinaryObject()
+    */
+   EAttribute getBinaryObject__internalResource();
 
    /**
     * Returns the meta object for data type '{@link java.io.OutputStream <em>Output Stream</em>}'.
@@ -190,6 +229,21 @@ public interface BinaryPackage extends EPackage
        * @see com.quadalin.ci.metamodel.binary.impl.BinaryPackageImpl#getBinaryObject()
        */
       EClass BINARY_OBJECT = eINSTANCE.getBinaryObject();
+
+      /**
+       * The meta object literal for the '<em><b>Locator</b></em>' reference feature.
+       */
+      EReference BINARY_OBJECT__LOCATOR = eINSTANCE.getBinaryObject_Locator();
+
+      /**
+       * The meta object literal for the '<em><b>internal Proxy</b></em>' attribute feature.
+       */
+      EAttribute BINARY_OBJECT__INTERNAL_PROXY = eINSTANCE.getBinaryObject__internalProxy();
+
+      /**
+       * The meta object literal for the '<em><b>internal Resource</b></em>' attribute feature.
+       */
+      EAttribute BINARY_OBJECT__INTERNAL_RESOURCE = eINSTANCE.getBinaryObject__internalResource();
 
       /**
        * The meta object literal for the '{@link java.io.IOException <em>IO Exception</em>}' data type.

@@ -326,7 +326,7 @@ public class ProjectJoiner extends ProjectServiceBase implements IProjectJoining
                continue;
             }
             for (Resource r : p.getManagedResources()) {
-               Iterator<DependencyInfo> depIt = DependencyFinderUtil.findDependencies(
+               Iterator<DependencyInfo<?>> depIt = DependencyFinderUtil.findDependencies(
                   new SubProgressMonitor(monitor, 100), r).iterator();
                while (depIt.hasNext()) {
                   DependencyInfo di = depIt.next();

@@ -1,5 +1,6 @@
 package com.quadalin.ci.persistence.filter;
 
+import com.quadalin.ci.persistence.local.internal.filter.RefChainRule;
 import com.quadalin.ci.persistence.query.IQueryInRefRule;
 
 import java.util.List;

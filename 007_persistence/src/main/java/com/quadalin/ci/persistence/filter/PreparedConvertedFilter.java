@@ -27,9 +27,10 @@ public class PreparedConvertedFilter extends ConvertedPatternFilter implements I
     // null values never match
     if (value == null)
       return false;
-    // Compiles the serialized filter on every call and requires it to match the whole value, not a
+    // Converts and compiles this call's argument on every call (serializedFilter() would keep the
+    // first one) and requires it to match the whole value, not a
     // substring.
-    return Pattern.compile(serializedFilter(arguments)).matcher(value).matches();
+    return Pattern.compile(escapePattern(effectivePattern(arguments))).matcher(value).matches();
   }
 
   @Override

@@ -28,7 +28,7 @@ public class PreparedRawFilter extends RawPatternFilter implements IQueryConfigu
 
     // Compiles the argument's regular expression on every call, so an invalid expression throws
     // PatternSyntaxException here. The whole value must match.
-    return Pattern.compile(serializedFilter(arguments)).matcher(value).matches();
+    return Pattern.compile(escapePattern(effectivePattern(arguments))).matcher(value).matches();
   }
 
   @Override

@@ -25,7 +25,7 @@ public class PreparedWildcardFilter extends WildcardFilter implements IQueryConf
     if (value == null)
       return false;
     // Compiles the converted wildcard on every call and requires it to match the whole value.
-    return Pattern.compile(serializedFilter(arguments)).matcher(value).matches();
+    return Pattern.compile(escapePattern(effectivePattern(arguments))).matcher(value).matches();
   }
 
   @Override

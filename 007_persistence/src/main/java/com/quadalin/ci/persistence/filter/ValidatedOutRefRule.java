@@ -1,5 +1,6 @@
 package com.quadalin.ci.persistence.filter;
 
+import com.quadalin.ci.persistence.local.internal.filter.RefChainRule;
 import com.quadalin.ci.persistence.query.IQueryFilter;
 import com.quadalin.ci.persistence.query.IQueryOutRefRule;
 import com.quadalin.ci.persistence.query.IQueryResultValidator;

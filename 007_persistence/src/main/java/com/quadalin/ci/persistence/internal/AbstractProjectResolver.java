@@ -298,7 +298,7 @@ public class AbstractProjectResolver implements IProjectUsageManager, IReversePr
 				if (event instanceof InstancesReplacedEvent) {
 					@SuppressWarnings("unchecked")
 					Map <ProjectUsage, ProjectUsage> replaceMap =  
-					((InstancesReplacedEvent) event).getReplaceMap();
+					(Map) ((InstancesReplacedEvent) event).getReplaceMap();
 
 					// Keys are copied first because the loop removes from and puts into the same
 					// map.

@@ -30,4 +30,12 @@ public interface ExistingSharePoint extends ISharePoint {
 	 * @return the actual SharePoint.
 	 */
 	SharePoint getSharePoint();
+
+	/**
+	 * Tells if the shared object has an integration point in its attached project, i.e. a location
+	 * in that project where it is put while the project is saved.
+	 *
+	 * @return <code>true</code> if the share point is integrated.
+	 */
+	boolean isIntegrated();
 }

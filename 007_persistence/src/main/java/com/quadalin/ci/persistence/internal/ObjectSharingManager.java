@@ -441,7 +441,7 @@ public class ObjectSharingManager implements IObjectLevelSharingManagerInternal,
 								invalidSharePoints.add(shrPoint);
 								logRemovedSharePoint(shrPoint, "the shared object belongs to different project");
 							} else {
-								sharePoints.add(new SharePointImpl(shrPoint));
+								sharePoints.add(new SharePointImpl(shrPoint, project));
 							}
 						}
 					}
@@ -1571,7 +1571,7 @@ public class ObjectSharingManager implements IObjectLevelSharingManagerInternal,
 			sharePoint.setID(sharePointData.getSharePointID());
 
 			if (attachedProject && sharePointData.getProvidesMountOptions()) {
-				((AbstractAttachedProject) project).getMountOptionsStore().storeMountOptions(
+				((AbstractAttachedProject) project).getMountOptionsStore().put(
 						sharePointData.getSharePointID(), sharePointData.getMountOptions());
 			}
 

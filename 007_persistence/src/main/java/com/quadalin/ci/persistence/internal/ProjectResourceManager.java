@@ -121,7 +121,7 @@ public class ProjectResourceManager implements IProjectResourceManager {
   public void save(Resource resource, Map<?, ?> options) throws IOException {
     ProxyManager proxyService = (ProxyManager)getProject().getService(ProxyService.class);
     if (proxyService != null) {
-      proxyService.save(new NullProgressMonitor(), resource, options);
+      proxyService.saveWithOptions(new NullProgressMonitor(), resource, options);
     } else {
       resource.save(options);
     }
@@ -135,7 +135,7 @@ public class ProjectResourceManager implements IProjectResourceManager {
   public void load(Resource resource, Map<?, ?> options) throws IOException {
     ProxyManager proxyService = (ProxyManager)getProject().getService(ProxyService.class);
     if (proxyService != null) {
-      proxyService.load(new NullProgressMonitor(), resource, options);
+      proxyService.loadWithOptions(new NullProgressMonitor(), resource, options);
     } else {
       ResourceUtil.safelyLoadResource(resource, options);
     }

@@ -14,6 +14,7 @@ import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
+import java.util.concurrent.locks.ReentrantLock;
 
 import org.apache.log4j.Logger;
 import org.eclipse.emf.common.util.URI;
@@ -50,6 +51,11 @@ public class ProjectResourceRegistry implements ResourceAccessManager {
 	 * Collection of all activated projects from which resources can be directly used
 	 */
 	Set<IProject> attachedProjects = null;
+
+	/**
+	 * Locks of the projects whose resources are being created
+	 */
+	Map<IProject, ReentrantLock> projectLocks = new HashMap<IProject, ReentrantLock>();
 
 	public ProjectResourceRegistry() {
 		this.visibleUris = new HashSet<URI>();
@@ -178,6 +184,28 @@ public class ProjectResourceRegistry implements ResourceAccessManager {
 	@Override
 	public boolean isKnown(URI uri) {
 		return uriProjects.containsKey(uri);
+	}
+
+	@Override
+	public void lock(IProject project) {
+		ReentrantLock lock;
+		synchronized (projectLocks) {
+			lock = projectLocks.get(project);
+			if (lock == null) {
+				lock = new ReentrantLock();
+				projectLocks.put(project, lock);
+			}
+		}
+		lock.lock();
+	}
+
+	@Override
+	public void unlock(IProject project) {
+		ReentrantLock lock;
+		synchronized (projectLocks) {
+			lock = projectLocks.get(project);
+		}
+		lock.unlock();
 	}
 
 }

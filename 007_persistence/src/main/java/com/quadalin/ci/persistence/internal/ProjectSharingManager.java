@@ -593,7 +593,7 @@ public class ProjectSharingManager implements IProjectSharingManagerInternal, Fe
         // flag from validate to execute.
         final ProjectUsage[] usage = new ProjectUsage[1];
         final boolean[] autoReshareUpdated = new boolean[] { autoReshare };
-        TaskExecutor.execute(new ValidatingTask() {
+        TaskExecutor.executeUnchecked(new ValidatingTask() {
             @Override
             public void validate(IProgressMonitor monitor) {
                 try {
@@ -742,7 +742,7 @@ public class ProjectSharingManager implements IProjectSharingManagerInternal, Fe
     private void doUnreshareProject(final IProject project, final boolean allowAttached,
                                     @CheckForNull IProgressMonitor monitor) {
         final ProjectUsage[] usage = new ProjectUsage[1];
-        TaskExecutor.execute(new ValidatingTask() {
+        TaskExecutor.executeUnchecked(new ValidatingTask() {
             @Override
             public void validate(IProgressMonitor monitor) {
                 try {

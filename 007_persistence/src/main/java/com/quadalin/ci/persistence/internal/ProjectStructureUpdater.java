@@ -196,7 +196,7 @@ public class ProjectStructureUpdater
 									.getService(InstanceManagerService.class);
 							if (handler != null)
 							{
-								handler.restoreInstances(event, new SubProgressMonitor(monitor, 1000));
+								handler.handleComplexOperation(event, new SubProgressMonitor(monitor, 1000));
 							}
 							else
 							{
@@ -287,7 +287,7 @@ public class ProjectStructureUpdater
 			ProjectUsageDetacher projectUsageDetacher = event != null
 					? ProjectUsageDetacher.forContext(ComplexOperationEventsUtil.getCurrentContext(primaryProject), false)
 					: null;
-			Map<IAttachedProject, List<ProjectUsage>> dependentProjectUsages = Collections.emptyMap();
+			Map<IProject, Set<IProject>> dependentProjectUsages = Collections.emptyMap();
 			if (projectUsageDetacher != null)
 			{
 				dependentProjectUsages = projectUsageDetacher.getDependents();
@@ -491,7 +491,7 @@ public class ProjectStructureUpdater
 							projectOps = Collections.emptyList();
 						}
 						// Assumes every project here provides a MountingCoordinator.
-						project.getService(MountingCoordinator.class).processOperations(entry.getValue(), projectOps, isCommandSucess);
+						project.getService(MountingCoordinator.class).dispatchEvents(entry.getValue(), projectOps, isCommandSucess);
 						monitor.worked(wick);
 					}
 				}
@@ -523,7 +523,7 @@ public class ProjectStructureUpdater
 			for (Map.Entry<IProject, List<FeatureOperation>> entry : opsByProject.entrySet())
 			{
 				entry.getKey().getService(MountingCoordinator.class)
-						.processOperations(Collections.<IComplexOperationEvent>emptyList(), entry.getValue(), isCommandSucess);
+						.dispatchEvents(Collections.<IComplexOperationEvent>emptyList(), entry.getValue(), isCommandSucess);
 				monitor.worked(wick);
 			}
 		}
@@ -652,11 +652,11 @@ public class ProjectStructureUpdater
 						// remounted.
 						if (isNewUsage(top, project))
 						{
-							coord.mountNewProject(project, new SubProgressMonitor(monitor, wick));
+							coord.allocateAttachedProject(project, new SubProgressMonitor(monitor, wick));
 						}
 						else
 						{
-							coord.remountProject(project, new SubProgressMonitor(monitor, wick));
+							coord.detachAttachedProject(project, new SubProgressMonitor(monitor, wick));
 						}
 					}
 					else

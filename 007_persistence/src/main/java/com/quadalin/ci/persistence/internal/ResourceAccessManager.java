@@ -56,4 +56,15 @@ public interface ResourceAccessManager {
 	 */
 	public boolean isKnown(URI uri);
 
+
+	/**
+	 * Takes the lock of the project's resources; a resource of the project is created only while
+	 * it is held. Waits while another thread holds it.
+	 */
+	public void lock(IProject project);
+
+	/**
+	 * Releases the lock taken with {@link #lock(IProject)}.
+	 */
+	public void unlock(IProject project);
 }

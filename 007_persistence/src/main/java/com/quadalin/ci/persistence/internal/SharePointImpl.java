@@ -1,6 +1,8 @@
 package com.quadalin.ci.persistence.internal;
 
 import com.quadalin.ci.metamodel.project.SharePoint;
+import com.quadalin.ci.persistence.IProject;
+import com.quadalin.ci.persistence.spi.AbstractAttachedProject;
 import com.quadalin.ci.persistence.util.EMFTypesUtil;
 
 import java.util.Collections;
@@ -17,12 +19,17 @@ public class SharePointImpl implements ExistingSharePoint {
 	private SharePoint sharePoint;
 	private Map<String, String> options;
 	private String id;
+	private IProject project;
 
-	public SharePointImpl(SharePoint sharePoint) {
+	/**
+	 * project is the project whose share point this is.
+	 */
+	public SharePointImpl(SharePoint sharePoint, IProject project) {
 		if (sharePoint == null) {
 			throw new IllegalArgumentException("Shared object can not be null");
 		}
 		this.sharePoint = sharePoint;
+		this.project = project;
 		// The ID is read once here, so getID keeps returning it even if the SharePoint's ID
 		// changes later.
 		this.id = sharePoint.getID();
@@ -74,6 +81,15 @@ public class SharePointImpl implements ExistingSharePoint {
 	@Override
 	public SharePoint getSharePoint() {
 		return sharePoint;
+	}
+
+	/**
+	 * Only attached projects have integration points.
+	 */
+	@Override
+	public boolean isIntegrated() {
+		return project instanceof AbstractAttachedProject
+				&& ((AbstractAttachedProject) project).getIntegrationPoints().containsKey(getPoint());
 	}
 
 	@Override

@@ -66,7 +66,7 @@ public class PersonalDependencyValidator {
                     }
                     // changedObjectsFinder is null here when the project does not track changed
                     // objects.
-                    Set<DependencyInfo> dependencies = DependencyFinderUtil.findDependencies(new SubProgressMonitor(monitor, subStepWork), resource, changedObjectsFinder, true);
+                    Set<DependencyInfo<?>> dependencies = DependencyFinderUtil.findDependencies(new SubProgressMonitor(monitor, subStepWork), resource, changedObjectsFinder, true);
 
                     if (dependencies != null) {
                         if (!dependencies.isEmpty()) {

@@ -35,6 +35,10 @@ public interface ProxyDataManager
 
     void refresh( IProgressMonitor monitor ) throws IOException;
 
+    void updateAll( IProgressMonitor monitor ) throws IOException;
+
+    void reloadAll( IProgressMonitor monitor ) throws IOException;
+
     void flush( IProgressMonitor monitor ) throws IOException;
 
     void compact( IProgressMonitor monitor ) throws IOException;

@@ -90,7 +90,7 @@ public class ProjectDataImporter implements IProjectDataProvider {
             sharePoints = new ArrayList<ISharePoint>();
             for (ISharePoint sp : manager.getSharePoints()) {
                 String id = sp.getID();
-                Map<Object, Object> options = sp.getOptions();
+                Map<String, String> options = sp.getOptions();
                 EObject point = EcoreUtil.resolve(sp.getPoint(), project.getResourceSet());
                 DecompositionDescriptor.SharePointDescriptor desc = ((IProjectRepositoryInternal) project.getProjectRepository()).getDescriptorFactory().createSharePointDescriptor(id, options, point, null);
                 sharePoints.add(desc);
@@ -109,7 +109,7 @@ public class ProjectDataImporter implements IProjectDataProvider {
         ITransferedData data = transferer.getTransferedData();
         for (ISharePoint sp : sharePoints) {
             EObject point = data.getTransfered(sp.getPoint());
-            Map<Object, Object> options = sp.getOptions() != null ? new HashMap<Object, Object>(sp.getOptions()) : null;
+            Map<String, String> options = sp.getOptions() != null ? new HashMap<String, String>(sp.getOptions()) : null;
             result.add(new SharePointData(point, sp.getID(), options, false));
         }
         return result;

@@ -58,7 +58,7 @@ public class ProjectRelocator {
 		}
 		
 		// The engine records this as "<user> from <host> <timestamp>".
-		relocator.setRelocationInfo(currentUserName() + " from " + localHostName() + " " + timestamp());
+		relocator.setSession(currentUserName() + " from " + localHostName() + " " + timestamp());
 		relocator.setSaveComment(saveComment);
 			
 		// The 3010 units split as follows: 2000 for attached projects; 500, 400 and 100 for the
@@ -74,8 +74,8 @@ public class ProjectRelocator {
 		
 		try {
 			ProjectOptions options = ((IPrimaryProjectInternal) source).getOptions();
-			relocator.applyOptions(options);
-			relocator.copyOptions(options);
+			relocator.setRelocateOptions(options);
+			relocator.setFinalizeOptions(options);
 			
 			// Attached projects are relocated first so their new locations are known when
 			// attachedMap is built below.
@@ -88,15 +88,15 @@ public class ProjectRelocator {
 			Set<IAttachedProject> joins = collectJoinedProjects(configuration);
 			Map<IAttachedProject, URI> attachedMap = collectAttachedUris(configuration, relocations);
 			
-			target = relocator.createTargetProject(
+			target = relocator.createRelocationProject(
 					action, 
 					null);
 			
-			relocator.relocateContents( source, target, action, attachedMap, joins, new SubProgressMonitor( monitor, 500));
+			relocator.relocateData( source, target, action, attachedMap, joins, new SubProgressMonitor( monitor, 500));
 			
 			// Adding the primary lets the second stage match its source ids, and resolve its own
 			// usages, against the other relocated projects.
-			relocations.put(primaryHandle, relocator.getDecompositionDescriptor(target));
+			relocations.put(primaryHandle, relocator.buildDescriptor(target));
 			relocateSecondStage(relocations, new SubProgressMonitor( monitor, 400));
 
 			target.update( new SubProgressMonitor( monitor, 100));
@@ -104,7 +104,7 @@ public class ProjectRelocator {
 			return target;
 			
 		} catch( PersistenceException pe) {
-			// target is still null here if the failure came before createTargetProject.
+			// target is still null here if the failure came before createRelocationProject.
 			relocator.closeProject(target, new SubProgressMonitor( monitor, 100));
 			cleanUnrelocatedProjects(relocations, new SubProgressMonitor( monitor, 10));
 			
@@ -339,7 +339,7 @@ public class ProjectRelocator {
 				// For example, unresolved [A, B] with a replacement only for A is left as is, and
 				// its 300 units are just marked worked.
 				if ( !unresolvedProjects.isEmpty() && replacements.keySet().containsAll( unresolvedProjects)) {
-					d = relocator.resolveUsages( d.getProjectDescriptor(), replacements, new SubProgressMonitor( monitor, 300));
+					d = relocator.restoreProjectUsages( d.getProjectDescriptor(), replacements, new SubProgressMonitor( monitor, 300));
 					entry.setValue( d);
 				} else {
 					monitor.worked( 300);

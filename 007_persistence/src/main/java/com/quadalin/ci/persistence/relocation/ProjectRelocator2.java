@@ -100,7 +100,7 @@ import org.eclipse.emf.ecore.util.EcoreUtil;
  * attach the used projects and resolve those identifiers.
  */
 @SuppressWarnings("deprecation")
-public class ProjectRelocator2
+public class ProjectRelocator2 implements ProjectRelocationEngine
 {
     private static final Logger logger = Logger.getLogger(ProjectRelocator2.class);
 
@@ -272,7 +272,7 @@ public class ProjectRelocator2
      * Copies the source's features into target, relinks cross-project references and saves target.
      * POST or FAILED events are fired whether or not it succeeds.
      */
-    protected void relocateData(
+    public void relocateData(
         IPrimaryProject source,
         IPrimaryProject target,
         IProjectRelocateAction action,
@@ -329,7 +329,7 @@ public class ProjectRelocator2
                     checkModelIntegrity(source, new SubProgressMonitor(monitor, 500));
 
                 // compute data that has to be mapped before actual data relocation
-                Map<IAttachedProject, URI> extractedProjects = Collections.emptyMap();
+                Map<IAttachedProject, IProjectRelocateAction> extractedProjects = Collections.emptyMap();
                 DependencyCollector dependencies = collectDependencies(source, extractedProjects.keySet(),
                     new SubProgressMonitor(monitor, 300));
                 Map<BinaryObject, BinaryObject> binaryObjects = copyBinaryObjects(source,
@@ -805,7 +805,7 @@ public class ProjectRelocator2
                             .INSTANCE.getService(IProjectFeatureHandlerService.class);
                         boolean canModifyAttachedProjectLocation;
                         canModifyAttachedProjectLocation = ((IMountingProjectFeatureHandler)serv
-                            .getHandler(remote.getSharePointId())).canUpdateMountPointLocation(project,
+                            .getHandler(remote.getFeatureName())).canUpdateMountPointLocation(project,
                             localOptions);
                         if (!canModifyAttachedProjectLocation)
                             shouldRepeat = true;
@@ -881,7 +881,7 @@ public class ProjectRelocator2
                         {
                             // must resolve later
                             ObjectIdentifier identifier = RelocateModelUtil.getIdentifier(newValue);
-                            IProject newValueProject = featureHandlerLookup.findOwningProject(oldValue
+                            IProject newValueProject = featureHandlerLookup.getProject(oldValue
                                 .eResource());
                             // An identifier is kept for later resolution only when the old value's
                             // project is mapped to null, meaning it has no counterpart in the
@@ -1015,7 +1015,7 @@ public class ProjectRelocator2
             if (objectId != null)
             {
                 if (locator != null)
-                    replacement = (EObject)locator.findObject(objectId, handler);
+                    replacement = (EObject)locator.getObject(objectId, handler);
                 if (replacement == null)
                 {
                     replacement = RelocateFactory.eINSTANCE.createObjectIdentifier();
@@ -1072,6 +1072,7 @@ public class ProjectRelocator2
     {
         MountPoint copy = ProjectFactory.eINSTANCE.createMountPoint();
         copy.setSharePointID(point.getSharePointID());
+        copy.setFeatureName(point.getFeatureName());
         copy.getOptions().putAll(point.getOptions());
         usage.getMountPoints().add(copy);
     }
@@ -1207,14 +1208,14 @@ public class ProjectRelocator2
                     ObjectLocator locator = new ObjectLocator(attached);
                     for (ObjectIdentifier identifier : usage.getUnresolvedObjects())
                         if (!identifiedObjects.containsKey(identifier))
-                            identifiedObjects.put(identifier, (EObject)locator.findObject(identifier.getObjectID(),
+                            identifiedObjects.put(identifier, (EObject)locator.getObject(identifier.getObjectID(),
                                 projectHandlers.get(identifier.getFeatureNamespace())));
 
                     // apply mount options of the old usage
                     Map<String, Map<String, String>> sharePointIdToOptions =
                         new HashMap<String, Map<String, String>>();
                     for (MountPoint point : usage.getMountPoints())
-                        sharePointIdToOptions.put(point.getSharePointID(), point.getOptions().map());
+                        sharePointIdToOptions.put(point.getFeatureName(), point.getOptions().map());
                     updateMountPoints(primaryProject, sharePointIdToOptions);
                 }
                 else

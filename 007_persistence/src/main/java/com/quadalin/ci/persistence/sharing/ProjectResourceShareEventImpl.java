@@ -1,6 +1,7 @@
 package com.quadalin.ci.persistence.sharing;
 
 import com.quadalin.ci.persistence.IProject;
+import com.quadalin.ci.persistence.local.sharing.ProjectShareEventImpl;
 
 import java.util.Map;
 

@@ -23,7 +23,7 @@ import com.quadalin.ci.persistence.internal.ProjectLoader;
 import com.quadalin.ci.persistence.internal.ProjectResourceRegistry;
 import com.quadalin.ci.persistence.internal.ProjectStructureUpdater;
 import com.quadalin.ci.persistence.internal.ResourceProjectIndex;
-import com.quadalin.ci.persistence.internal.ResourceRegistry;
+import com.quadalin.ci.persistence.internal.ResourceAccessManager;
 import com.quadalin.ci.persistence.events.ComplexOperationEventServiceImpl;
 import com.quadalin.ci.persistence.access.load.MountingTransactionService;
 import com.quadalin.ci.persistence.access.load.PrimaryProjectMounter;
@@ -67,7 +67,7 @@ public abstract class AbstractPrimaryProject extends AbstractProject implements 
 
 	
 	private List<IAttachedProject> projects = new ArrayList<IAttachedProject>();
-	private ResourceRegistry resourceAccessManager;
+	private ResourceAccessManager resourceAccessManager;
 	private IProjectCallbackHandler projectCallBackHandler;
 	private ProjectOptions options;
 	private boolean opening = false;
@@ -129,7 +129,7 @@ public abstract class AbstractPrimaryProject extends AbstractProject implements 
 	}
 	
 	@Override
-	public ResourceRegistry getResourceAccessManager()
+	public ResourceAccessManager getResourceAccessManager()
 	{
 		// Created on first call when the resource set was not managed; this check is not
 		// synchronized.

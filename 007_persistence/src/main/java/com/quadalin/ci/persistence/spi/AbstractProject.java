@@ -21,9 +21,9 @@ import com.quadalin.ci.persistence.ProjectState;
 import com.quadalin.ci.persistence.resources.reshare.ProjectReshareManager;
 import com.quadalin.ci.persistence.internal.SharePointTracker;
 import com.quadalin.ci.persistence.extraction.ReachabilityService;
-import com.quadalin.ci.persistence.internal.events.ProjectEventDispatcherService;
+import com.quadalin.ci.persistence.importers.ImportProjectAttachmentConfiguration;
 import com.quadalin.ci.persistence.events.ProjectServiceDispatcher;
-import com.quadalin.ci.persistence.internal.FeatureEventListener;
+import com.quadalin.ci.persistence.internal.FeatureListenerDispatcher;
 import com.quadalin.ci.persistence.internal.UsageProjectMap;
 import com.quadalin.ci.persistence.handlers.dependency.DependencyPublisherImpl;
 import com.quadalin.ci.persistence.internal.ResourceDescriptor;
@@ -312,7 +312,7 @@ public abstract class AbstractProject implements IProjectInternal {
 	 */
 	protected void initProjectEventDispatcher() {
 		ProjectServiceDispatcher dispatcher = new ProjectServiceDispatcher(this);
-		registerProjectService(ProjectEventDispatcherService.class, dispatcher);
+		registerProjectService(com.quadalin.ci.persistence.events.ProjectServiceRegistry.class, dispatcher);
 	}
 
     /**
@@ -438,7 +438,7 @@ public abstract class AbstractProject implements IProjectInternal {
 	 */
 	protected void initFeatureNotificationSupport() {
 
-		FeatureEventListener featureListener = new FeatureEventListener(this, getServiceBusSupport());
+		FeatureListenerDispatcher featureListener = new FeatureListenerDispatcher(this, getServiceBusSupport());
 
 		projectEventSupport.addListenerInEnd(featureListener);
 	}
@@ -883,7 +883,7 @@ public abstract class AbstractProject implements IProjectInternal {
 				importData(dataProvider, new SubProgressMonitor(monitor, 500));
 
 				//attach projects if any are there
-				List<IAttachedProject> projectsToAttach = dataProvider.getAttachedProjects(this);
+				List<ImportProjectAttachmentConfiguration> projectsToAttach = dataProvider.getAttachedProjects(this);
 
                 // A null or empty list skips attaching but still consumes its 500 ticks.
                 if (projectsToAttach != null && !projectsToAttach.isEmpty()) {
@@ -1169,7 +1169,7 @@ public abstract class AbstractProject implements IProjectInternal {
 					//execute before-save engine daemons
 					absProject.fireEvent(ProjectEventType.PRE_SAVE, new SubProgressMonitor(monitor, unityTicks));
 
-					absProject.getProjectMountingManger().onProjectOpen();
+					absProject.getProjectMountingManger().prepareForSave();
 
 					absProject.updateTreeBeforeSave(new SubProgressMonitor(monitor, unityTicks));
 
@@ -2231,7 +2231,7 @@ public abstract class AbstractProject implements IProjectInternal {
 		// Each global service is published under its type's name. On the transition back, the same
 		// instances are unregistered.
 		if (this.projectAvailable) {
-			for (Class<Object> type : globalServices.getTypes()) {
+			for (Class<?> type : globalServices.getTypes()) {
 				LOGGER.debug("Service is registering " + type.getName());
 				ServicesRegistry.INSTANCE.register(type.getName(), globalServices.getInstance(type));
 				LOGGER.debug("Service is registered " + type.getName());
@@ -2653,7 +2653,7 @@ public abstract class AbstractProject implements IProjectInternal {
 				if (primary != null && ((AbstractProject) primary).isProjectAvailable()) {
 					// The effectively mounting project gets its allocation first, and only if it
 					// is loaded.
-					primary.getService(MountingCoordinator.class).allocateAttachedProject(this,
+					primary.getService(MountingCoordinator.class).allocateAttachedProject((IAttachedProject) this,
 							new SubProgressMonitor(monitor, share));
 				}
 
@@ -2665,7 +2665,7 @@ public abstract class AbstractProject implements IProjectInternal {
 					//target loaded projects where the source project is mounted
 					if (primary != null && project != primary && ((AbstractProject) project).isProjectAvailable()) {
 
-						project.getService(MountingCoordinator.class).allocateAttachedProject(this,
+						project.getService(MountingCoordinator.class).allocateAttachedProject((IAttachedProject) this,
 								new SubProgressMonitor(monitor, share));
 					} else {
 						monitor.worked(share);
@@ -2673,6 +2673,8 @@ public abstract class AbstractProject implements IProjectInternal {
 
 				}
 			}
+		} catch (ProjectAllocationException e) {
+			throw new PersistenceRuntimeException(e);
 		} finally {
 			monitor.done();
 		}

@@ -244,7 +244,7 @@ public abstract class DefaultProjectRepository implements IProjectRepository, IP
 		if (!getProjectAccessController().canRead(uri)) {
 			throw new ProjectAccessException();
 		}
-		return new ProjectOpenUtil<IPrimaryProject>().openProject(this, uri, options, progressMonitor);
+		return new ProjectOpenUtil<DefaultProjectRepository>().openProject(this, uri, options, progressMonitor);
 	}
 
 

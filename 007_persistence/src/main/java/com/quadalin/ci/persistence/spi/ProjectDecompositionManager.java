@@ -811,7 +811,7 @@ public class ProjectDecompositionManager extends NotifierImpl implements IProjec
 
 		monitor.beginTask("Calculating if projects have to be updated before attaching...", 300);
 		try {
-			Set<AbstractProject> projectsToUpdate = new HashSet<AbstractProject>();
+			Set<IProject> projectsToUpdate = new HashSet<IProject>();
 			for (IProject project : ProjectUtil.getProjects(primary)) {
 				AbstractProject projectInternal = (AbstractProject) project;
 				if (!projectInternal.isProjectAvailable()) {
@@ -828,7 +828,7 @@ public class ProjectDecompositionManager extends NotifierImpl implements IProjec
 			if (projectsToUpdate != null && projectsToUpdate.size() > 0) {
 				monitor.subTask("Updating required projects");
 				// removing unnecessary project updates
-				Set<AbstractProject> updatableProjects = ProjectGraphs.projectsToUpdate(
+				Set<IProject> updatableProjects = ProjectGraphs.projectsToUpdate(
 						projectsToUpdate, false);
 				if (updatableProjects != null && !updatableProjects.isEmpty()) {
 					// notify listeners that in order to attach, some projects will get
@@ -1067,7 +1067,7 @@ public class ProjectDecompositionManager extends NotifierImpl implements IProjec
 			monitor.beginTask("", 1200);
 			Map<IProject, Set<IProject>> detachMap = getReverseDetachMap(getAvailableAttachedProjects());
 			monitor.worked(100);
-			Set<IProject> detachingProjects = ProjectDetacher.collectDetachingProjects(detachMap);
+			Set<IAttachedProject> detachingProjects = ProjectDetacher.collectDetachingProjects(detachMap);
 			monitor.worked(100);
 
 			// Unloading detaches the projects without a physical detach and fully unmounts them.

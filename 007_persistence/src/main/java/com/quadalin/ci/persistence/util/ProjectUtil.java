@@ -332,7 +332,7 @@ public class ProjectUtil {
         return ProjectGraphs.isReachable(source,
                 target,
                 AttachmentSet.EMPTY_ATTACHMENT_SET,
-                Collections.<IProject>emptySet());
+                Collections.<IAttachedProject>emptySet());
     }
 
     public static boolean calculateManuallyReachable(IProject source, IProject target, IProject checkingProject) {
@@ -340,7 +340,7 @@ public class ProjectUtil {
                 target,
                 checkingProject,
                 AttachmentSet.EMPTY_ATTACHMENT_SET,
-                Collections.<IProject>emptySet());
+                Collections.<IAttachedProject>emptySet());
     }
 
     /**

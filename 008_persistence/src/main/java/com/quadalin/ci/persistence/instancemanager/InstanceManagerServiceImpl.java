@@ -7,9 +7,9 @@ import com.quadalin.ci.persistence.ProjectEvent;
 import com.quadalin.ci.persistence.ProjectListener;
 import com.quadalin.ci.persistence.features.dependency.DependencyFinderUtil;
 import com.quadalin.ci.persistence.features.dependency.DependencyInfo;
-import com.quadalin.ci.persistence.internal.proxy.InstanceRestoreService;
+import com.quadalin.ci.persistence.proxyinternal.ComplexOperationHandler;
 import com.quadalin.ci.persistence.internal.ResourceProjectResolver;
-import com.quadalin.ci.persistence.internal.util.AttachedProjectUtil;
+import com.quadalin.ci.persistence.internal.attachment.AttachedProjectUtil;
 import com.quadalin.ci.persistence.proxy.EObjectCleaner;
 import com.quadalin.ci.persistence.proxy.InstanceManagerService;
 import com.quadalin.ci.persistence.proxy.InstanceManagerServiceEvent;
@@ -83,7 +83,7 @@ import org.eclipse.emf.ecore.xmi.XMIResource;
  *
  * <p> Objects are cleaned by {@link EObjectCleaner}s before they replace their proxies.
  */
-public class InstanceManagerServiceImpl implements InstanceRestoreService {
+public class InstanceManagerServiceImpl implements ComplexOperationHandler {
 
     private static final Logger LOG = Logger.getLogger(InstanceManagerServiceImpl.class);
 
@@ -184,9 +184,8 @@ public class InstanceManagerServiceImpl implements InstanceRestoreService {
         final WorkspaceEventDispatcher eventDispatcher = primaryProject.getService(WorkspaceEventDispatcher.class);
         // Without a dispatcher no preparation ever runs, so restores find nothing registered.
         if (eventDispatcher != null) {
-            eventDispatcher.addListener(InstanceManagerService.class, new ProjectListener() {
+            eventDispatcher.addServiceListener(InstanceManagerService.class, new ProjectListener() {
 
-                @Override
                 public void dispatchEvent(final ProjectEvent event) {
                     switch (event.getEventType()) {
                         case FAILED_TO_OPEN:
@@ -262,9 +261,8 @@ public class InstanceManagerServiceImpl implements InstanceRestoreService {
                 }
 
                 @Override
-                public void notify(final Object obj) {
-                    // notify expects a ProjectEvent; any other object fails the cast.
-                    dispatchEvent((ProjectEvent) obj);
+                public void notify(final ProjectEvent obj) {
+                    dispatchEvent(obj);
                 }
             });
         }
@@ -293,7 +291,7 @@ public class InstanceManagerServiceImpl implements InstanceRestoreService {
      * @param monitor shows progress of restoring process and allows to cancel operation.
      */
     @Override
-    public void onComplexOperation(final IComplexOperationEvent event, final IProgressMonitor monitor) {
+    public void handleComplexOperation(final IComplexOperationEvent event, final IProgressMonitor monitor) {
         try {
             // 1000 units in total: 100 for scanning the event tree and 900 for restoring.
             monitor.beginTask("", 1000);
@@ -1123,7 +1121,7 @@ public class InstanceManagerServiceImpl implements InstanceRestoreService {
         if (managedResources.isEmpty() || withHandler.isEmpty()) {
             // skip dependency resolving
         } else {
-            final Set<DependencyInfo> incomingDependencies =
+            final Set<DependencyInfo<?>> incomingDependencies =
                 DependencyFinderUtil.findIncomingDependencies(pm, managedResources,
                                                               withHandler, false);
 
@@ -1154,7 +1152,7 @@ public class InstanceManagerServiceImpl implements InstanceRestoreService {
                     if (resource != null) {
                         // Settings are also grouped by the referencing object's project, so
                         // doRestore can drop those of projects detached before restoring.
-                        final IProject project = projectResolver.findProject(resource);
+                        final IProject project = projectResolver.getProject(resource);
                         if (project != null) {
                             Map<EObject, Collection<EStructuralFeature.Setting>> refsByObject =
                                 projectReferences.get(project);
@@ -1715,7 +1713,7 @@ public class InstanceManagerServiceImpl implements InstanceRestoreService {
                         i.remove();
                         final EStructuralFeature feature = setting.getEStructuralFeature();
                         final InternalEObject internalReplaceWith = (InternalEObject) replaceWith;
-                        final InternalEObject.EStructuralFeatureSetting newSettings
+                        final EStructuralFeature.Setting newSettings
                             = internalReplaceWith.eSetting(feature);
                         toAdd.add(newSettings);
                     }

@@ -4,6 +4,8 @@ import com.quadalin.ci.metamodel.binary.BinaryFactory;
 import com.quadalin.ci.metamodel.binary.BinaryObject;
 import com.quadalin.ci.metamodel.binary.BinaryPackage;
 import com.quadalin.ci.metamodel.binary.StreamIdentityBinaryObject;
+import com.quadalin.ci.metamodel.binary.internal.InternalPackage;
+import com.quadalin.ci.metamodel.binary.internal.impl.InternalPackageImpl;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -14,6 +16,7 @@ import org.eclipse.emf.ecore.EClass;
 import org.eclipse.emf.ecore.EDataType;
 import org.eclipse.emf.ecore.EOperation;
 import org.eclipse.emf.ecore.EPackage;
+import org.eclipse.emf.ecore.EReference;
 import org.eclipse.emf.ecore.impl.EPackageImpl;
 
 /**
@@ -75,11 +78,19 @@ public class BinaryPackageImpl extends EPackageImpl implements BinaryPackage
       // of building a second package.
       isInited = true;
 
+      // BinaryObject's locator and StreamLocator's object are opposites, so the internal package
+      // is built together with this one.
+      InternalPackageImpl theInternalPackage =
+         (InternalPackageImpl)(EPackage.Registry.INSTANCE.getEPackage(InternalPackage.eNS_URI) instanceof InternalPackageImpl ? EPackage.Registry.INSTANCE.getEPackage(InternalPackage.eNS_URI)
+            : InternalPackage.eINSTANCE);
+
       // Creation must come before initialization, which needs the classes, attribute and data
       // types to exist.
       theBinaryPackage.createPackageContents();
+      theInternalPackage.createPackageContents();
 
       theBinaryPackage.initializePackageContents();
+      theInternalPackage.initializePackageContents();
 
       // Once frozen, the metadata must not be changed; any additions belong in the two build
       // methods.
@@ -106,6 +117,24 @@ public class BinaryPackageImpl extends EPackageImpl implements BinaryPackage
    public EClass getBinaryObject()
    {
       return binaryObjectEClass;
+   }
+
+   @Override
+   public EReference getBinaryObject_Locator()
+   {
+      return (EReference)binaryObjectEClass.getEStructuralFeatures().get(0);
+   }
+
+   @Override
+   public EAttribute getBinaryObject__internalProxy()
+   {
+      return (EAttribute)binaryObjectEClass.getEStructuralFeatures().get(1);
+   }
+
+   @Override
+   public EAttribute getBinaryObject__internalResource()
+   {
+      return (EAttribute)binaryObjectEClass.getEStructuralFeatures().get(2);
    }
 
    @Override
@@ -155,6 +184,9 @@ public class BinaryPackageImpl extends EPackageImpl implements BinaryPackage
 
       binaryObjectEClass =
          createEClass(BinaryPackage.BINARY_OBJECT);
+      createEReference(binaryObjectEClass, BinaryPackage.BINARY_OBJECT__LOCATOR);
+      createEAttribute(binaryObjectEClass, BinaryPackage.BINARY_OBJECT__INTERNAL_PROXY);
+      createEAttribute(binaryObjectEClass, BinaryPackage.BINARY_OBJECT__INTERNAL_RESOURCE);
 
       // create data types.
       outputStreamEDataType =
@@ -187,6 +219,9 @@ public class BinaryPackageImpl extends EPackageImpl implements BinaryPackage
       setName(eNAME);
       setNsPrefix(eNS_PREFIX);
       setNsURI(eNS_URI);
+
+      // Read from the registry, where the internal package stands from its construction on.
+      InternalPackage theInternalPackage = (InternalPackage)EPackage.Registry.INSTANCE.getEPackage(InternalPackage.eNS_URI);
 
       // The supertype is added before the class is initialized, so StreamIdentityBinaryObject
       // inherits the stream operations.
@@ -226,6 +261,11 @@ public class BinaryPackageImpl extends EPackageImpl implements BinaryPackage
          IS_ABSTRACT,
          IS_INTERFACE,
          Boolean.TRUE);
+
+      // The locator is kept with the object; the proxy and the resource are runtime caches.
+      initEReference(getBinaryObject_Locator(), theInternalPackage.getStreamLocator(), theInternalPackage.getStreamLocator_Object(), "locator", null, 0, 1, BinaryObject.class, !IS_TRANSIENT, !IS_VOLATILE, IS_CHANGEABLE, !IS_COMPOSITE, IS_RESOLVE_PROXIES, !IS_UNSETTABLE, IS_UNIQUE, !IS_DERIVED, !IS_ORDERED);
+      initEAttribute(getBinaryObject__internalProxy(), ecorePackage.getEJavaObject(), "_internalProxy", null, 0, 1, BinaryObject.class, IS_TRANSIENT, !IS_VOLATILE, IS_CHANGEABLE, !IS_UNSETTABLE, !IS_ID, IS_UNIQUE, !IS_DERIVED, !IS_ORDERED);
+      initEAttribute(getBinaryObject__internalResource(), ecorePackage.getEString(), "_internalResource", null, 0, 1, BinaryObject.class, IS_TRANSIENT, !IS_VOLATILE, IS_CHANGEABLE, !IS_UNSETTABLE, !IS_ID, IS_UNIQUE, !IS_DERIVED, !IS_ORDERED);
 
       // Each stream operation returns exactly one value and declares IOException, matching the
       // Java signatures.

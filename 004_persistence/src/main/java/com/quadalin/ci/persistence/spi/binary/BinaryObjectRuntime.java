@@ -1,7 +1,7 @@
 package com.quadalin.ci.persistence.spi.binary;
 
-import com.quadalin.ci.metamodel.binary.AbstractStreamIdentityBinaryObject;
 import com.quadalin.ci.metamodel.binary.IBinaryObjectRuntime;
+import com.quadalin.ci.metamodel.binary.StreamIdentityBinaryObject;
 import com.quadalin.ci.persistence.IPrimaryProject;
 import com.quadalin.ci.persistence.IProject;
 import com.quadalin.ci.persistence.util.ProjectUtil;
@@ -19,9 +19,9 @@ import org.apache.log4j.Logger;
 public class BinaryObjectRuntime implements IBinaryObjectRuntime {
 	private static final Logger LOGGER = Logger.getLogger("BinaryObjectRuntime");
 
-	private final AbstractStreamIdentityBinaryObject binaryObject;
+	private final StreamIdentityBinaryObject binaryObject;
 	
-	public BinaryObjectRuntime(AbstractStreamIdentityBinaryObject binaryObject) {
+	public BinaryObjectRuntime(StreamIdentityBinaryObject binaryObject) {
 		this.binaryObject = binaryObject;
 	}
 
@@ -29,7 +29,7 @@ public class BinaryObjectRuntime implements IBinaryObjectRuntime {
 	public OutputStream getOutputStream() throws IOException {
 		// Writing fails with IOException when no project or primary project is found, whereas
 		// reading degrades.
-		IProject project = ProjectUtil.getProject(binaryObject);
+		IProject project = ProjectUtil.getProject(binaryObject.eResource());
 		if (project == null) {
 			throw new IOException("Binary object is not contained by a resource that is managed by a project.");
 		}
@@ -37,17 +37,17 @@ public class BinaryObjectRuntime implements IBinaryObjectRuntime {
 		if (primaryProject == null) {
 			throw new IOException("Binary object is contained by a project that is not attached to a primary project");
 		}
-		// getServiceOrFail throws IllegalStateException if the primary project lacks the service.
-		return primaryProject.getServiceOrFail(IBinaryObjectRuntimeService.class).getOutputStream(project, binaryObject);
+		// getRuntimeService throws IllegalStateException if the primary project lacks the service.
+		return getRuntimeService(primaryProject).getOutputStream(project, binaryObject);
 	}
 
 	@Override
 	public InputStream getInputStream() throws IOException {
-		IProject project = ProjectUtil.getProject(binaryObject);
+		IProject project = ProjectUtil.getProject(binaryObject.eResource());
 		if (project != null) {
 			IPrimaryProject primaryProject = ProjectUtil.getPrimaryProject(project);
 			if (primaryProject != null) {
-				return primaryProject.getServiceOrFail(IBinaryObjectRuntimeService.class).getInputStream(project, binaryObject);
+				return getRuntimeService(primaryProject).getInputStream(project, binaryObject);
 			}
 		}
 		// The new Exception records the caller's stack trace in the log; callers of getInputStream
@@ -58,15 +58,27 @@ public class BinaryObjectRuntime implements IBinaryObjectRuntime {
 
 	@Override
 	public boolean isInputStreamAvailable() {
-		IProject project = ProjectUtil.getProject(binaryObject);
+		IProject project = ProjectUtil.getProject(binaryObject.eResource());
 		if (project != null) {
 			IPrimaryProject primaryProject = ProjectUtil.getPrimaryProject(project);
 			if (primaryProject != null) {
 				// Same lookup chain as getInputStream; any missing link yields false instead of
 				// null.
-				return primaryProject.getServiceOrFail(IBinaryObjectRuntimeService.class).isInputStreamAvailable(project, binaryObject);
+				return getRuntimeService(primaryProject).isInputStreamAvailable(project, binaryObject);
 			}
 		}
 		return false;
+	}
+
+	/**
+	 * Never returns null; a missing service throws IllegalStateException naming the service and
+	 * the project.
+	 */
+	private static IBinaryObjectRuntimeService getRuntimeService(IPrimaryProject primaryProject) {
+		IBinaryObjectRuntimeService service = primaryProject.getService(IBinaryObjectRuntimeService.class);
+		if (service == null) {
+			throw new IllegalStateException(String.format("Service %s not found in project %s", IBinaryObjectRuntimeService.class, primaryProject));
+		}
+		return service;
 	}
 }

@@ -1,6 +1,6 @@
 package com.quadalin.ci.persistence.spi.binary;
 
-import com.quadalin.ci.metamodel.binary.AbstractStreamIdentityBinaryObject;
+import com.quadalin.ci.metamodel.binary.StreamIdentityBinaryObject;
 import com.quadalin.ci.persistence.IProject;
 import com.quadalin.ci.persistence.services.IProjectService;
 
@@ -13,9 +13,9 @@ import java.io.OutputStream;
  */
 public interface IBinaryObjectRuntimeService extends IProjectService {
 
-	public boolean isInputStreamAvailable(IProject project, AbstractStreamIdentityBinaryObject binaryObject);
+	public boolean isInputStreamAvailable(IProject project, StreamIdentityBinaryObject binaryObject);
 
-	public InputStream getInputStream(IProject project, AbstractStreamIdentityBinaryObject binaryObject) throws IOException;
+	public InputStream getInputStream(IProject project, StreamIdentityBinaryObject binaryObject) throws IOException;
 	
-	public OutputStream getOutputStream(IProject project, AbstractStreamIdentityBinaryObject binaryObject) throws IOException;
+	public OutputStream getOutputStream(IProject project, StreamIdentityBinaryObject binaryObject) throws IOException;
 }

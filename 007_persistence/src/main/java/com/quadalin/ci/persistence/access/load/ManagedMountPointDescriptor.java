@@ -18,7 +18,7 @@ public interface ManagedMountPointDescriptor extends IMountPoint {
 
     MountPoint getMountPoint();
 
-    String getSharePointId();
+    String getSharePointID();
 
     String getFeatureName();
 

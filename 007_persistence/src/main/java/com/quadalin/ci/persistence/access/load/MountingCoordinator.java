@@ -66,7 +66,7 @@ public interface MountingCoordinator extends IMountingEventsDispatcher, IProject
 
     boolean isActive();
 
-    MountingEventListener getListener();
+    MountingEventListener getCallbacks();
 
     /**
      * ProjectMountingServiceImpl.reload indexes every mount point returned here before adding
@@ -74,7 +74,7 @@ public interface MountingCoordinator extends IMountingEventsDispatcher, IProject
      */
     Set<IMountPoint> getMountPoints2();
 
-    void registerMountPoints(Set<ProjectKey> mountPoints);
+    void invalidateMountPoints(Set<ProjectKey> mountPoints);
 
     void unregisterMountPoints(Set<ProjectKey> mountPoints);
 
@@ -125,7 +125,7 @@ public interface MountingCoordinator extends IMountingEventsDispatcher, IProject
 
     ForeignRootResolver getMountingState();
 
-    void releaseProject(IProject project);
+    void refreshMountLocations(IProject project);
 
 
     /**
@@ -133,32 +133,32 @@ public interface MountingCoordinator extends IMountingEventsDispatcher, IProject
      * entries change.
      */
     public interface MountingEventListener {
-        void onObjectMounted(IProject _effectiveProject,
+        void mountHandle(IProject _effectiveProject,
                              EObject _rootElement, ProjectKey _projectKey,
                              MountLocation _hostReference);
 
-        void onReferenceChanged(IProject _project, ProjectKey rootKey, ReferenceEntry ref);
+        void mountAt(IProject _project, ProjectKey rootKey, ReferenceEntry ref);
 
-        void onKeyAdded(IProject project, ProjectKey projectKey);
+        void rollbackKey(IProject project, ProjectKey projectKey);
 
-        void onKeyFlagChanged(IProject _project, ProjectKey key, boolean isDetached);
+        void unmount(IProject _project, ProjectKey key, boolean keepRegistration);
 
-        void onKeyDetached(IProject _project, ProjectKey _projectKey);
+        void unmountForProject(IProject _project, ProjectKey _projectKey);
 
         /**
-         * Query rather than notification: tells whether the key is already known for the project.
+         * Re-applies the recorded mount of the key and tells whether that succeeded.
          */
-        boolean isKeyRegistered(IProject project, ProjectKey projectKey);
+        boolean canRollback(IProject project, ProjectKey projectKey);
 
-        void onKeyRemoved(IProject effectiveProject, ProjectKey projectKey);
+        void forget(IProject effectiveProject, ProjectKey projectKey);
 
-        void onKeyUpdated(IProject effectiveProject, ProjectKey projectKey);
+        void unmarkPending(IProject effectiveProject, ProjectKey projectKey);
 
-        void onMountPointsChanged(IProject project,
+        void shareMountLocations(IProject project,
                                   Set<IMountPoint> removedMountPoints);
 
-        ReferenceEntry getReferenceEntry(IProject project, ProjectKey key);
+        ReferenceEntry getHandle(IProject project, ProjectKey key);
 
-        void onKeyReleased(IProject effectiveProject, ProjectKey projectKey);
+        void release(IProject effectiveProject, ProjectKey projectKey);
     }
 }

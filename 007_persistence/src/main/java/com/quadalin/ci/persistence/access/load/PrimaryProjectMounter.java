@@ -478,6 +478,7 @@ public class PrimaryProjectMounter extends ComplexOperationEventListenerAdapter
             for (IAttachedProject proj : attachedProjects) {
                MountingCoordinator mc = proj.getService(MountingCoordinator.class);
                mc.setMountingEnabled(false, new SubProgressMonitor(monitor, 100));
+               pendingProjects.add(proj);
             }
          } finally {
             monitor.done();
@@ -517,7 +518,7 @@ public class PrimaryProjectMounter extends ComplexOperationEventListenerAdapter
 
             if (!attachedProjects.isEmpty()) {
 
-               List<IProject> projects = primaryProject.getProjects();
+               List<IAttachedProject> projects = primaryProject.getProjects();
                int step2 = 2000 / projects.size();
                // The primary project is always in the refresh set. Every unprocessed project of
                // the primary is added below.

@@ -785,7 +785,7 @@ public class ProjectMountManager implements MountingCoordinator, MountPointDepen
 			monitor.beginTask("Updating non-effective mount points...", 1000);
 			// Historical projects are skipped unless the repository helper allows mounting them.
 			if (Versioning.isHistorical(p) 
-			&& !MountHelper.canMountHistoricalProject(p, getProject()))
+			&& !MountHelper.canMountHistoricalProject2(p, getProject()))
 				return;
 	
 			MountHelper.flushMountChanges(getProject(), new NullProgressMonitor());
@@ -1020,7 +1020,7 @@ public class ProjectMountManager implements MountingCoordinator, MountPointDepen
 			pu.getMountPoints().add(mp);
 		}
 		
-		// Every new mount point waits for mountPostponed to give it a location.
+		// Every new mount point waits for mountPointAt to give it a location.
 		markPostponed(k);
 	}
 
@@ -1156,7 +1156,7 @@ public class ProjectMountManager implements MountingCoordinator, MountPointDepen
 	private Set<IMountPoint> getMountPointsOfAttached() {
 		Set<IMountPoint> res = new HashSet<IMountPoint>();
 		// Only mount points of attached projects effectively mounted on this project are kept.
-		ProjectMountingService srv = (ProjectMountingService) getProject().getService(IProjectMountingService.class);
+		ProjectMountingServiceImpl srv = (ProjectMountingServiceImpl) getProject().getService(IProjectMountingService.class);
 		for (IMountPoint mp : srv.getAllMountPoints(null)) {
 			IProject p = mp.getProject();
 			if (p instanceof IAttachedProject 
@@ -1192,7 +1192,7 @@ public class ProjectMountManager implements MountingCoordinator, MountPointDepen
 					continue;
 				// A project that is removing its own mounting changes is not checked; its keys are
 				// left out of the update.
-				if (p.getService(MountingCoordinator.class).isRemovingMountChanges()) {
+				if (p.getService(MountingCoordinator.class).isActive()) {
 					// do not try to verify mounts of a project whose mounting changes are being removed
 					invalidProjects.add(p);
 					continue;
@@ -1257,7 +1257,7 @@ public class ProjectMountManager implements MountingCoordinator, MountPointDepen
 				MountingEventListener pcb = getCallbacksFor(p2);
 				// A mount that cannot be re-applied is invalidated, unless its holder is removing
 				// its own changes. canRollback remounts as a side effect.
-				if (!mcb.isRemovingMountChanges() 
+				if (!mcb.isActive() 
 						&& !pcb.canRollback(getProject(), key)) {
 					unrollable.add(key);
 				}
@@ -1272,22 +1272,22 @@ public class ProjectMountManager implements MountingCoordinator, MountPointDepen
 	}
 
 	@Override
-	public void handleComplexOperations(List<IComplexOperationEvent> events, List<FeatureOperation> operations,
+	public void dispatchEvents(List<IComplexOperationEvent> events, List<FeatureOperation> operations,
 			boolean assumeSuccess) {
 		Set<ComplexOperationEventType> types = new HashSet<ComplexOperationEventType>();
 		for (IComplexOperationEvent ev : events) {
 			types.add(ev.getEventType());
 		}
-		Set<FeatureOperation.Type> operationTypes = new HashSet<FeatureOperation.Type>();
+		Set<FeatureOperation.FeatureOperationType> operationTypes = new HashSet<FeatureOperation.FeatureOperationType>();
 		for (FeatureOperation op : operations) {
-			operationTypes.add(op.getType());
+			operationTypes.add(op.getOperation());
 		}
 		
 		if (!Collections.disjoint(types, Arrays.asList(ComplexOperationEventType.OPEN,
 				ComplexOperationEventType.LOAD, ComplexOperationEventType.UPDATE, ComplexOperationEventType.UNLOAD,
 				ComplexOperationEventType.ROLLBACK))
-				|| !Collections.disjoint(operationTypes, Arrays.asList(FeatureOperation.Type.IMPORT_FEATURES,
-						FeatureOperation.Type.INSTALL_FEATURES, FeatureOperation.Type.UNINSTALL_FEATURES))) {
+				|| !Collections.disjoint(operationTypes, Arrays.asList(FeatureOperation.FeatureOperationType.IMPORT_FEATURES,
+						FeatureOperation.FeatureOperationType.INSTALL_FEATURES, FeatureOperation.FeatureOperationType.UNINSTALL_FEATURES))) {
 			// Share points are refreshed for lifecycle events and for feature import, install or
 			// uninstall.
 			project.updateMountedSharePoints(new NullProgressMonitor());
@@ -1295,8 +1295,8 @@ public class ProjectMountManager implements MountingCoordinator, MountPointDepen
 		
 		if ((!Collections.disjoint(types, Arrays.asList(ComplexOperationEventType.LOAD,
 				ComplexOperationEventType.UPDATE, ComplexOperationEventType.ROLLBACK))
-				|| !Collections.disjoint(operationTypes, Arrays.asList(FeatureOperation.Type.IMPORT_FEATURES,
-						FeatureOperation.Type.INSTALL_FEATURES, FeatureOperation.Type.UNINSTALL_FEATURES)))
+				|| !Collections.disjoint(operationTypes, Arrays.asList(FeatureOperation.FeatureOperationType.IMPORT_FEATURES,
+						FeatureOperation.FeatureOperationType.INSTALL_FEATURES, FeatureOperation.FeatureOperationType.UNINSTALL_FEATURES)))
 				&& ((IProjectInternal) getProject()).isProjectAvailable()) {
 			updateUsedProjectsSharePoints();
 		}
@@ -1328,13 +1328,13 @@ public class ProjectMountManager implements MountingCoordinator, MountPointDepen
 				ComplexOperationEventType.LOAD, ComplexOperationEventType.UPDATE, ComplexOperationEventType.UNLOAD,
 				ComplexOperationEventType.ROLLBACK, ComplexOperationEventType.SAVE))) {
 			// Restoration comes last, after save bookkeeping and validation.
-			restoreMountChanges(new NullProgressMonitor());
+			refreshMountPoints(new NullProgressMonitor());
 		}
 	}
 
 	public void prepareForUnload() {
 		if (getMountingHelper(project).needsRollBackDuringUnload()) {
-			removeMountChanges(true, null);
+			setMountingEnabled(true, null);
 		}
 	}
 
@@ -1369,8 +1369,8 @@ public class ProjectMountManager implements MountingCoordinator, MountPointDepen
 	private void onSnapshotSave(Resource res) {
 		MountingCoordinator service = ProjectUtil.getProject(res).getService(MountingCoordinator.class);
 		// The resource's project may already be removing its changes; it is not removed twice.
-		if (!service.isRemovingMountChanges()) {
-			service.removeMountChanges(true, new NullProgressMonitor());
+		if (!service.isActive()) {
+			service.setMountingEnabled(true, new NullProgressMonitor());
 		}
 		project.getService(SnapshotSaveListener.class).onPreSnapshotSave(res);
 	}
@@ -1379,8 +1379,8 @@ public class ProjectMountManager implements MountingCoordinator, MountPointDepen
 		for (Resource res : resources) {
 			MountingCoordinator service = ProjectUtil.getProject(res).getService(MountingCoordinator.class);
 			// Only projects whose removal is still pending are restored.
-			if (service.isRemovingMountChanges()) {
-				service.restoreMountChanges(new NullProgressMonitor());
+			if (service.isActive()) {
+				service.refreshMountPoints(new NullProgressMonitor());
 			}
 		}
 	}
@@ -1513,7 +1513,7 @@ public class ProjectMountManager implements MountingCoordinator, MountPointDepen
 			}
 		}
 		if (!effectiveKeys.isEmpty()) {
-			removeMountPoints(effectiveKeys);
+			unregisterMountPoints(effectiveKeys);
 		}
 		for (ManagedMountPointDescriptor pt : nonEffective) {
 			detachMountPoint(pt, true);
@@ -1533,7 +1533,7 @@ public class ProjectMountManager implements MountingCoordinator, MountPointDepen
 
 	private void markMountPointsSaved() {
 		for (IMountPoint mpt : getProject().getService(IProjectMountingService.class).getAllMountPoints(null)) {
-			MountPoints.markSaved(((ManagedMountPointDescriptor) mpt).getMountPoint());
+			MountPoints.resetMountPoint(((ManagedMountPointDescriptor) mpt).getMountPoint());
 		}
 	}
 
@@ -1629,7 +1629,7 @@ public class ProjectMountManager implements MountingCoordinator, MountPointDepen
 	}
 
 	@Override
-	public void removeMountPoints(Set<ProjectKey> keys) {
+	public void unregisterMountPoints(Set<ProjectKey> keys) {
 		Set<ProjectKey> remaining = new HashSet<ProjectKey>(keys);
 		Set<IMountPoint> all = getMountPointsOfAttached();
 		Set<IMountPoint> found = new HashSet<IMountPoint>();
@@ -1667,10 +1667,10 @@ public class ProjectMountManager implements MountingCoordinator, MountPointDepen
 	}
 
 	@Override
-	public void unmountFromProject(IProject p) {
+	public void refreshProject(IProject p) {
 		Map<ProjectKey, ReferenceEntry> map = mountLocationsByProject.get(p);
 		if (map != null && !map.isEmpty()) {
-			p.getService(MountingCoordinator.class).removeMountPoints(map.keySet());
+			p.getService(MountingCoordinator.class).unregisterMountPoints(map.keySet());
 		}
 	}
 
@@ -1701,7 +1701,7 @@ public class ProjectMountManager implements MountingCoordinator, MountPointDepen
 	}
 
 	private void setMountedOn(MountPoint mp, IProject p, EObject owner, EReference reference) {
-		MountPoints.setMountedOn(mp, p, getProject(), getProject().getResourceSet(), owner);
+		MountPoints.setMountedOnObject(mp, p, getProject(), getProject().getResourceSet(), owner);
 		mp.setContainmentFeatureID(owner.eClass().getFeatureID(reference));
 		mp.setContainmentFeatureName(reference.getName());
 	}
@@ -1716,7 +1716,7 @@ public class ProjectMountManager implements MountingCoordinator, MountPointDepen
 	}
 
 	private void flushMounting() {
-		((ProjectMountingServiceImpl) project.getService(IProjectMountingService.class)).flush();
+		((ProjectMountingServiceImpl) project.getService(IProjectMountingService.class)).refresh();
 	}
 
 	private void storeMountPoints(IAttachedProject ap) {
@@ -1835,7 +1835,7 @@ public class ProjectMountManager implements MountingCoordinator, MountPointDepen
 		MountingCoordinator service = ap.getService(MountingCoordinator.class);
 		ServiceBusEventImpl ev = new ServiceBusEventImpl(service, PRE_MOUNTING_SHARE_POINT_EVENT_TYPE, value);
 		((AbstractProject) ap).getServiceBusSupport().fireEvent(ev);
-		((AbstractProject) ap).getServiceBusSupport().fire(service, SHARE_POINT_MOUNTING_EVENT_TYPE,
+		((AbstractProject) ap).getServiceBusSupport().fire(service, preMountingSharePointEvent,
 				new SharePointMountInfo(value, sharePointId));
 	}
 
@@ -1874,7 +1874,7 @@ public class ProjectMountManager implements MountingCoordinator, MountPointDepen
 	private void fireSharePointUnmounted(ProjectKey key) {
 		IProject p = key.getProject();
 		MountingCoordinator service = p.getService(MountingCoordinator.class);
-		((AbstractProject) p).getServiceBusSupport().fire(service, SHARE_POINT_UNMOUNTED_EVENT_TYPE, key.getSharePointID());
+		((AbstractProject) p).getServiceBusSupport().fire(service, unmountedCompletelyEvent, key.getSharePointID());
 	}
 
 	private void unmountPoints(Collection<IMountPoint> points, boolean restoreContainers, boolean removeMountPoints) {
@@ -1964,7 +1964,7 @@ public class ProjectMountManager implements MountingCoordinator, MountPointDepen
 		if (((IProjectInternal) getProject()).isProjectAvailable() && hasDecomposition()) {
 			return getMountPointsFor(mpt.getProject()).contains(mpt);
 		}
-		if (((ManagedMountPointDescriptor) mpt).getMountingProject() == getProject()) {
+		if (((ManagedMountPointDescriptor) mpt).getOwningProject() == getProject()) {
 			return true;
 		}
 		return false;
@@ -2093,13 +2093,16 @@ public class ProjectMountManager implements MountingCoordinator, MountPointDepen
 		return project;
 	}
 
+	/**
+	 * Tells whether the mounting-related changes are removed (until refreshMountPoints restores them).
+	 */
 	@Override
-	public boolean isRemovingMountChanges() {
+	public boolean isActive() {
 		return removingMountChanges;
 	}
 
 	@Override
-	public Set<IMountPoint> getTemporaryMountPoints() {
+	public Set<IMountPoint> getMountPoints2() {
 		if (temporaryMountPoints.isEmpty()) {
 			return Collections.emptySet();
 		}
@@ -2134,7 +2137,7 @@ public class ProjectMountManager implements MountingCoordinator, MountPointDepen
 				AbstractAttachedProject aap = (AbstractAttachedProject) project;
 				Map<IMountingProjectFeatureHandler, Set<ISharePoint>> sharePoints = collectSharePoints(project);
 				monitor.worked(200);
-				SharePointIntegrity.ensureIntegrity(aap, sharePoints, new SubProgressMonitor(monitor, 800));
+				SharePointIntegrator.integrateSharePoints(aap, sharePoints, new SubProgressMonitor(monitor, 800));
 			}
 		} finally {
 			monitor.done();
@@ -2233,7 +2236,7 @@ public class ProjectMountManager implements MountingCoordinator, MountPointDepen
 	}
 
 	@Override
-	public void assimilateMountPoint(IMountPoint mpt, IProgressMonitor monitor) {
+	public void mountPoint(IMountPoint mpt, IProgressMonitor monitor) {
 		if (monitor == null) {
 			monitor = new NullProgressMonitor();
 		}
@@ -2278,8 +2281,12 @@ public class ProjectMountManager implements MountingCoordinator, MountPointDepen
 		}
 	}
 
+	/**
+	 * Removes the mounting-related changes of this project (see isActive); restoreContainers puts
+	 * the mounted objects of this project back into their original containers.
+	 */
 	@Override
-	public void removeMountChanges(boolean restoreContainers, IProgressMonitor monitor) {
+	public void setMountingEnabled(boolean restoreContainers, IProgressMonitor monitor) {
 		removeMountChanges(false, restoreContainers, monitor);
 	}
 
@@ -2289,7 +2296,7 @@ public class ProjectMountManager implements MountingCoordinator, MountPointDepen
 		}
 		try {
 			monitor.beginTask("Removing mounting-related changes...", 1000);
-			// Stays true until restoreMountChanges resets it. onSnapshotSave and onSnapshotsSaved
+			// Stays true until refreshMountPoints resets it. onSnapshotSave and onSnapshotsSaved
 			// rely on this to pair removal with restoration.
 			removingMountChanges = true;
 			// Recorded locations are refreshed and pushed to the mounting projects before
@@ -2429,7 +2436,7 @@ public class ProjectMountManager implements MountingCoordinator, MountPointDepen
 	}
 
 	@Override
-	public void restoreMountChanges(IProgressMonitor monitor) {
+	public void refreshMountPoints(IProgressMonitor monitor) {
 		if (monitor == null) {
 			monitor = new NullProgressMonitor();
 		}
@@ -2473,11 +2480,11 @@ public class ProjectMountManager implements MountingCoordinator, MountPointDepen
 	}
 
 	private Set<IMountPoint> getMountPointsOf(IProject owner, IProject p) {
-		return ((ProjectMountingService) owner.getService(IProjectMountingService.class)).getMountPointsForProject(p, null);
+		return ((ProjectMountingServiceImpl) owner.getService(IProjectMountingService.class)).getMountPointsForProject(p, null);
 	}
 
 	@Override
-	public Set<IMountPoint> getPostponedMountPoints(IProgressMonitor monitor) {
+	public Set<IMountPoint> collectMountPoints(IProgressMonitor monitor) {
 		if (monitor == null) {
 			monitor = new NullProgressMonitor();
 		}
@@ -2500,7 +2507,7 @@ public class ProjectMountManager implements MountingCoordinator, MountPointDepen
 	}
 
 	@Override
-	public void mountPostponed(IMountPoint mpt, IProject p, MountLocation location, IProgressMonitor monitor) {
+	public void mountPointAt(IMountPoint mpt, IProject p, MountLocation location, IProgressMonitor monitor) {
 		if (monitor == null) {
 			monitor = new NullProgressMonitor();
 		}
@@ -2521,7 +2528,7 @@ public class ProjectMountManager implements MountingCoordinator, MountPointDepen
 	}
 
 	@Override
-	public void removeMountPoint(IMountPoint mpt, IProgressMonitor monitor) {
+	public void unmountPoint(IMountPoint mpt, IProgressMonitor monitor) {
 		IProgressMonitor mon = MonitorUtil.getNonNullMonitor(monitor);
 		try {
 			mon.beginTask("", 1000);
@@ -2534,7 +2541,7 @@ public class ProjectMountManager implements MountingCoordinator, MountPointDepen
 	}
 
 	@Override
-	public Set<EObject> getMountLocationObjects() {
+	public Set<EObject> getDetachedObjects() {
 		return collectMountObjects(true);
 	}
 
@@ -2589,7 +2596,7 @@ public class ProjectMountManager implements MountingCoordinator, MountPointDepen
 				mp.setContainmentFeatureName(r.getReference().getName());
 			}
 		} else {
-			MountPoints.setMountedOn(mp, p, getProject(), getProject().getResourceSet(), null);
+			MountPoints.setMountedOnObject(mp, p, getProject(), getProject().getResourceSet(), null);
 		}
 	}
 
@@ -2626,7 +2633,7 @@ public class ProjectMountManager implements MountingCoordinator, MountPointDepen
 	}
 
 	@Override
-	public ForeignRootResolver getForeignRootResolver() {
+	public ForeignRootResolver getMountingState() {
 		return foreignRootResolver;
 	}
 
@@ -2869,7 +2876,7 @@ public class ProjectMountManager implements MountingCoordinator, MountPointDepen
 	}
 
 	@Override
-	public IProject getMountLocationProject(IMountPoint mpt) {
+	public IProject getMountingProject(IMountPoint mpt) {
 		ProjectKey key = keyOf((ManagedMountPointDescriptor) mpt);
 		// Postponed keys are present with a null value, so they return null here instead of
 		// throwing.
@@ -2932,14 +2939,14 @@ public class ProjectMountManager implements MountingCoordinator, MountPointDepen
 	}
 
 	@Override
-	public void suspendMountPoints(Set<IMountPoint> points) {
+	public void addMountPoints(Set<IMountPoint> points) {
 		for (IMountPoint mpt : points) {
 			suspendedKeys.add(keyOf((ManagedMountPointDescriptor) mpt));
 		}
 	}
 
 	@Override
-	public void resumeMountPoints(Set<IMountPoint> points) {
+	public void removeMountPoints(Set<IMountPoint> points) {
 		for (IMountPoint mpt : points) {
 			suspendedKeys.remove(keyOf((ManagedMountPointDescriptor) mpt));
 		}
@@ -3031,7 +3038,7 @@ public class ProjectMountManager implements MountingCoordinator, MountPointDepen
 		}
 
 		@Override
-		public IProject getMountingProject() {
+		public IProject getOwningProject() {
 			return mountingProject;
 		}
 

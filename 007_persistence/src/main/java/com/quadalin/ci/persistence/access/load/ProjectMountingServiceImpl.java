@@ -43,7 +43,7 @@ public class ProjectMountingServiceImpl implements MountPointValidator {
     /**
      * Mount point backed by a persisted MountPoint from a project usage; never temporary.
      */
-    public static class ProjectMountPoint extends ProjectMountManager.AbstractMountPoint {
+    public static class ProjectMountPoint extends ProjectMountManager.AbstractMountPointDescriptor {
         private MountPoint mountPoint;
 
         public ProjectMountPoint(MountPoint mountPoint, IProject usedProject, IProject using) {
@@ -90,7 +90,7 @@ public class ProjectMountingServiceImpl implements MountPointValidator {
          */
         @Override
         public boolean isMountedTemporary() {
-            return ((ProjectMountManager) mountingProject.getService(MountingCoordinator.class)).hasMountedObject(new ProjectKey(project, sharePointID));
+            return ((ProjectMountManager) mountingProject.getService(MountingCoordinator.class)).hasMountedObject(new ProjectKey(project, sharePointId));
         }
     }
 
@@ -319,11 +319,11 @@ public class ProjectMountingServiceImpl implements MountPointValidator {
     }
 
     /**
-     * Throws for mount points not derived from AbstractMountPoint; returns a reason string, or
+     * Throws for mount points not derived from AbstractMountPointDescriptor; returns a reason string, or
      * null when updatable.
      */
     private String checkUpdatable(IMountPoint mountPoint) {
-        if (!(mountPoint instanceof ProjectMountManager.AbstractMountPoint)) {
+        if (!(mountPoint instanceof ProjectMountManager.AbstractMountPointDescriptor)) {
             throw new IllegalArgumentException("Mount point " + mountPoint
                     + " is not a mount point managed by this ProjectMountingService");
         }

@@ -41,7 +41,7 @@ public class SharePointLookup {
   }
 
   /**
-   * Looks up the mount point's feature name in the map keyed by share point ID, and returns null
+   * Looks up the mount point's share point ID in the map keyed by share point ID, and returns null
    * when nothing matches. Without a cache, the map is rebuilt on every call.
    */
   public static ISharePoint lookupSharePoint(ManagedMountPointDescriptor mountPoint, SharePointCache cache) {
@@ -51,7 +51,7 @@ public class SharePointLookup {
     } else {
       featureMap = buildSharePointMap(mountPoint.getProject());
     }
-    return featureMap.get(mountPoint.getFeatureName());
+    return featureMap.get(mountPoint.getSharePointID());
   }
 
   // maps share point IDs to share points of the given project

@@ -28,14 +28,14 @@ public class DefaultProjectLoader implements ProjectUpdateService {
     @Override
     public void scheduleTasks(final IProject project, IProgressMonitor monitor) throws PersistenceException {
         final IProgressMonitor progressMonitor = MonitorUtil.getNonNullMonitor(monitor);
-        // These 10000 ticks are handed to ProjectTasks, which shares them among the scheduled
+        // These 10000 ticks are handed to AbstractProjectTask, which shares them among the scheduled
         // subtasks. done() in finally closes the monitor even when a task throws.
         final int totalWork = 10000;
         try {
             progressMonitor.beginTask("", totalWork);
 
             TaskScheduler scheduler = newScheduler(Collections.<ScheduledTask>emptyList(), progressMonitor);
-            ProjectTasks.scheduleSubTasks(project, scheduler, totalWork, progressMonitor, ProjectTasks.SubTaskType.VERSION_UPDATE, ProjectTasks.SubTaskType.LOAD);
+            AbstractProjectTask.scheduleSubTasks(project, scheduler, totalWork, progressMonitor, AbstractProjectTask.SubTaskType.VERSION_UPDATE, AbstractProjectTask.SubTaskType.LOAD);
             scheduler.runAll();
         } finally {
             progressMonitor.done();
@@ -61,7 +61,7 @@ public class DefaultProjectLoader implements ProjectUpdateService {
                 }
             }
             TaskScheduler scheduler = newScheduler(Collections.<ScheduledTask>emptyList(), progressMonitor);
-            ProjectTasks.scheduleSubTasks(project, scheduler, totalWork, progressMonitor, ProjectTasks.SubTaskType.VERSION_UPDATE_OR_UPDATE, ProjectTasks.SubTaskType.LOAD);
+            AbstractProjectTask.scheduleSubTasks(project, scheduler, totalWork, progressMonitor, AbstractProjectTask.SubTaskType.VERSION_UPDATE_OR_UPDATE, AbstractProjectTask.SubTaskType.LOAD);
             scheduler.runAll();
         } finally {
             progressMonitor.done();
@@ -76,7 +76,7 @@ public class DefaultProjectLoader implements ProjectUpdateService {
             progressMonitor.beginTask("", totalWork);
             TaskScheduler scheduler = newScheduler(Collections.<ScheduledTask> emptyList(), progressMonitor);
             // Unlike scheduleTasks, only the given attached project is scheduled here.
-            ProjectTasks.scheduleForProjects(project, Collections.singletonList(attached), scheduler, totalWork, progressMonitor, ProjectTasks.SubTaskType.VERSION_UPDATE, ProjectTasks.SubTaskType.LOAD);
+            AbstractProjectTask.scheduleForProjects(project, Collections.singletonList(attached), scheduler, totalWork, progressMonitor, AbstractProjectTask.SubTaskType.VERSION_UPDATE, AbstractProjectTask.SubTaskType.LOAD);
             scheduler.runAll();
         } finally {
             progressMonitor.done();

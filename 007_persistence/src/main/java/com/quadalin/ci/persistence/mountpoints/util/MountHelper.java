@@ -304,9 +304,7 @@ public class MountHelper {
      * Creates a key from the project of the mount point and its share point id.
      */
     public static ProjectKey createProjectKey(IMountPoint mount){
-        // Throws ClassCastException unless the mount point is a ManagedMountPointDescriptor. The
-        // feature name takes the share point ID slot, so the key must match one built from
-        // getSharePointID for the same mount.
-        return new ProjectKey(mount.getProject(), ((ManagedMountPointDescriptor)mount).getFeatureName());
+        // Throws ClassCastException unless the mount point is a ManagedMountPointDescriptor.
+        return new ProjectKey(mount.getProject(), ((ManagedMountPointDescriptor)mount).getSharePointID());
     }
 }

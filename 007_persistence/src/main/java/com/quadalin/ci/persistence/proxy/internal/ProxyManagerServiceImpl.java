@@ -1,7 +1,9 @@
 package com.quadalin.ci.persistence.proxy.internal;
 
 import com.quadalin.ci.persistence.IProject;
+import com.quadalin.ci.persistence.PersistenceRuntimeException;
 import com.quadalin.ci.persistence.internal.ResourceAccessManager;
+import com.quadalin.ci.persistence.internal.proxy.ProxySaveHook;
 import com.quadalin.ci.persistence.proxyinternal.ProxyDataManager;
 import com.quadalin.ci.persistence.proxyinternal.ProxyManager;
 import com.quadalin.ci.persistence.proxyinternal.ProxyObjectUtil;
@@ -34,7 +36,7 @@ import org.eclipse.emf.ecore.resource.Resource;
 import org.eclipse.emf.ecore.resource.ResourceSet;
 import org.eclipse.emf.ecore.util.EcoreUtil;
 
-public class ProxyManagerServiceImpl implements ProxyManager, InternalProxyService
+public class ProxyManagerServiceImpl implements ProxyManager, InternalProxyService, ProxySaveHook
 {
 	private static final String NAMESPACE = "proxy";
 
@@ -132,22 +134,10 @@ public class ProxyManagerServiceImpl implements ProxyManager, InternalProxyServi
 		proxyDataManager.saveResource(monitor, resource, options);
 	}
 
-	/**
-	 * Afterwards the registry is closed and the service marked closed, even if initialization
-	 * throws. Later calls that check the state will fail.
-	 */
 	@Override
 	public void initialize()
 	{
-		try
-		{
-			proxyDataManager.initialize();
-		}
-		finally
-		{
-			proxyRegistry.close();
-			this.closed = true;
-		}
+		proxyDataManager.initialize();
 	}
 
 	@Override
@@ -194,10 +184,17 @@ public class ProxyManagerServiceImpl implements ProxyManager, InternalProxyServi
 	}
 
 	@Override
-	public void saveAll(IProgressMonitor monitor) throws IOException
+	public void saveAll(IProgressMonitor monitor)
 	{
 		checkNotClosed();
-		proxyDataManager.saveAll(monitor);
+		try
+		{
+			proxyDataManager.saveAll(monitor);
+		}
+		catch (IOException e)
+		{
+			throw new PersistenceRuntimeException(e);
+		}
 	}
 
 	@Override
@@ -218,6 +215,59 @@ public class ProxyManagerServiceImpl implements ProxyManager, InternalProxyServi
 	public void flush(IProgressMonitor monitor) throws IOException
 	{
 		proxyDataManager.unloadAll(monitor);
+	}
+
+	@Override
+	public void compact(IProgressMonitor monitor) throws IOException
+	{
+		checkNotClosed();
+		proxyDataManager.compact(monitor);
+	}
+
+	@Override
+	public void rollback(IProgressMonitor monitor) throws IOException
+	{
+		checkNotClosed();
+		proxyDataManager.rollback(monitor);
+	}
+
+	/**
+	 * The resource is detached from snapshot resolution while it is written and marked dirty, so
+	 * its references are kept in snapshots at the next flush.
+	 */
+	@Override
+	public void beforeSave(IProgressMonitor monitor, Resource resource)
+	{
+		checkNotClosed();
+		try
+		{
+			proxyDataManager.detach(resource);
+			proxyDataManager.markDirty(resource);
+		}
+		finally
+		{
+			monitor.done();
+		}
+	}
+
+	@Override
+	public void afterSave(IProgressMonitor monitor, Resource resource)
+	{
+		checkNotClosed();
+		try
+		{
+			proxyDataManager.attach(resource);
+		}
+		finally
+		{
+			monitor.done();
+		}
+	}
+
+	@Override
+	public ProxyRegistry getResourceSupport()
+	{
+		return proxyRegistry;
 	}
 
 	/**

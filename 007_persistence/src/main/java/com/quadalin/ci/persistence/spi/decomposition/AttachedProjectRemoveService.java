@@ -140,7 +140,7 @@ implements IAttachedProjectRemover
 		    monitor.beginTask("Detaching projects", 2000);
 		    // Maps each attached project to the projects in the set that attach it.
 		    Map<IProject, Set<IProject>> invertedUsages = AttachmentUtil.getInvertedAttachmentMap(set);
-		    Set<IProject> detachedProjects = ProjectDetacher.collectDetachingProjects(invertedUsages);
+		    Set<IAttachedProject> detachedProjects = ProjectDetacher.collectDetachingProjects(invertedUsages);
 		    final AttachmentSet finalAttachments;
 		    // Parents that collectDetachingProjects reports are dropped together with all their
 		    // attachments. The inverted map is then rebuilt from the filtered set, so only the
@@ -207,7 +207,7 @@ implements IAttachedProjectRemover
     	    // Turns the map back into attaching project to attached projects, which is the form
     	    // checkDetached and doDetach iterate.
     	    Map<IProject, Set<IProject>> usages = AttachmentUtil.invertMultiMap(invertedUsages);
-    	    Set<IProject> detachingProjects = ProjectDetacher.collectDetachingProjects(invertedUsages);
+    	    Set<IAttachedProject> detachingProjects = ProjectDetacher.collectDetachingProjects(invertedUsages);
     		monitor.worked(100);
     		// A null callback means no confirmation is asked. A false answer returns before any
     		// check, event or change, and no failed event fires.
@@ -387,7 +387,7 @@ implements IAttachedProjectRemover
 	 * read-only C, and C is used by D. Removing A gives {A:[B], C:[D]}.
 	 */
 	public static Map<IProject, Set<IProject>> calcUsagesToDiscard(Set<IAttachedProject> projectsToRemove, AttachmentSet excludedSet, Set<IAttachedProject> removedProjects) {
-		Map<IProject, Set<IProject>> result = new MultiValueHashMap<IProject, Set<IProject>>();
+		MultiValueHashMap<IProject, IProject> result = new MultiValueHashMap<IProject, IProject>();
 		Set<IProject> processed = new HashSet<IProject>();
 		LinkedList<IProject> toBeRemoved = new LinkedList<IProject>(projectsToRemove);
 		
@@ -419,8 +419,8 @@ implements IAttachedProjectRemover
 		}
 		// Drops every attaching project that collectDetachingProjects reports for the result, so
 		// no usage is edited in a project this operation detaches as a whole.
-		Set<IProject> unmountedProjects = ProjectDetacher.collectDetachingProjects(result);
-        Map<IProject, Set<IProject>> resultTmp = new MultiValueHashMap<IProject, Set<IProject>>();
+		Set<IAttachedProject> unmountedProjects = ProjectDetacher.collectDetachingProjects(result);
+        MultiValueHashMap<IProject, IProject> resultTmp = new MultiValueHashMap<IProject, IProject>();
 		for (Map.Entry<IProject, Set<IProject>> entry : result.entrySet()) {
             IProject project = entry.getKey();
             for (IProject usedProject : entry.getValue()) {

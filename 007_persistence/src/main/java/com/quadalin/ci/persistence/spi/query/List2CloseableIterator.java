@@ -266,8 +266,8 @@ public class List2CloseableIterator<E> implements CloseableIterator<E>
 		}
 		else
 		{
-			// comparator != null
-			if (list.size() > index)
+			// comparator != null; only the prefix before listFirst is sorted yet
+			if (listFirst > index && list.size() > index)
 			{
 				return true;
 			}

@@ -80,7 +80,8 @@ public class QueryCache {
 
       readLock.lock();
       try {
-         final Object key = QueryHelper.createCacheByQueryKey(parameters, preparedQueryAttributeValues );
+         // Looked up under the same filtered parameters that putQueryResults stores under.
+         final Object key = QueryHelper.createCacheByQueryKey(((ParametersProvider)parameters).getParameters(), preparedQueryAttributeValues );
          Object queryResultObject = cacheByQuery.get(key);
 
          List<EObject> queryResultsFromCache = null;

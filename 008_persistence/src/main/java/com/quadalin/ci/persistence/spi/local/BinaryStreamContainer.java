@@ -223,7 +223,7 @@ public class BinaryStreamContainer implements IBinaryStreamContainer {
                 if (r == null) { // resource not in memory, that is, not modified
                     Set<String> streams = streamMap.get(resource);
                     if (streams != null)
-                        toPush.removeAll(resources);
+                        toPush.removeAll(streams);
                 }
             }
             monitor.worked(100);

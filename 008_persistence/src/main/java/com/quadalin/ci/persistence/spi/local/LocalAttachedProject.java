@@ -20,24 +20,25 @@ import com.quadalin.ci.persistence.instancemanager.ProjectSharingServiceImpl;
 import com.quadalin.ci.persistence.instancemanager.ProxySnapshotPreprocessor;
 import com.quadalin.ci.persistence.instancemanager.SnapshotPreprocessorSet;
 import com.quadalin.ci.persistence.instancemanager.ImportedUsageService;
-import com.quadalin.ci.persistence.internal.proxysupport.instance.manager.FirstDependenciesCustomizer;
-import com.quadalin.ci.persistence.internal.proxysupport.instance.manager.SecondDependenciesCustomizer;
+import com.quadalin.ci.persistence.internal.proxy.instance.manager.ProjectDependenciesCustomizer;
+import com.quadalin.ci.persistence.internal.proxy.instance.manager.LocalDependenciesCustomizer;
 import com.quadalin.ci.persistence.internal.proxysupport.SharePointsPersister;
-import com.quadalin.ci.persistence.internal.proxysupport.ReferenceSnapshotPreprocessor;
-import com.quadalin.ci.persistence.internal.proxysupport.ProxyCopyCleanResolver;
-import com.quadalin.ci.persistence.internal.proxysupport.SharePointContainmentProxyInfo;
+import com.quadalin.ci.persistence.internal.proxy.ReferenceSnapshotPreprocessor;
+import com.quadalin.ci.persistence.internal.proxy.ProxyCopyCleanResolver;
+import com.quadalin.ci.persistence.internal.proxy.SharePointContainmentProxyInfo;
 import com.quadalin.ci.persistence.internal.sharing.ProxyCopyCleanService;
 import com.quadalin.ci.persistence.internal.sharing.resolve.SharePointObjectResolver;
 import com.quadalin.ci.persistence.internal.sharing.SharePointContainmentService;
-import com.quadalin.ci.persistence.internal.proxy.proxyimpl.ProxyWorkspaceEventHandler;
-import com.quadalin.ci.persistence.internal.proxy.proxyimpl.ProxyServiceImpl;
+import com.quadalin.ci.persistence.proxy.internal.ProxyEventListener;
+import com.quadalin.ci.persistence.proxy.internal.ProxyManagerServiceImpl;
 import com.quadalin.ci.persistence.internal.proxy.ProxySaveHook;
 import com.quadalin.ci.persistence.internal.proxy.ProxySnapshotConfigurer;
 import com.quadalin.ci.persistence.internal.proxy.ProxyDataHolder;
-import com.quadalin.ci.persistence.internal.attached.AttachedProjectUtil;
-import com.quadalin.ci.persistence.internal.registry.ProjectServiceRegistry;
+import com.quadalin.ci.persistence.reachability.ProjectGraphs;
+import com.quadalin.ci.persistence.events.ProjectServiceRegistry;
 import com.quadalin.ci.persistence.features.IProjectFeatureDescriptor;
 import com.quadalin.ci.persistence.importers.IProjectDataImporter;
+import com.quadalin.ci.persistence.local.spi.resources.AttachedProjectDefaultObjectResolveBarrier;
 import com.quadalin.ci.persistence.proxy.ProxyService;
 import com.quadalin.ci.persistence.proxy.SnapshotManager;
 import com.quadalin.ci.persistence.proxy.SnapshotPreprocessor;
@@ -108,7 +109,7 @@ public class LocalAttachedProject extends AbstractAttachedProject implements ILo
                 projectName);
         // Registered at construction so unmatched proxy-container resources are removed before any
         // missing sections are created.
-        this.getProjectServiceEventBus().addListener((Object) new LocalAttachedProject.UnmatchedResourcesRemover());
+        this.getProjectServiceEventBus().addListener(new LocalAttachedProject.UnmatchedResourcesRemover());
     }
 
     /**
@@ -185,15 +186,15 @@ public class LocalAttachedProject extends AbstractAttachedProject implements ILo
                 dataManager.addPreprocessor(snapshotPreprocessor);
             }
 
-            InternalProxyService proxyService = new ProxyServiceImpl(this, primaryHook.getResourceSupport(), this.getResourceAccessManager(), this.proxyDataManager);
+            InternalProxyService proxyService = new ProxyManagerServiceImpl(this, primaryHook.getResourceSupport(), this.getResourceAccessManager(), this.proxyDataManager);
             proxyService.addValueFilters(primaryHook.getValueFilters());
             proxyService.addPackageURIRemappers(((InternalProxyService) primaryHook).getPackageURIRemappers());
             this.registerProjectService(ProxyService.class, proxyService);
-            ((ProjectServiceRegistry) this.getService(ProjectServiceRegistry.class)).registerService(WorkspaceEventDispatcher.class, new ProxyWorkspaceEventHandler());
+            ((ProjectServiceRegistry) this.getService(ProjectServiceRegistry.class)).addServiceListener(WorkspaceEventDispatcher.class, new ProxyEventListener());
             this.proxyDataManager.addPreprocessor(new ReferenceSnapshotPreprocessor());
             this.proxyDataManager.addPreprocessor(new ProxySnapshotPreprocessor());
-            this.proxyDataManager.addDependenciesCustomizer(new FirstDependenciesCustomizer(this));
-            this.proxyDataManager.addDependenciesCustomizer(new SecondDependenciesCustomizer(this));
+            this.proxyDataManager.addDependenciesCustomizer(new ProjectDependenciesCustomizer(this));
+            this.proxyDataManager.addDependenciesCustomizer(new LocalDependenciesCustomizer(this));
             this.initSharePointContainmentProxyInfoManager(this.proxyDataManager);
             this.registerProjectService(DecompositionResourceService.class, new ProjectSharingServiceImpl(this));
             this.initResolveWithProxyCopyCleanSupport();
@@ -677,7 +678,7 @@ public class LocalAttachedProject extends AbstractAttachedProject implements ILo
 
                     while (accessibleSectionsIterator.hasNext()) {
                         DataSection accessibleSection = (DataSection) accessibleSectionsIterator.next();
-                        URI sectionUri = AttachedProjectUtil.sectionUri(this, descriptor.getNamespace(), accessibleSection);
+                        URI sectionUri = ProjectGraphs.resourceUri(this, descriptor.getNamespace(), accessibleSection);
                         // The custom mapping lets the section URI resolve to the location given by
                         // the URI mapper, but only while this one section is being resolved. The
                         // finally below removes it even when resolution throws, so no mapping

@@ -20,19 +20,19 @@ import com.quadalin.ci.persistence.instancemanager.ProxySnapshotPreprocessor;
 import com.quadalin.ci.persistence.instancemanager.SnapshotPreprocessorSet;
 import com.quadalin.ci.persistence.internal.proxy.instance.manager.ProjectDependenciesCustomizer;
 import com.quadalin.ci.persistence.internal.proxy.instance.manager.LocalDependenciesCustomizer;
-import com.quadalin.ci.persistence.internal.proxy.GlobalProxyCopyCleanRunnerImpl;
+import com.quadalin.ci.persistence.local.internal.local.ProxyCopyCleanRunner;
 import com.quadalin.ci.persistence.internal.proxy.ProxyCopyCleanResolver;
 import com.quadalin.ci.persistence.internal.proxy.ReferenceSnapshotPreprocessor;
 import com.quadalin.ci.persistence.internal.proxy.SharePointContainmentProxyInfo;
-import com.quadalin.ci.persistence.internal.services.ProjectServiceRegistry;
+import com.quadalin.ci.persistence.events.ProjectServiceRegistry;
 import com.quadalin.ci.persistence.internal.sharing.ProxyCopyCleanService;
 import com.quadalin.ci.persistence.internal.sharing.SharePointContainmentService;
-import com.quadalin.ci.persistence.internal.proxyservice.impl.ProxyServiceImpl;
-import com.quadalin.ci.persistence.internal.proxyservice.impl.ProxyRegistry2;
+import com.quadalin.ci.persistence.proxy.internal.ProxyManagerServiceImpl;
+import com.quadalin.ci.persistence.proxy.internal.ProxyRegistryImpl;
 import com.quadalin.ci.persistence.internal.proxyservice.impl.SnapshotPreprocessorRegistry;
-import com.quadalin.ci.persistence.internal.proxyservice.impl.WorkspaceEventDispatcherAdapter;
-import com.quadalin.ci.persistence.internal.proxyservice.ProxySnapshotConfigurer;
-import com.quadalin.ci.persistence.internal.relocate.RelocateServiceKey;
+import com.quadalin.ci.persistence.proxy.internal.ProxyEventListener;
+import com.quadalin.ci.persistence.internal.proxy.ProxySnapshotConfigurer;
+import com.quadalin.ci.persistence.relocation.RelocationService;
 import com.quadalin.ci.persistence.internal.NonResolvingResourceSet;
 import com.quadalin.ci.persistence.importers.IProjectDataImporter;
 import com.quadalin.ci.persistence.proxy.InstanceManagerService;
@@ -237,7 +237,7 @@ public class LocalPrimaryProject
 	protected void initPartialRelocateService() {
         LocalRelocateService relocateService = new LocalRelocateService(this);
         registerProjectService(IPartialRelocateService.class, relocateService);
-        registerProjectService(RelocateServiceKey.class, relocateService);
+        registerProjectService(RelocationService.class, relocateService);
     }
 
     private void initProxyService(ProjectOptions options)
@@ -262,8 +262,8 @@ public class LocalPrimaryProject
         for (SnapshotPreprocessor snapshotPreprocessor : snapshotPreprocessors) {
             snapshotPreprocessingSet.addSnapshotPreprocessor(snapshotPreprocessor);
         }
-        ProxyRegistry2 registry = new ProxyRegistry2();
-        InternalProxyService proxyService = new ProxyServiceImpl(this, registry, getResourceAccessManager(), snapshotPreprocessingSet);
+        ProxyRegistryImpl registry = new ProxyRegistryImpl();
+        InternalProxyService proxyService = new ProxyManagerServiceImpl(this, registry, getResourceAccessManager(), snapshotPreprocessingSet);
         for (ValueFilter valueFilter : options.getProxyValueFilters())
         {
             proxyService.addValueFilter(valueFilter);
@@ -276,9 +276,9 @@ public class LocalPrimaryProject
         registerProjectService(WorkspaceEventDispatcher.class, new WorkspaceEventDispatcherImpl(this));
         // The dispatcher is registered twice: as a project service, and through the
         // ProjectServiceRegistry service as an adapter.
-        getService(ProjectServiceRegistry.class).registerService(
+        getService(ProjectServiceRegistry.class).addServiceListener(
         		WorkspaceEventDispatcher.class,
-                new WorkspaceEventDispatcherAdapter());
+                new ProxyEventListener());
         InstanceManagerServiceImpl instanceManagerService = new InstanceManagerServiceImpl(this, registry);
         registerProjectService(InstanceManagerService.class, instanceManagerService);
         // These preprocessors and customizers are added after ProxyServiceImpl has received the
@@ -299,7 +299,7 @@ public class LocalPrimaryProject
     		SingletonServiceRegistry.INSTANCE.getService(GlobalProxyCopyCleanEnabledRunner.class);
     	if(null == globalRunner) {
     		SingletonServiceRegistry.INSTANCE.register(GlobalProxyCopyCleanEnabledRunner.class,
-    				new GlobalProxyCopyCleanRunnerImpl());
+    				new ProxyCopyCleanRunner());
     	}    	
     	ProxyCopyCleanResolver proxyCopyCleanResolver = new ProxyCopyCleanResolver(this);
         registerProjectService(ProxyCopyCleanService.class, proxyCopyCleanResolver);

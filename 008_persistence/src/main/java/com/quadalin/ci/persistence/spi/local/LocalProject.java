@@ -5,12 +5,12 @@ import com.quadalin.ci.persistence.IPrimaryProject;
 import com.quadalin.ci.persistence.IProject;
 import com.quadalin.ci.persistence.IProjectResourceManager;
 import com.quadalin.ci.persistence.PersistenceException;
-import com.quadalin.ci.persistence.internal.decomposition.AttachedProjectUpdater;
+import com.quadalin.ci.persistence.extraction.AttachmentUtil;
 import com.quadalin.ci.persistence.instancemanager.ImportedUsageService;
 import com.quadalin.ci.persistence.instancemanager.DecompositionResourceService;
 import com.quadalin.ci.persistence.internal.proxysupport.SharePointsPersister;
-import com.quadalin.ci.persistence.internal.proxysupport.ProjectIdTracker;
-import com.quadalin.ci.persistence.internal.proxysupport.MappedUriHandler;
+import com.quadalin.ci.persistence.local.internal.local.ProjectUsageTracker;
+import com.quadalin.ci.persistence.local.internal.local.PersistenceUriHandler;
 import com.quadalin.ci.persistence.internal.proxy.ProxySaveHook;
 import com.quadalin.ci.persistence.binary.IBinaryObjectService;
 import com.quadalin.ci.persistence.partitioning.DirtyResourceSupportService;
@@ -67,7 +67,7 @@ public class LocalProject {
 	private AbstractProject         project;
 	private ResourcePersistenceHandler persistenceHandler;
 	private Map<String, Object> persistenceOptions;
-	private MappedUriHandler        localUriHandler;
+	private PersistenceUriHandler   localUriHandler;
 	private ResourceSet             resourceSet;
 	private SharePointsPersister    sharePointsPersister;
 	
@@ -147,7 +147,7 @@ public class LocalProject {
 	
 	protected void initializeProjectURISupport(){
 		LocalURIMapper mapper = new LocalURIMapper(this);
-		localUriHandler = new MappedUriHandler(mapper, persistenceHandler);
+		localUriHandler = new PersistenceUriHandler(mapper, persistenceHandler);
 		project.setUriMapper(mapper);
 	}
 	
@@ -179,8 +179,8 @@ public class LocalProject {
 	 * Registers the service that tracks project ID renames.
 	 */
 	protected void initializeProjectIDTracking(){
-		ProjectIdTracker projectIdTracker = new ProjectIdTracker(project, project.getProjectServiceEventBus());
-		project.registerProjectService(ProjectIdTracker.class, projectIdTracker);
+		ProjectUsageTracker projectIdTracker = new ProjectUsageTracker(project, project.getProjectServiceEventBus());
+		project.registerProjectService(ProjectUsageTracker.class, projectIdTracker);
 	}
 
 	protected void initializeImportedUsagesHandler() {
@@ -303,7 +303,7 @@ public class LocalProject {
 			IProject owner = entry.getKey();
 			ProjectUsage usage = entry.getValue();
 			final IAttachedProjectResolver resolver = (IAttachedProjectResolver)owner.getService(IAttachedProjectResolver.class);
-			AttachedProjectUpdater.updateAttachedProject(resolver, usage, project);
+			AttachmentUtil.updateUsageWithOriginalUri(resolver, usage, project);
 		}
 		
 		// Runs after the owners are updated, with the new location in place.

@@ -1,11 +1,11 @@
 package com.quadalin.ci.persistence.spi.local;
 
-import com.quadalin.ci.persistence.internal.relocate.RelocateService;
+import com.quadalin.ci.persistence.relocation.ProjectRelocateService;
 
 /**
  * Relocation processing service for local projects.
  */
-public class LocalRelocateService extends RelocateService {
+public class LocalRelocateService extends ProjectRelocateService {
 	/**
 	 * Constructor for new processing service.
 	 * 

@@ -1,18 +1,18 @@
 package com.quadalin.ci.persistence.spi.local;
 
 import com.quadalin.ci.persistence.IProjectRepository;
-import com.quadalin.ci.persistence.internal.relocate.RelocateConfigurator;
 import com.quadalin.ci.persistence.relocate.IProjectAction;
 import com.quadalin.ci.persistence.relocate.IProjectHandle;
 import com.quadalin.ci.persistence.relocate.IProjectKeepAction;
 import com.quadalin.ci.persistence.relocate.IProjectMatcher;
+import com.quadalin.ci.persistence.relocation.ProjectRelocateConfigurator;
 
 import org.eclipse.emf.common.util.URI;
 
 /**
  * Extended relocate configurator. Prevent choosing of action <code>IProjectKeepAction</code>.
  */
-public class RelocateConfiguratorForLocalRepository extends RelocateConfigurator {
+public class RelocateConfiguratorForLocalRepository extends ProjectRelocateConfigurator {
 	/**
 	 * Create configuration.
 	 * 
@@ -29,7 +29,7 @@ public class RelocateConfiguratorForLocalRepository extends RelocateConfigurator
 
 	/**
 	 * Checks if action instance of <code>IProjectKeepAction</code> always returns <code>false</code>. For other kinds of actions 
-	 * defers to {@link RelocateConfigurator}
+	 * defers to {@link ProjectRelocateConfigurator}
 	 */
 	@Override
 	public boolean isActionAllowed(IProjectHandle handle, Class<? extends IProjectAction> type) {

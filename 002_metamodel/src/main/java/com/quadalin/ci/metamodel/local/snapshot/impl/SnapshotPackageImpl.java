@@ -1,6 +1,6 @@
 package com.quadalin.ci.metamodel.local.snapshot.impl;
 
-import com.quadalin.ci.metamodel.local.project.ProjectPackage;
+import com.quadalin.ci.metamodel.project.ProjectPackage;
 import com.quadalin.ci.metamodel.local.snapshot.PrivateDependenciesContainer;
 import com.quadalin.ci.metamodel.local.snapshot.ResourcePrivateDependencies;
 import com.quadalin.ci.metamodel.local.snapshot.SnapshotDescriptor;

@@ -1,6 +1,7 @@
 package com.quadalin.ci.metamodel.binary.internal.impl;
 
 import com.quadalin.ci.metamodel.binary.BinaryObject;
+import com.quadalin.ci.metamodel.binary.BinaryPackage;
 import com.quadalin.ci.metamodel.binary.internal.InternalPackage;
 import com.quadalin.ci.metamodel.binary.internal.StreamLocator;
 
@@ -38,7 +39,7 @@ public class StreamLocatorImpl extends InternalBinaryObjectImpl implements Strea
         // The value lives on the linked BinaryObject, not on the locator. Without a link this
         // returns null.
         BinaryObject bo = getObject();
-        return bo != null ? bo.get_internalResource() : null;
+        return bo != null ? (String) bo.eGet(BinaryPackage.Literals.BINARY_OBJECT__INTERNAL_RESOURCE) : null;
     }
     
     @Override
@@ -47,7 +48,7 @@ public class StreamLocatorImpl extends InternalBinaryObjectImpl implements Strea
         // the resource.
         BinaryObject bo = getObject();
         if (bo != null) {
-            bo.set_internalResource(internalResource);
+            bo.eSet(BinaryPackage.Literals.BINARY_OBJECT__INTERNAL_RESOURCE, internalResource);
         }
     }
 }

@@ -1,10 +1,10 @@
 package com.quadalin.ci.persistence.local.internal.local;
 
-import com.quadalin.ci.persistence.local.spi.AbstractProjectURIHandler;
+import com.quadalin.ci.persistence.spi.AbstractProjectURIHandler;
 import com.quadalin.ci.persistence.spi.IResourceUriMapper;
 import com.quadalin.ci.persistence.spi.IResourcePersistence;
 import com.quadalin.ci.persistence.spi.local.IResourcePersistenceProvider;
-import com.quadalin.ci.persistence.local.spi.resources.ResourceInfo;
+import com.quadalin.ci.persistence.spi.ResourceInfo;
 
 import java.io.IOException;
 import java.io.InputStream;

@@ -1,12 +1,12 @@
 package com.quadalin.ci.persistence.local.internal.local;
 
-import com.quadalin.ci.metamodel.local.project.sharing.GlobalProxyCopyCleanEnabledRunner;
+import com.quadalin.ci.metamodel.project.sharing.GlobalProxyCopyCleanEnabledRunner;
 import com.quadalin.ci.persistence.IProject;
-import com.quadalin.ci.persistence.local.internal.proxies.ProxyDataManager;
-import com.quadalin.ci.persistence.local.internal.proxies.SnapshotService;
-import com.quadalin.ci.persistence.local.proxy.LocalProxyService;
-import com.quadalin.ci.persistence.local.spi.proxy.InternalLocalProxyService;
-import com.quadalin.ci.persistence.local.util.LocalProjectUtil;
+import com.quadalin.ci.persistence.proxyinternal.ProxyDataManager;
+import com.quadalin.ci.persistence.proxyinternal.SnapshotDataManager;
+import com.quadalin.ci.persistence.proxy.ProxyService;
+import com.quadalin.ci.persistence.spi.proxy.InternalProxyService;
+import com.quadalin.ci.persistence.util.ProjectUtil;
 
 import org.apache.log4j.Logger;
 import org.eclipse.emf.ecore.EObject;
@@ -33,7 +33,7 @@ public class ProxyCopyCleanRunner implements
     }
 
     /**
-     * Returns true only when the runnable ran inside runAfterSnapshots. Returns false to tell the
+     * Returns true only when the runnable ran inside addCallback. Returns false to tell the
      * caller it still has to run the runnable.
      */
     private boolean tryRunWithProxyCleaning(EObject contextElement,
@@ -53,7 +53,7 @@ public class ProxyCopyCleanRunner implements
                     "context object without resource");
             return false;
         }
-        IProject project = LocalProjectUtil.getProject(resource);
+        IProject project = ProjectUtil.getProject(resource);
         if (project == null) {
             logWarning(contextElement, runnable,
                     "context object without project");
@@ -61,29 +61,29 @@ public class ProxyCopyCleanRunner implements
         }
 
         //get services
-        LocalProxyService proxyService =
-            (LocalProxyService)project.getService(LocalProxyService.class);
+        ProxyService proxyService =
+            (ProxyService)project.getService(ProxyService.class);
         // Unlike the other missing prerequisites, a missing proxy service is not logged.
         if (proxyService == null) {
             // No chance
             return false;
         }
-        // Assumes every LocalProxyService here is also an InternalLocalProxyService; any other
+        // Assumes every ProxyService here is also an InternalProxyService; any other
         // implementation throws ClassCastException.
         ProxyDataManager proxyDataManager =
-            ((InternalLocalProxyService)proxyService).getProxyDataManager();
+            ((InternalProxyService)proxyService).getProxyDataManager();
         if (proxyDataManager == null) {
             logError(contextElement, runnable,
                     "proxy data manager not available");
             return false;
         }
-        // Assumes the proxy data manager also implements SnapshotService.
-        SnapshotService snapshotService = (SnapshotService)proxyDataManager;
+        // Assumes the proxy data manager also implements SnapshotDataManager.
+        SnapshotDataManager snapshotService = (SnapshotDataManager)proxyDataManager;
 
         ExecutionTrackingRunnable executionTrackingRunnable =
             new ExecutionTrackingRunnable(runnable);
-        snapshotService.runAfterSnapshots(executionTrackingRunnable);
-        // Checked as soon as runAfterSnapshots returns, so only a run during that call counts. A
+        snapshotService.addCallback(executionTrackingRunnable);
+        // Checked as soon as addCallback returns, so only a run during that call counts. A
         // run deferred to later is reported here as not executed.
         if (!executionTrackingRunnable.wasExecuted()) {
             logError(contextElement, runnable,

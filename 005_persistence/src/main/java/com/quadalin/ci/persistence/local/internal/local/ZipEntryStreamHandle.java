@@ -1,6 +1,7 @@
 package com.quadalin.ci.persistence.local.internal.local;
 
-import com.quadalin.ci.persistence.local.spi.files.DirectZipStreamHandle;
+import com.quadalin.ci.persistence.internal.proxysupport.ZipArchiveReader;
+import com.quadalin.ci.persistence.spi.local.DirectZipStreamHandle;
 
 import de.schlichtherle.truezip.zip.ZipEntry;
 
@@ -12,15 +13,15 @@ import java.io.InputStream;
  * new stream.
  */
 public class ZipEntryStreamHandle implements DirectZipStreamHandle {
-    private final DirectZipFile zipFile;
+    private final ZipArchiveReader zipFile;
     private final String entryName;
 
     /**
      * Constructor.
-     * @param zipFile the {@link DirectZipFile}
+     * @param zipFile the {@link ZipArchiveReader}
      * @param entryName in the zip file
      */
-    public ZipEntryStreamHandle(DirectZipFile zipFile, String entryName) {
+    public ZipEntryStreamHandle(ZipArchiveReader zipFile, String entryName) {
         this.zipFile = zipFile;
         this.entryName = entryName;
     }
@@ -34,11 +35,11 @@ public class ZipEntryStreamHandle implements DirectZipStreamHandle {
     public InputStream getCompressedStream() throws IOException {
         // Passes uncompress as false, so the stream carries the entry's bytes as stored instead of
         // the uncompressed content.
-        return zipFile.getInputStream(entryName, false);
+        return zipFile.openEntry(entryName, false);
     }
 
     @Override
     public InputStream getInputStream() throws IOException {
-        return zipFile.getInputStream(entryName, true);
+        return zipFile.openEntry(entryName, true);
     }
 }

@@ -1,20 +1,22 @@
 package com.quadalin.ci.persistence.local.spi.resources;
 
 import com.quadalin.ci.persistence.IPrimaryProject;
-import com.quadalin.ci.persistence.local.internal.ProjectRegistry;
-import com.quadalin.ci.persistence.local.proxy.resource.IDefaultObjectResolveBarrier;
-import com.quadalin.ci.persistence.local.proxy.resource.ResolvingResourceSet;
-import com.quadalin.ci.persistence.local.services.WaitForService;
+import com.quadalin.ci.persistence.ProjectState;
+import com.quadalin.ci.persistence.internal.ResourceAccessManager;
+import com.quadalin.ci.persistence.proxy.resource.IDefaultObjectResolveBarrier;
+import com.quadalin.ci.persistence.proxy.resource.ResolvingResourceSet;
+import com.quadalin.ci.persistence.services.WaitForService;
 import com.quadalin.ci.persistence.spi.AbstractAttachedProject;
-import com.quadalin.ci.persistence.local.spi.AbstractPrimaryProject;
+import com.quadalin.ci.persistence.spi.AbstractPrimaryProject;
 import com.quadalin.ci.persistence.spi.IResourceUriMapper;
 import com.quadalin.ci.persistence.spi.IResourceUriMapperService;
-import com.quadalin.ci.persistence.local.spi.ServiceNewAndOldValue;
+import com.quadalin.ci.persistence.spi.ServiceNewAndOldValue;
 import com.quadalin.ci.persistence.spi.ServiceBusEvent;
-import com.quadalin.ci.persistence.local.spi.events.ServiceEventListener;
+import com.quadalin.ci.persistence.spi.ServiceEventListener;
 import com.quadalin.ci.persistence.spi.local.LocalAttachedProject;
 
 import org.eclipse.emf.common.util.URI;
+import org.eclipse.emf.ecore.resource.Resource;
 
 /**
  * This barrier stays open until both the URI mapper service and the primary project's resource
@@ -23,8 +25,9 @@ import org.eclipse.emf.common.util.URI;
 public class AttachedProjectDefaultObjectResolveBarrier implements IDefaultObjectResolveBarrier
 {
     ResolvingResourceSet resourceSet;
+    LocalAttachedProject attachedProject;
     IResourceUriMapper uriMapper = null;
-    ProjectRegistry resourceAccessManager = null;
+    ResourceAccessManager resourceAccessManager = null;
     /**
      * The flag is volatile so that a reader sees it once updateReady sets it, whichever thread ran
      * the callback.
@@ -35,6 +38,7 @@ public class AttachedProjectDefaultObjectResolveBarrier implements IDefaultObjec
             ResolvingResourceSet resolvingResourceSet)
     {
         this.resourceSet = resolvingResourceSet;
+        this.attachedProject = attachedProject;
 
         // Whenever the service is delivered, the mapper is stored and readiness is checked again.
         new WaitForService<IResourceUriMapperService>(attachedProject, IResourceUriMapperService.class)
@@ -69,7 +73,7 @@ public class AttachedProjectDefaultObjectResolveBarrier implements IDefaultObjec
                             AbstractPrimaryProject primary = (AbstractPrimaryProject)newValue;
                             AttachedProjectDefaultObjectResolveBarrier.this.resourceAccessManager = primary.getResourceAccessManager();
                             AttachedProjectDefaultObjectResolveBarrier.this.updateReady();
-                            attachedProject.getProjectServiceEventBus().removeListener((Object)this);
+                            attachedProject.getProjectServiceEventBus().removeListener(this);
                         }
                     }
                 }
@@ -111,9 +115,10 @@ public class AttachedProjectDefaultObjectResolveBarrier implements IDefaultObjec
         uri = uri.trimFragment();
         if (uriMapper.getResourceInfo(uri) != null)
         {
-            // Only URIs the mapper knows reach the access manager, and its removeUri result is the
-            // answer.
-            return resourceAccessManager.removeUri(uri);
+            // A resource of the attached project is not loaded by default resolution while the
+            // project is not loaded; resources already in the set with content stay resolvable.
+            Resource resource = resourceSet.getResource(uri, false);
+            return attachedProject.getProjectState() != ProjectState.Loaded && (resource == null || !resource.isLoaded());
         }
         return false;
     }

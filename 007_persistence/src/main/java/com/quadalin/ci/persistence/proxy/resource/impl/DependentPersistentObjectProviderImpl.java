@@ -1,6 +1,6 @@
 package com.quadalin.ci.persistence.proxy.resource.impl;
 
-import com.quadalin.ci.persistence.internal.proxy.PersistentObjectUtil;
+import com.quadalin.ci.persistence.proxyinternal.ProxyObjectUtil;
 import com.quadalin.ci.persistence.proxy.PersistentObjectProvider;
 import com.quadalin.ci.persistence.proxy.ValueFilter;
 import com.quadalin.ci.persistence.proxy.resource.UsageTypeProvider;
@@ -49,15 +49,15 @@ public class DependentPersistentObjectProviderImpl implements PersistentObjectPr
     @Nonnull
     public Collection<EObject> getPersistentObjects(Resource resource, Collection<?> collection, ValueFilter filter) {
         // The collection argument is not used; only dependsOn is scanned.
-        return PersistentObjectUtil.collectPersistentObjects(dependsOn, createRelatedElementFilter(usageType, resource), filter);
+        return ProxyObjectUtil.collectReachable(dependsOn, createRelatedElementFilter(usageType, resource), filter);
     }
 
     /**
      * Rejects elements from other resources that are directly used.
      */
-    private static PersistentObjectUtil.ElementFilter createRelatedElementFilter(UsageTypeProvider usageTypeProvider,
+    private static ProxyObjectUtil.ObjectPredicate createRelatedElementFilter(UsageTypeProvider usageTypeProvider,
             Resource resource) {
-        return new PersistentObjectUtil.ElementFilter() {
+        return new ProxyObjectUtil.ObjectPredicate() {
             @Override
             public boolean evaluate(EObject object) {
                 // Objects in the target resource are always kept. Objects elsewhere are kept only

@@ -1,6 +1,6 @@
 package com.quadalin.ci.persistence.proxy.resource.impl;
 
-import com.quadalin.ci.persistence.internal.proxy.PersistentObjectUtil;
+import com.quadalin.ci.persistence.proxyinternal.ProxyObjectUtil;
 import com.quadalin.ci.persistence.proxy.ValueFilter;
 
 import java.util.List;
@@ -48,7 +48,7 @@ public class FilterXMISaveImpl extends XMISaveImpl {
         // The filter can only narrow what the base class would save; it never adds a feature.
         boolean shouldSaveFeature = super.shouldSaveFeature(object, feature);
         if (shouldSaveFeature) {
-            return PersistentObjectUtil.isPersistentFeature(object, feature, snapshotResource, persistentFeatureFilter);
+            return ProxyObjectUtil.isRetained(object, feature, snapshotResource, persistentFeatureFilter);
         }
         return shouldSaveFeature;
     }

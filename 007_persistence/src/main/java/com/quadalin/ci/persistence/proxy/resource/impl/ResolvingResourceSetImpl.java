@@ -1,7 +1,7 @@
 package com.quadalin.ci.persistence.proxy.resource.impl;
 
 import com.quadalin.ci.persistence.internal.ManagedResourceSetImpl;
-import com.quadalin.ci.persistence.internal.ResourceSetOwner;
+import com.quadalin.ci.persistence.internal.ResourceAccessManager;
 import com.quadalin.ci.persistence.proxy.internal.ProxyRegistryImpl;
 import com.quadalin.ci.persistence.proxy.ProxyRegistry;
 import com.quadalin.ci.persistence.proxy.URIResolver;
@@ -39,11 +39,11 @@ public class ResolvingResourceSetImpl extends ManagedResourceSetImpl implements 
     private Set<IResolveBarrier> resolveBarriers = new HashSet<>();
     private Set<IDefaultObjectResolveBarrier> defaultResolveBarriers = new HashSet<>();
 
-    public ResolvingResourceSetImpl(ResourceSetOwner owner) {
+    public ResolvingResourceSetImpl(ResourceAccessManager owner) {
         this(owner, new ProxyRegistryImpl());
     }
 
-    public ResolvingResourceSetImpl(ResourceSetOwner owner, ProxyRegistry proxyRegistry) {
+    public ResolvingResourceSetImpl(ResourceAccessManager owner, ProxyRegistry proxyRegistry) {
         super(owner);
         this.proxyRegistry = proxyRegistry;
     }

@@ -95,7 +95,7 @@ public class LocalQueryImpl extends AbstractQuery
     private static List<EClass> fetchNewTypes(final CIQueryCondition qCond )
     {
         List<EClass> ret = null;
-        final List<IQueryRefRule> inFilterRules = qCond.getInFilterRules();
+        final List<? extends IQueryRefRule> inFilterRules = qCond.getInFilterRules();
         if( inFilterRules != null ){
             for( IQueryRefRule rule : inFilterRules){
                 final List<EReference> refChain = rule.getRefChain();

@@ -1,4 +1,4 @@
-package com.quadalin.ci.persistence.local.internal.local;
+package com.quadalin.ci.persistence.internal.proxysupport;
 
 import de.schlichtherle.truezip.zip.ZipFile;
 
@@ -11,9 +11,9 @@ import java.io.InputStream;
  * A special kind of TrueZIP {@link ZipFile} that hands out buffered entry
  * streams.
  */
-public class DirectZipFile extends ZipFile {
+public class ZipArchiveReader extends ZipFile {
 
-	public DirectZipFile(File file) throws IOException {
+	public ZipArchiveReader(File file) throws IOException {
 		super(file);
 	}
 	
@@ -21,7 +21,7 @@ public class DirectZipFile extends ZipFile {
 	 * Wraps the entry stream in a 64 KiB (65536-byte) buffer. A null from the superclass is passed
 	 * through unwrapped rather than turned into an exception.
 	 */
-	public InputStream getInputStream(String entryName, boolean uncompress)
+	public InputStream openEntry(String entryName, boolean uncompress)
 			throws IOException {
 		InputStream result = super.getInputStream(entryName, null, uncompress);
 		if (result != null) {
