@@ -19,7 +19,8 @@ public interface IBinaryObjectRuntime
 
    /**
     * Get input stream for reading the content of the binary object.
-    * @return opened InputStream
+    * @return opened InputStream, or null if the object has no content (never written, or not in a
+    *         resource of a project)
     * @throws IOException if the stream cannot be opened
     */
    InputStream getInputStream() throws IOException;
