@@ -210,14 +210,17 @@ public class FeatureInitializer implements IProjectService {
                 // The registry entry is matched by namespace, not by name, and is null when none
                 // matches.
                 IProjectFeature feature = findProjectFeature(registry, handler);
-                if (project != null) {
+                if (feature != null) {
                     registry.removeFeature(feature);
                 }
                 handler.uninstall(project);	
                 IProjectResourceManager resourceManager = FeatureResourceManagerFactory
                         .getResourceManager(project, handler);
                 for (String resourceKey : resourceManager.getResourceNames()) {
-                    Resource resource = resourceManager.getResource(resourceKey, false);
+                    // A stored resource that is not loaded is fetched as well, so its data is
+                    // deleted too.
+                    Resource resource = resourceManager.getResource(resourceKey, project.getResourceSet()
+                            .getURIConverter().exists(resourceManager.getResourceURI(resourceKey), null));
                     if (resource != null) {
                         try {
                             // An IOException aborts the whole call, and features handled earlier
