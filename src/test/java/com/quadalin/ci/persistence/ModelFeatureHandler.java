@@ -23,13 +23,11 @@ public class ModelFeatureHandler extends AbstractFeatureHandler {
         super("test." + name, name, dependencies);
     }
 
-    /** Registers the handlers the tests use, once, under the key the handler service discovers. */
+    /** Registers the handler the tests use, once, under the key the handler service discovers. */
     public static synchronized void registerAll() {
         if (!registered) {
             ServicesRegistry.INSTANCE.register(IProjectFeatureHandler.class.getName(),
                     new ModelFeatureHandler("model", Collections.<String>emptySet()));
-            ServicesRegistry.INSTANCE.register(IProjectFeatureHandler.class.getName(),
-                    new ModelFeatureHandler("diagrams", Collections.singleton("model")));
             registered = true;
         }
     }

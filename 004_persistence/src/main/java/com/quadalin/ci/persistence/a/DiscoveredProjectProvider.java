@@ -16,7 +16,7 @@ public class DiscoveredProjectProvider implements EObjectProjectProvider {
     @SuppressWarnings("unchecked")
     @Override
     public IProject getProject(EObject eobject) {
-        Collection<EObjectProjectProvider> providers = (Collection<EObjectProjectProvider>)ServicesDiscovery.INSTANCE
+        Collection<EObjectProjectProvider> providers = ServicesDiscovery.INSTANCE
                 .getServices(EObjectProjectProvider.class.getName());
         // Providers are asked in discovery order, and the first non-null answer wins. That order
         // decides between providers that claim the same object.

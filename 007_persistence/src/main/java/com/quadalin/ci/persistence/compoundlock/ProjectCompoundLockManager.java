@@ -265,7 +265,7 @@ public class ProjectCompoundLockManager extends AbstractCompoundLockManager {
 			lock = ((LockWrapper)lock).getLock();
 		}
 		if (lock instanceof IObjectLock) {
-			return getLockManager(((IObjectLock<?>)lock).getSubject());
+			return getLockManager(((IObjectLock)lock).getSubject());
 		}
 		if (lock instanceof IResourceLock) {
 			return getLockManager(((IResourceLock)lock).getSubject());

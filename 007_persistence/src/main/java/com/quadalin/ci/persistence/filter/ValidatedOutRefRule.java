@@ -182,9 +182,9 @@ public class ValidatedOutRefRule extends RefChainRule implements IQueryOutRefRul
     public boolean matches(EObject value, List<EObject> result, CIQueryCondition queryCondition, String[] method,
             boolean cached)
     {
-        // Checkers are rebuilt only when cached is true; otherwise the ones set by an earlier call
-        // are used.
-        if (cached)
+        // Checkers are rebuilt when cached is true, or on the first call this rule gets (an earlier
+        // rule may have failed the first element); otherwise the ones set before are used.
+        if (cached || chainChecker == null)
         {
             initCheckers();
         }

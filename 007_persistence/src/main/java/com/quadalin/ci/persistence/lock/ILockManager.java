@@ -274,6 +274,11 @@ public interface ILockManager {
     void removeLockListener(ILockListener listener);
 
     /**
+     * @return the listeners added to this lock manager
+     */
+    Collection<ILockListener> getLockListeners();
+
+    /**
      * Returns true when object can be locked only with strategy which creates a snapshot. It is needed in order to
      * allow unlocking without saving changes.
      * 

@@ -167,7 +167,7 @@ public class ProjectFeatureHandlerRegistry implements IProjectFeatureHandlerServ
         if (featureName == null) {
             throw new IllegalArgumentException("Feature name can not be null");
         }
-        Collection<IProjectFeatureHandler> handlers = (Collection<IProjectFeatureHandler>)ServicesDiscovery.INSTANCE
+        Collection<IProjectFeatureHandler> handlers = ServicesDiscovery.INSTANCE
                 .getServices(IProjectFeatureHandler.class.getName());
         IProjectFeatureHandler result = null;
         int iter = 0;
@@ -192,7 +192,7 @@ public class ProjectFeatureHandlerRegistry implements IProjectFeatureHandlerServ
         if (namespace == null) {
             throw new IllegalArgumentException("Feature name can not be null");
         }
-        Collection<IProjectFeatureHandler> handlers = (Collection<IProjectFeatureHandler>)ServicesDiscovery.INSTANCE
+        Collection<IProjectFeatureHandler> handlers = ServicesDiscovery.INSTANCE
                 .getServices(IProjectFeatureHandler.class.getName());
         IProjectFeatureHandler result = null;
         int iter = 0;

@@ -2,6 +2,7 @@ package com.quadalin.ci.persistence.spi.decomposition;
 
 import com.quadalin.ci.persistence.IAttachedProject;
 import com.quadalin.ci.persistence.IProject;
+import com.quadalin.ci.persistence.decomposition.IProjectDecompositionManager;
 
 import java.util.Collection;
 import java.util.HashSet;
@@ -23,7 +24,7 @@ public class CombinedProjectStructure {
 	 * place.
 	 */
 	public Set<IProject> getAttachingProjects(IProject project) {
-		Set<IProject> attaching = project.getServiceOrFail(IProjectDecompositionManager.class).getAttachingProjectSet();
+		Set<IProject> attaching = project.getService(IProjectDecompositionManager.class).getAttachingProjectSet();
 		Set<IProject> calcRemoveFrom = this.registry.getRemoveFrom(project);
 		if (calcRemoveFrom != null) {
 			attaching.removeAll(calcRemoveFrom);
@@ -32,7 +33,7 @@ public class CombinedProjectStructure {
 	}
 
 	public Set<IProject> getAttachedProjects(IProject project) {
-		IProjectDecompositionManager manager = project.getServiceOrFail(IProjectDecompositionManager.class);
+		IProjectDecompositionManager manager = project.getService(IProjectDecompositionManager.class);
 		// Copied first, since the manager's list is unmodifiable.
 		Set<IProject> attached = new HashSet<>(manager.getAvailableAttachedProjects());
 		Set<IProject> removeTo = this.registry.getRemoveTo(project);

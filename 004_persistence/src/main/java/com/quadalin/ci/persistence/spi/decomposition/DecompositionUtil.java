@@ -1,6 +1,7 @@
 package com.quadalin.ci.persistence.spi.decomposition;
 
 import com.quadalin.ci.persistence.decomposition.AttachmentSet;
+import com.quadalin.ci.persistence.decomposition.IProjectDecompositionManager;
 import com.quadalin.ci.persistence.IAttachedProject;
 import com.quadalin.ci.persistence.IPrimaryProject;
 import com.quadalin.ci.persistence.IProject;
@@ -23,7 +24,7 @@ public class DecompositionUtil {
 	public static Set<IAttachedProject> collectAllChildren(IPrimaryProject primary) {
 		// The primary project itself is never added, only attached descendants.
 		Set<IAttachedProject> allChildren = new HashSet<>();
-		IProjectDecompositionManager decomposition = primary.getServiceOrFail(IProjectDecompositionManager.class);
+		IProjectDecompositionManager decomposition = primary.getService(IProjectDecompositionManager.class);
 		for (IProject child : decomposition.getAvailableAttachedProjects()) {
 			if (child instanceof IAttachedProject && !allChildren.contains(child)) {
 				collectChildren((IAttachedProject) child, allChildren);
@@ -86,7 +87,7 @@ public class DecompositionUtil {
 	 */
 	public static void collectChildren(IAttachedProject start, Collection<IAttachedProject> collected) {
 		collected.add(start);
-		IProjectDecompositionManager decomposition = start.getServiceOrFail(IProjectDecompositionManager.class);
+		IProjectDecompositionManager decomposition = start.getService(IProjectDecompositionManager.class);
 		for (IProject child : decomposition.getAvailableAttachedProjects()) {
 			if (child instanceof IAttachedProject && !collected.contains(child)) {
 				collectChildren((IAttachedProject) child, collected);

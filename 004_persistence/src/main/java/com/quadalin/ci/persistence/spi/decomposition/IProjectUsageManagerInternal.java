@@ -1,8 +1,9 @@
 package com.quadalin.ci.persistence.spi.decomposition;
 
 import com.quadalin.ci.metamodel.project.AbstractProjectUsage;
+import com.quadalin.ci.persistence.decomposition.ManualReachabilityCalculator;
 
-public interface IProjectUsageManagerInternal<T extends AbstractProjectUsage> extends IProjectUsageManager<T> {
+public interface IProjectUsageManagerInternal<T extends AbstractProjectUsage> extends IProjectUsageManager {
 	
 	/**
 	 * Accepts any AbstractProjectUsage, not only T, converting it for

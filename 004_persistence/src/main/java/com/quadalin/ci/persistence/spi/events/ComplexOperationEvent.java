@@ -1,7 +1,6 @@
 package com.quadalin.ci.persistence.spi.events;
 
 import com.quadalin.ci.persistence.IProject;
-import com.quadalin.ci.persistence.events.IComplexOperationEventType;
 
 import java.util.Collections;
 import java.util.List;
@@ -16,7 +15,7 @@ public class ComplexOperationEvent implements IComplexOperationEvent {
 	
 	IProject project;
 	ComplexOperationEvent parent;
-	IComplexOperationEventType eventType;
+	ComplexOperationEventType eventType;
 	/**
 	 * Stays UNKNOWN until package code calls setOutcome.
 	 */
@@ -33,7 +32,7 @@ public class ComplexOperationEvent implements IComplexOperationEvent {
     Object customEventType;
 	
 	public ComplexOperationEvent(IProject project, @CheckForNull ComplexOperationEvent parent,
-	        IComplexOperationEventType eventType, boolean multiProject, @CheckForNull Object customEventType) {
+	        ComplexOperationEventType eventType, boolean multiProject, @CheckForNull Object customEventType) {
 		super();
 		this.project = project;
 		this.parent = parent;
@@ -84,7 +83,7 @@ public class ComplexOperationEvent implements IComplexOperationEvent {
     }
 
 	@Override
-    public IComplexOperationEventType getEventType() {
+    public ComplexOperationEventType getEventType() {
 		return eventType;
 	}
 

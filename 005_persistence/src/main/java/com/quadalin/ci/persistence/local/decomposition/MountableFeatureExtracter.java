@@ -2,16 +2,17 @@ package com.quadalin.ci.persistence.local.decomposition;
 
 import com.quadalin.ci.persistence.IAttachedProject;
 import com.quadalin.ci.persistence.IProject;
+import com.quadalin.ci.persistence.IProjectResourceManager;
+import com.quadalin.ci.persistence.decomposition.DefaultFeatureExtracter;
 import com.quadalin.ci.persistence.decomposition.ProjectAttachmentConfiguration;
-import com.quadalin.ci.persistence.local.features.FeatureResourceManagerFactory;
-import com.quadalin.ci.persistence.local.importers.SharePointData;
-import com.quadalin.ci.persistence.local.mounting.IMountingProjectFeatureHandler;
-import com.quadalin.ci.persistence.local.sharing.IProjectSharingManager;
-import com.quadalin.ci.persistence.local.sharing.IResourceNamingProvider;
-import com.quadalin.ci.persistence.local.util.LocalProjectUtil;
+import com.quadalin.ci.persistence.features.FeatureResourceManagerFactory;
+import com.quadalin.ci.persistence.importers.SharePointData;
 import com.quadalin.ci.persistence.migration.DataMover;
 import com.quadalin.ci.persistence.migration.ITransferedData;
-import com.quadalin.ci.persistence.resources.IProjectResourceManager;
+import com.quadalin.ci.persistence.mounting.IMountingProjectFeatureHandler;
+import com.quadalin.ci.persistence.sharing.IProjectSharingManager;
+import com.quadalin.ci.persistence.sharing.IResourceNamingProvider;
+import com.quadalin.ci.persistence.util.ProjectUtil;
 
 import java.util.Collection;
 import java.util.HashSet;
@@ -87,7 +88,7 @@ public class MountableFeatureExtracter extends DefaultFeatureExtracter {
     // A resource that is already shared keeps its current name. Other resources take the name from
     // the feature's naming provider.
     if (sharingManager.isResourceShared(sourceResource)) {
-      resourceName = LocalProjectUtil.getResourceName(source, sourceResource);
+      resourceName = ProjectUtil.getResourceName(source, sourceResource);
     } else {
       resourceName = nameProvider.getResourceNameShared(sourceResource, element);
     }

@@ -1,5 +1,8 @@
 package com.quadalin.ci.persistence.local.decomposition;
 
+import com.quadalin.ci.persistence.decomposition.ICustomFeatureJoiner;
+import com.quadalin.ci.persistence.decomposition.IProjectJoiningFeatureProvider;
+
 import java.util.Collection;
 import java.util.Collections;
 import java.util.HashMap;

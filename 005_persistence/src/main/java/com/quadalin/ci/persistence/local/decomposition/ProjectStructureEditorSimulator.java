@@ -3,8 +3,8 @@ package com.quadalin.ci.persistence.local.decomposition;
 import com.quadalin.ci.persistence.IAttachedProject;
 import com.quadalin.ci.persistence.IProject;
 import com.quadalin.ci.persistence.services.IProjectService;
-import com.quadalin.ci.persistence.spi.decomposition.AbstractProjectAttachmentConfiguration;
 import com.quadalin.ci.persistence.decomposition.AttachmentSet;
+import com.quadalin.ci.persistence.decomposition.ProjectAttachmentConfiguration;
 
 import java.util.Map;
 import java.util.Set;
@@ -54,14 +54,14 @@ public interface ProjectStructureEditorSimulator extends IProjectService {
     /**
      * @return collection of attached projects
      */
-    Map<IProject, AbstractProjectAttachmentConfiguration> getAttachedProjects(IProject attachingProject);
+    Map<IProject, ProjectAttachmentConfiguration> getAttachedProjects(IProject attachingProject);
 
     /**
      * computational heavy, use carefully
      * 
      * @return attached projects
      */
-    Map<IProject, AbstractProjectAttachmentConfiguration> getAttachingProjects(IProject attachedProject);
+    Map<IProject, ProjectAttachmentConfiguration> getAttachingProjects(IProject attachedProject);
 
   }
 

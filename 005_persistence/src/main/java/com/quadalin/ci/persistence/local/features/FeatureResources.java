@@ -1,8 +1,9 @@
 package com.quadalin.ci.persistence.local.features;
 
 import com.quadalin.ci.persistence.IProject;
+import com.quadalin.ci.persistence.IProjectResourceManager;
+import com.quadalin.ci.persistence.features.FeatureResourceManagerFactory;
 import com.quadalin.ci.persistence.features.IProjectFeatureDescriptor;
-import com.quadalin.ci.persistence.resources.IProjectResourceManager;
 
 import java.util.ArrayList;
 import java.util.Collection;

@@ -4,7 +4,6 @@ import com.quadalin.ci.persistence.IAttachedProject;
 import com.quadalin.ci.persistence.IPrimaryProject;
 import com.quadalin.ci.persistence.IProject;
 import com.quadalin.ci.persistence.IResourceDescriptor;
-import com.quadalin.ci.persistence.local.ILocalResourceDescriptor;
 import com.quadalin.ci.persistence.resources.FeatureResourceConfigurator;
 import com.quadalin.ci.persistence.resources.FeatureResourceFilter;
 
@@ -17,10 +16,10 @@ public interface LocalFeatureResourceFilter extends FeatureResourceFilter {
     public LocalFeatureResourceFilter VISIBLE_FILTER = new LocalFeatureResourceFilter() {
         @Override
         public boolean accept(IProject project, IResourceDescriptor description) {
-            // Descriptors that are not ILocalResourceDescriptor are always accepted. The same
-            // holds in SHARED_FILTER and PRIVATE_FILTER.
-            if (description instanceof ILocalResourceDescriptor) {
-                boolean result = ((ILocalResourceDescriptor)description).isShared();
+            // A null descriptor is always accepted. The same holds in SHARED_FILTER and
+            // PRIVATE_FILTER.
+            if (description instanceof IResourceDescriptor) {
+                boolean result = description.isShared();
                 if(!result) {
                     // A private resource is accepted only in an IPrimaryProject. Attached
                     // projects, and any other project kind, reject it.
@@ -43,10 +42,10 @@ public interface LocalFeatureResourceFilter extends FeatureResourceFilter {
     public LocalFeatureResourceFilter SHARED_FILTER = new LocalFeatureResourceFilter() {
         @Override
         public boolean accept(IProject project, IResourceDescriptor description) {
-            if (description instanceof ILocalResourceDescriptor) {
+            if (description instanceof IResourceDescriptor) {
                 // Project kind is ignored, so this filter returns the same answer for primary and
                 // attached projects.
-                return ((ILocalResourceDescriptor)description).isShared();
+                return description.isShared();
             }
             return true;
         }
@@ -61,10 +60,10 @@ public interface LocalFeatureResourceFilter extends FeatureResourceFilter {
     public LocalFeatureResourceFilter PRIVATE_FILTER = new LocalFeatureResourceFilter() {
         @Override
         public boolean accept(IProject project, IResourceDescriptor description) {
-            if (description instanceof ILocalResourceDescriptor) {
+            if (description instanceof IResourceDescriptor) {
                 // The opposite of SHARED_FILTER for local descriptors. Private resources pass even
                 // in an attached project.
-                return !((ILocalResourceDescriptor)description).isShared();
+                return !description.isShared();
             }
             return true;
         }

@@ -1,10 +1,10 @@
 package com.quadalin.ci.persistence.local.importers;
 
+import com.quadalin.ci.persistence.DecompositionDescriptor;
 import com.quadalin.ci.persistence.IAttachedProject;
 import com.quadalin.ci.persistence.IProject;
 import com.quadalin.ci.persistence.IProjectRepository;
 import com.quadalin.ci.persistence.PersistenceException;
-import com.quadalin.ci.persistence.local.decomposition.LocalDecompositionDescriptor;
 
 import org.eclipse.core.runtime.IProgressMonitor;
 import org.eclipse.emf.common.util.URI;
@@ -28,7 +28,7 @@ public interface IProjectDataImporter {
      * @param result
      *            - progress monitor
      * @return a decomposition descriptor for an URI. */
-    LocalDecompositionDescriptor getDecompositionDescriptor(URI uri, IProgressMonitor result);
+    DecompositionDescriptor getDecompositionDescriptor(URI uri, IProgressMonitor result);
 
     // Performs a shallow import of an URI into another existing project
     void importShallow(IProject targetProject, IAttachedProject map, IProgressMonitor result)

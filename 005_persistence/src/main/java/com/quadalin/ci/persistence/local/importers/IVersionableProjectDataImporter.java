@@ -1,6 +1,6 @@
 package com.quadalin.ci.persistence.local.importers;
 
-import com.quadalin.ci.persistence.local.decomposition.LocalDecompositionDescriptor;
+import com.quadalin.ci.persistence.DecompositionDescriptor;
 import com.quadalin.ci.persistence.versioning.IVersionDescriptor;
 import com.quadalin.ci.persistence.versioning.IVersionableProjectRepository;
 
@@ -14,6 +14,6 @@ import org.eclipse.emf.common.util.URI;
 public interface IVersionableProjectDataImporter extends IProjectDataImporter {
     boolean canImport(IVersionableProjectRepository pr, URI uri, IVersionDescriptor vd);
 
-    LocalDecompositionDescriptor getDecompositionDescriptor(URI uri, IVersionDescriptor vd,
+    DecompositionDescriptor getDecompositionDescriptor(URI uri, IVersionDescriptor vd,
             IProgressMonitor result);
 }

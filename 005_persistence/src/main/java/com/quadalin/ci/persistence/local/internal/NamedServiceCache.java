@@ -2,9 +2,8 @@ package com.quadalin.ci.persistence.local.internal;
 
 import com.quadalin.ci.persistence.spi.ServiceBusEvent;
 import com.quadalin.ci.persistence.spi.ServiceBusSupportImpl;
-import com.quadalin.ci.persistence.local.spi.events.ServiceEventListener;
-import com.quadalin.ci.persistence.local.spi.features.LocalFeatureInitializer;
-import com.quadalin.ci.persistence.spi.features.AbstractFeatureInitializer;
+import com.quadalin.ci.persistence.spi.ServiceEventListener;
+import com.quadalin.ci.persistence.spi.features.FeatureInitializer;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -28,7 +27,7 @@ public class NamedServiceCache<T> {
             public void notify(ServiceBusEvent event) {
                 // Only the uninstall event from a feature initializer evicts, and its data is
                 // taken as the feature id, which must equal the cache key.
-                if (event.getSource() instanceof AbstractFeatureInitializer && event.getEventType().equals(LocalFeatureInitializer.UNISTALED_FEATURE_EVENT_TYPE)) {
+                if (event.getSource() instanceof FeatureInitializer && event.getEventType().equals(FeatureInitializer.UNISTALED_FEATURE_EVENT_TYPE)) {
                     String featureId = (String)event.getData();
                     evict(featureId);
                 }

@@ -1,19 +1,18 @@
 package com.quadalin.ci.persistence.local.internal;
 
-import com.quadalin.ci.metamodel.local.project.LocalProject;
-import com.quadalin.ci.metamodel.local.project.LocalProjectFeature;
+import com.quadalin.ci.metamodel.project.Project;
+import com.quadalin.ci.metamodel.project.ProjectFeature;
 import com.quadalin.ci.persistence.ProjectConfigurationException;
 import com.quadalin.ci.persistence.ProjectEvent;
 import com.quadalin.ci.persistence.ProjectListener;
 import com.quadalin.ci.persistence.features.IProjectFeature;
 import com.quadalin.ci.persistence.spi.AbstractProject;
 import com.quadalin.ci.persistence.spi.ProjectEventSupport;
-import com.quadalin.ci.persistence.local.spi.decomposition.LocalDecompositionModel;
 import com.quadalin.ci.persistence.spi.ServiceBusEvent;
 import com.quadalin.ci.persistence.local.spi.events.ServiceBusSupport;
 import com.quadalin.ci.persistence.local.spi.events.ServiceEventListener;
-import com.quadalin.ci.persistence.local.spi.features.LocalFeatureInitializer;
-import com.quadalin.ci.persistence.spi.decomposition.IDecompositionModel;
+import com.quadalin.ci.persistence.spi.IDecompositionModel;
+import com.quadalin.ci.persistence.spi.features.FeatureInitializer;
 
 import java.util.Iterator;
 import java.util.List;
@@ -38,10 +37,10 @@ public class ProjectFeatureEventDispatcher implements ProjectListener
          @Override
          public void notify( ServiceBusEvent event )
          {
-            if ( event.getSource() instanceof LocalFeatureInitializer ) {
-               if ( event.getEventType().equals( LocalFeatureInitializer.INSTALED_FEATURE_EVENT_TYPE ) ||
-                     event.getEventType().equals( LocalFeatureInitializer.IMPORT_FEATURE_EVENT_TYPE ) ||
-                     event.getEventType().equals( LocalFeatureInitializer.READ_FEATURE_EVENT_TYPE ) ) {
+            if ( event.getSource() instanceof FeatureInitializer ) {
+               if ( event.getEventType().equals( FeatureInitializer.INSTALED_FEATURE_EVENT_TYPE ) ||
+                     event.getEventType().equals( FeatureInitializer.IMPORT_FEATURE_EVENT_TYPE ) ||
+                     event.getEventType().equals( FeatureInitializer.READ_FEATURE_EVENT_TYPE ) ) {
 
                   // The event data carries the feature name. A feature that is not a
                   // ProjectListener is never registered.
@@ -51,7 +50,7 @@ public class ProjectFeatureEventDispatcher implements ProjectListener
                      ProjectFeatureEventDispatcher.this.eventSupport.addListener( ( ProjectListener ) feature );
                   }
                }
-               else if ( event.getEventType().equals( LocalFeatureInitializer.UNISTALED_FEATURE_EVENT_TYPE ) ) {
+               else if ( event.getEventType().equals( FeatureInitializer.UNISTALED_FEATURE_EVENT_TYPE ) ) {
                   String featureName = ( String ) event.getData();
                   // Every listener added by this class is a feature, which the cast relies on.
                   // Only the first listener with a matching descriptor name is removed, and the
@@ -74,14 +73,14 @@ public class ProjectFeatureEventDispatcher implements ProjectListener
     */
    protected void initFeatureListeners()
    {
-      LocalDecompositionModel dMmodel = ( LocalDecompositionModel ) project.getService( IDecompositionModel.class );
+      IDecompositionModel dMmodel = project.getService( IDecompositionModel.class );
       if ( dMmodel == null ) {
          throw new ProjectConfigurationException( "Project has no decomposition feature" );
       }
-      LocalProject projectPart = dMmodel.getDecompositionProject();
+      Project projectPart = dMmodel.getDecompositionProject();
       synchronized ( this ) {
          for ( Iterator iterator = projectPart.getFeatures().iterator(); iterator.hasNext(); ) {
-            LocalProjectFeature feature = ( LocalProjectFeature ) iterator.next();
+            ProjectFeature feature = ( ProjectFeature ) iterator.next();
             IProjectFeature projectFeature = project.getFeature( feature.getName() );
             if ( projectFeature instanceof ProjectListener ) {
                eventSupport.addListener( ( ProjectListener ) projectFeature );
@@ -109,7 +108,7 @@ public class ProjectFeatureEventDispatcher implements ProjectListener
    /**
     * Anything other than a ProjectEvent fails the cast with ClassCastException.
     */
-   public void notify( Object event )
+   public void notify( ProjectEvent event )
    {
       dispatchEvent( ( ProjectEvent ) event );
    }

@@ -2,7 +2,7 @@ package com.quadalin.ci.persistence.local.internal;
 
 import com.quadalin.ci.persistence.spi.IExtendedResourceSet;
 import com.quadalin.ci.persistence.spi.ManagedResourceSet;
-import com.quadalin.ci.persistence.local.spi.URIRemapper;
+import com.quadalin.ci.persistence.spi.URIRemapper;
 import com.quadalin.ci.persistence.util.ResourceUtil;
 
 import org.eclipse.emf.common.util.URI;

@@ -105,7 +105,7 @@ public class ResourceProjectMapper implements IProjectResourceProvider
             }
          }
 
-         public void notify( Object event )
+         public void notify( ProjectEvent event )
          {
             handleProjectEvent( ( ProjectEvent ) event );
          }

@@ -1,9 +1,10 @@
 package com.quadalin.ci.persistence.local.internal;
 
 import com.quadalin.ci.persistence.IProject;
-import com.quadalin.ci.persistence.local.mounting.IMountingProjectFeatureHandler;
-import com.quadalin.ci.persistence.local.sharing.IObjectLevelSharingManager;
-import com.quadalin.ci.persistence.local.sharing.IObjectLevelSharingManagerFactory;
+import com.quadalin.ci.persistence.internal.ObjectSharingManager;
+import com.quadalin.ci.persistence.mounting.IMountingProjectFeatureHandler;
+import com.quadalin.ci.persistence.sharing.IObjectLevelSharingManager;
+import com.quadalin.ci.persistence.sharing.IObjectLevelSharingManagerFactory;
 import com.quadalin.ci.persistence.spi.AbstractProject;
 import com.quadalin.ci.persistence.local.spi.events.ServiceBusSupport;
 
@@ -56,7 +57,7 @@ public class SharingManagerFactory implements IObjectLevelSharingManagerFactory 
      * Subclasses may override this to supply another manager; the cache still applies.
      */
     protected IObjectLevelSharingManager create( AbstractProject primaryProject, IMountingProjectFeatureHandler handler ){
-        return new ObjectLevelSharingManager(primaryProject,handler);
+        return new ObjectSharingManager(primaryProject,handler);
     }
     
     

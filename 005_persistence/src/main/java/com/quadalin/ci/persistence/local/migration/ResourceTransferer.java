@@ -1,14 +1,13 @@
 package com.quadalin.ci.persistence.local.migration;
 
 import com.quadalin.ci.persistence.IProject;
+import com.quadalin.ci.persistence.IProjectResourceManager;
 import com.quadalin.ci.persistence.IResourceDescriptor;
+import com.quadalin.ci.persistence.features.FeatureResourceManagerFactory;
 import com.quadalin.ci.persistence.features.IProjectFeatureDescriptor;
-import com.quadalin.ci.persistence.local.ILocalResourceDescriptor;
-import com.quadalin.ci.persistence.local.features.FeatureResourceManagerFactory;
 import com.quadalin.ci.persistence.spi.AbstractProject;
-import com.quadalin.ci.persistence.local.util.LocalProjectUtil;
 import com.quadalin.ci.persistence.migration.IDataTransferer;
-import com.quadalin.ci.persistence.resources.IProjectResourceManager;
+import com.quadalin.ci.persistence.util.ProjectUtil;
 
 import java.util.Collection;
 
@@ -76,7 +75,7 @@ public class ResourceTransferer {
   public static Resource getTargetResource(Resource res, IProject targetProject) {
     // The source resource must belong to an AbstractProject; any other project type makes this
     // cast fail.
-    AbstractProject project = (AbstractProject)LocalProjectUtil.getProject(res);
+    AbstractProject project = (AbstractProject)ProjectUtil.getProject(res);
     IResourceDescriptor descriptor = project.getResourceDescriptor(res);
     String name = descriptor.getResourceName();
     IProjectResourceManager man = getTargetResourceManager(descriptor, targetProject);
@@ -97,9 +96,9 @@ public class ResourceTransferer {
     // Non-personal local descriptors use the shared or private manager according to isShared.
     // Other descriptors use the plain manager.
     IProjectFeatureDescriptor descriptor2 = descriptor.getResourceFeatureDescriptor();
-    boolean isLocalDescriptor = descriptor instanceof ILocalResourceDescriptor;
+    boolean isLocalDescriptor = descriptor instanceof IResourceDescriptor;
     // Non-local descriptors always count as not shared.
-    boolean isSharedResource = isLocalDescriptor ? ((ILocalResourceDescriptor)descriptor).isShared() : false;
+    boolean isSharedResource = isLocalDescriptor ? descriptor.isShared() : false;
     if (descriptor.isPersonal()) {
       return isLocalDescriptor ?
           FeatureResourceManagerFactory.getPersonalResourceManager(manager, descriptor2, isSharedResource)

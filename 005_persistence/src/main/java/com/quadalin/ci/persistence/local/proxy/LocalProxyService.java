@@ -3,6 +3,8 @@ package com.quadalin.ci.persistence.local.proxy;
 import com.quadalin.ci.persistence.local.spi.events.ServiceEventType;
 import com.quadalin.ci.persistence.local.spi.events.ServiceEventTypeImpl;
 import com.quadalin.ci.persistence.proxy.ProxyService;
+import com.quadalin.ci.persistence.proxy.SnapshotManager;
+import com.quadalin.ci.persistence.proxy.ValueFilterSupport;
 
 import org.eclipse.emf.ecore.EObject;
 

@@ -1,15 +1,16 @@
 package com.quadalin.ci.persistence.local.services;
 
+import com.quadalin.ci.persistence.services.IProjectService;
 import com.quadalin.ci.persistence.spi.AbstractProject;
-import com.quadalin.ci.persistence.local.spi.ServiceNewAndOldValue;
+import com.quadalin.ci.persistence.spi.ServiceNewAndOldValue;
 import com.quadalin.ci.persistence.spi.ServiceBusEvent;
-import com.quadalin.ci.persistence.local.spi.events.ServiceEventListener;
+import com.quadalin.ci.persistence.spi.ServiceEventListener;
 
 /**
  * Service wraper that wait for the service.
  * @param <T> Service Interface that we wait for
  */
-public abstract class WaitForService<T> {
+public abstract class WaitForService<T extends IProjectService> {
 
 	protected AbstractProject project;
 	Class<T> serviceType ;
@@ -49,11 +50,11 @@ public abstract class WaitForService<T> {
 					if(data.getNewValue() != null && serviceType.isAssignableFrom(data.getNewValue().getClass())) {
 						// The listener detaches before the callback, so serviceAvailable runs at
 						// most once per listener.
-						WaitForService.this.project.getProjectServiceEventBus().removeListener((Object) regiterListener);
+						WaitForService.this.project.getProjectServiceEventBus().removeListener(regiterListener);
 						serviceAvailable(serviceType.cast(data.getNewValue()));
 					} 
 				}}};
-		project.getProjectServiceEventBus().addListener((Object) regiterListener);
+		project.getProjectServiceEventBus().addListener(regiterListener);
 	}
 	
 	/**

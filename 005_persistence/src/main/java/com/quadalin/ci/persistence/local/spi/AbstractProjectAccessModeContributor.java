@@ -1,5 +1,8 @@
 package com.quadalin.ci.persistence.local.spi;
 
+import com.quadalin.ci.persistence.spi.IProjectAccessModeContributor;
+import com.quadalin.ci.persistence.spi.IProjectAccessModeController;
+
 public abstract class AbstractProjectAccessModeContributor implements IProjectAccessModeContributor {
     private final IProjectAccessModeController controller;
 

@@ -1,6 +1,8 @@
 package com.quadalin.ci.persistence.local.spi;
 
-import com.quadalin.ci.persistence.local.spi.resources.ResourceInfo;
+import com.quadalin.ci.persistence.spi.IProjectResourceURIHandler;
+import com.quadalin.ci.persistence.spi.IResourceUriMapper;
+import com.quadalin.ci.persistence.spi.ResourceInfo;
 
 import java.io.IOException;
 import java.util.Collections;

@@ -6,6 +6,8 @@ import com.quadalin.ci.persistence.IProject;
 import com.quadalin.ci.persistence.PersistenceException;
 import com.quadalin.ci.persistence.spi.decomposition.IAttachedProjectResolver;
 import com.quadalin.ci.persistence.spi.IAttachedProjectStateService;
+import com.quadalin.ci.persistence.spi.IAttachedProjectVersioningServiceInternal;
+import com.quadalin.ci.persistence.spi.ProjectUpdateContext;
 import com.quadalin.ci.persistence.versioning.IVersionDescriptor;
 import com.quadalin.ci.persistence.versioning.Versioning;
 
@@ -58,7 +60,7 @@ public class AttachedProjectVersionUpdater implements IAttachedProjectVersionUpd
                 IAttachedProjectResolver attachedProjectResolver = (IAttachedProjectResolver) primaryProject.getService(IAttachedProjectResolver.class);
                 versionDescriptor = attachedProjectResolver.getProjectVersion(projectUsage);
             }
-        } catch (PersistenceException pre) {
+        } catch (RuntimeException pre) {
             throw pre;
         }
 

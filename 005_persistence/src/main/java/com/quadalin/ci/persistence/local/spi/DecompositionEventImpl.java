@@ -4,8 +4,8 @@ import com.quadalin.ci.persistence.IPrimaryProject;
 import com.quadalin.ci.persistence.IProject;
 import com.quadalin.ci.persistence.ProjectEventType;
 import com.quadalin.ci.persistence.DecompositionEvent;
-import com.quadalin.ci.persistence.spi.decomposition.AbstractProjectAttachmentConfiguration;
-import com.quadalin.ci.persistence.spi.decomposition.IProjectDecompositionManager;
+import com.quadalin.ci.persistence.decomposition.IProjectDecompositionManager;
+import com.quadalin.ci.persistence.decomposition.ProjectAttachmentConfiguration;
 import com.quadalin.ci.persistence.spi.decomposition.ProjectEventImpl;
 
 import org.eclipse.core.runtime.IProgressMonitor;
@@ -19,13 +19,13 @@ import org.eclipse.emf.common.util.URI;
 public class DecompositionEventImpl extends ProjectEventImpl implements DecompositionEvent {
     private IPrimaryProject primaryProject ;
     private IProject attacheProject ;
-    private AbstractProjectAttachmentConfiguration config;
+    private ProjectAttachmentConfiguration config;
     private URI uriAttachecdProject;
     private IProjectDecompositionManager decompositionManager;
     private IProgressMonitor monitor ;
 
     public DecompositionEventImpl(IPrimaryProject primaryProject, ProjectEventType type, IProject source, IProject attacheProject,
-            URI uriAttachecdProject, AbstractProjectAttachmentConfiguration config, IProjectDecompositionManager decompositionManager) {
+            URI uriAttachecdProject, ProjectAttachmentConfiguration config, IProjectDecompositionManager decompositionManager) {
         // The source goes to the base event and may differ from the primary project stored here.
         super(type, source);
         this.primaryProject = primaryProject;
@@ -48,7 +48,7 @@ public class DecompositionEventImpl extends ProjectEventImpl implements Decompos
     }
 
     @Override
-    public AbstractProjectAttachmentConfiguration getConfig() {
+    public ProjectAttachmentConfiguration getConfig() {
         return config;
     }
 

@@ -1,6 +1,7 @@
 package com.quadalin.ci.persistence.local.spi;
 
 import com.quadalin.ci.persistence.IPrimaryProject;
+import com.quadalin.ci.persistence.spi.ProjectAccessController;
 
 import org.eclipse.emf.common.util.URI;
 

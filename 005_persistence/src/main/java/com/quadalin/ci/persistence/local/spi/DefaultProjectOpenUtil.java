@@ -4,6 +4,9 @@ import com.quadalin.ci.persistence.IPrimaryProject;
 import com.quadalin.ci.persistence.PersistenceException;
 import com.quadalin.ci.persistence.ProjectOptions;
 import com.quadalin.ci.persistence.local.decomposition.ProjectAccessException;
+import com.quadalin.ci.persistence.spi.DefaultProjectRepository;
+import com.quadalin.ci.persistence.spi.ProjectAccessController;
+import com.quadalin.ci.persistence.spi.ProjectOpenUtil;
 
 import org.eclipse.core.runtime.IProgressMonitor;
 import org.eclipse.emf.common.util.URI;
@@ -24,7 +27,7 @@ public class DefaultProjectOpenUtil<T extends DefaultProjectRepository> extends 
             if (!projectAccessController.canRead(uri)) {
                 throw new ProjectAccessException();
             }
-        } catch (PersistenceException pre) {
+        } catch (RuntimeException pre) {
             throw pre;
         }
         return openProject(repository, uri, options, monitor);

@@ -4,6 +4,7 @@ import com.quadalin.ci.metamodel.project.ProjectUsage;
 import com.quadalin.ci.persistence.IAttachedProject;
 import com.quadalin.ci.persistence.IProject;
 import com.quadalin.ci.persistence.PersistenceException;
+import com.quadalin.ci.persistence.spi.IProjectInternal;
 
 import org.eclipse.core.runtime.IProgressMonitor;
 

@@ -1,7 +1,9 @@
 package com.quadalin.ci.persistence.local.spi;
 
-import com.quadalin.ci.persistence.local.ILocalProjectResourceManager;
-import com.quadalin.ci.persistence.local.spi.resources.ResourceInfo;
+import com.quadalin.ci.persistence.IProjectResourceManager;
+import com.quadalin.ci.persistence.spi.AbstractProject;
+import com.quadalin.ci.persistence.spi.IProjectServiceDescriptor;
+import com.quadalin.ci.persistence.spi.ResourceInfo;
 import com.quadalin.ci.persistence.util.ResourceUtil;
 
 import java.io.IOException;
@@ -24,7 +26,7 @@ public class ServiceResourceManagerFactory {
      * Each call returns a new manager that holds the given project and service and keeps no other
      * state.
      */
-    public static ILocalProjectResourceManager getResourceManager(AbstractProject project, IProjectServiceDescriptor service) {
+    public static IProjectResourceManager getResourceManager(AbstractProject project, IProjectServiceDescriptor service) {
         return new ServiceResourceManager(project, service);
     }
 
@@ -32,7 +34,7 @@ public class ServiceResourceManagerFactory {
      * A resource manager scoped to one service. Names and URIs are resolved through the project
      * using this service's descriptor, and the project's resource set is shared rather than owned.
      */
-    private static class ServiceResourceManager implements ILocalProjectResourceManager {
+    private static class ServiceResourceManager implements IProjectResourceManager {
         private AbstractProject project;
         private IProjectServiceDescriptor service;
     

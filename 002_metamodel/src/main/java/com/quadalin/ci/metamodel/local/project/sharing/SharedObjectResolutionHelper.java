@@ -1,6 +1,6 @@
 package com.quadalin.ci.metamodel.local.project.sharing;
 
-import com.quadalin.ci.metamodel.local.project.ProjectPackage;
+import com.quadalin.ci.metamodel.project.ProjectPackage;
 import com.quadalin.ci.metamodel.local.project.SharePoint;
 import com.quadalin.ci.services.SingletonServiceDiscovery;
 

@@ -1,5 +1,7 @@
 package com.quadalin.ci.persistence.local.features.dependency;
 
+import com.quadalin.ci.persistence.features.dependency.DependencyInfo;
+
 import java.util.Map;
 import java.util.Set;
 

@@ -2,16 +2,15 @@ package com.quadalin.ci.persistence.local.internal.decomposition;
 
 import com.quadalin.ci.persistence.IAttachedProject;
 import com.quadalin.ci.persistence.IProject;
+import com.quadalin.ci.persistence.decomposition.ICustomFeatureExtracter;
 import com.quadalin.ci.persistence.decomposition.ProjectAttachmentConfiguration;
 import com.quadalin.ci.persistence.decomposition.SubstituteObjectRegistry;
 import com.quadalin.ci.persistence.features.IProjectFeature;
 import com.quadalin.ci.persistence.features.IProjectFeatureHandler;
-import com.quadalin.ci.persistence.local.decomposition.ILocalCustomFeatureExtracter;
-import com.quadalin.ci.persistence.local.importers.BasicProjectDataProvider;
-import com.quadalin.ci.persistence.local.importers.ImportProjectAttachmentConfiguration;
-import com.quadalin.ci.persistence.local.importers.SharePointData;
-import com.quadalin.ci.persistence.local.mounting.IMountingProjectFeatureHandler;
-import com.quadalin.ci.persistence.spi.decomposition.AbstractProjectAttachmentConfiguration;
+import com.quadalin.ci.persistence.importers.BasicProjectDataProvider;
+import com.quadalin.ci.persistence.importers.ImportProjectAttachmentConfiguration;
+import com.quadalin.ci.persistence.importers.SharePointData;
+import com.quadalin.ci.persistence.mounting.IMountingProjectFeatureHandler;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -27,11 +26,11 @@ import org.eclipse.core.runtime.IProgressMonitor;
  */
 public class LocalProjectDataProvider extends BasicProjectDataProvider {
 
-	private Map<String, ILocalCustomFeatureExtracter> extracters = new HashMap<String, ILocalCustomFeatureExtracter>();
+	private Map<String, ICustomFeatureExtracter> extracters = new HashMap<String, ICustomFeatureExtracter>();
 
 	private SubstituteObjectRegistry registry = new SubstituteObjectRegistry();
 
-	private ILocalCustomFeatureExtracter extracter;
+	private ICustomFeatureExtracter extracter;
 
 	private IAttachedProject attachedProject;
 
@@ -41,7 +40,7 @@ public class LocalProjectDataProvider extends BasicProjectDataProvider {
 	}
 
 	public void registerExtracter(String featureName,
-			ILocalCustomFeatureExtracter extracter) {
+			ICustomFeatureExtracter extracter) {
 		// A second registration under the same feature name replaces the first.
 		extracters.put(featureName, extracter);
 	}
@@ -67,11 +66,11 @@ public class LocalProjectDataProvider extends BasicProjectDataProvider {
 		List<ImportProjectAttachmentConfiguration> result = new ArrayList<ImportProjectAttachmentConfiguration>();
 		// Every registered extracter is asked, not only the last one used. Each configuration must
 		// be a ProjectAttachmentConfiguration and is wrapped with the flag true.
-		for (ILocalCustomFeatureExtracter extracter : extracters.values()) {
-			Set<AbstractProjectAttachmentConfiguration> attachments = extracter
+		for (ICustomFeatureExtracter extracter : extracters.values()) {
+			Set<ProjectAttachmentConfiguration> attachments = extracter
 					.getMandatoryAttachments(attachedProject, null);
 			if (attachments != null) {
-				for (AbstractProjectAttachmentConfiguration apCfg : attachments) {
+				for (ProjectAttachmentConfiguration apCfg : attachments) {
 					result.add(new ImportProjectAttachmentConfiguration(
 							(ProjectAttachmentConfiguration) apCfg, true));
 				}

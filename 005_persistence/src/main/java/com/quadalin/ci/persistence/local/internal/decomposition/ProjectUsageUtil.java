@@ -1,14 +1,13 @@
 package com.quadalin.ci.persistence.local.internal.decomposition;
 
-import com.quadalin.ci.metamodel.local.project.LocalProject;
-import com.quadalin.ci.metamodel.local.project.ProjectFactory;
+import com.quadalin.ci.metamodel.project.Project;
+import com.quadalin.ci.metamodel.project.ProjectFactory;
 import com.quadalin.ci.metamodel.project.ProjectUsage;
 import com.quadalin.ci.persistence.IProject;
 import com.quadalin.ci.persistence.spi.decomposition.IAttachedProjectResolver;
-import com.quadalin.ci.persistence.local.spi.decomposition.LocalDecompositionModel;
-import com.quadalin.ci.persistence.local.util.LocalProjectUtil;
-import com.quadalin.ci.persistence.spi.decomposition.IDecompositionModel;
+import com.quadalin.ci.persistence.spi.IDecompositionModel;
 import com.quadalin.ci.persistence.spi.decomposition.IProjectUsageManager;
+import com.quadalin.ci.persistence.util.ProjectUtil;
 
 import org.eclipse.emf.common.util.URI;
 import org.eclipse.emf.ecore.resource.Resource;
@@ -20,7 +19,7 @@ public class ProjectUsageUtil {
 	 * decomposition project and writes it back into the usage. Otherwise it falls back to
 	 * getUsedProjectResolved.
 	 */
-	public static LocalProject resolveUsedProject(ProjectUsage usage) {
+	public static Project resolveUsedProject(ProjectUsage usage) {
 		if (usage.getUsedProject() == null) {
 			return null;
 		}
@@ -29,19 +28,19 @@ public class ProjectUsageUtil {
 			// try to resolve the proxy to the used project's decomposition project
 			Resource usageResource = usage.eResource();
 			if (usageResource != null) {
-				IProject usingProject = LocalProjectUtil.getProject(usageResource);
+				IProject usingProject = ProjectUtil.getProject(usageResource);
 				if (usingProject != null) {
 					IProjectUsageManager pum = 
 						(IProjectUsageManager) usingProject.getService(IProjectUsageManager.class);
 					
 					IProject usedProject = pum.getProject(usage);
 					if (usedProject != null) {
-						LocalDecompositionModel localDecompositionModel = (LocalDecompositionModel) usedProject
+						IDecompositionModel localDecompositionModel = usedProject
 								.getService(IDecompositionModel.class);
 						// The decomposition project is stored only when the model is available and
 						// the result is not itself a proxy.
 						if (localDecompositionModel.isAvailable()) {
-							LocalProject usedDecompositionModel = localDecompositionModel
+							Project usedDecompositionModel = localDecompositionModel
 									.getDecompositionProject();
 							if (usedDecompositionModel != null 
 								&& !usedDecompositionModel.eIsProxy()) {
@@ -59,7 +58,7 @@ public class ProjectUsageUtil {
 
 	public static void setUsedProjectIfSameResourceSet(IProject usingProject,
 			ProjectUsage usage, IProject usedProject,
-			LocalProject usedProjectContent) {
+			Project usedProjectContent) {
 		ResourceSet usingResourceSet = usingProject.getResourceSet();
 		// Resource sets are compared by identity. If they differ, the usage is left unchanged.
 		if (usingResourceSet == usedProject.getResourceSet()) {

@@ -4,11 +4,11 @@ import com.quadalin.ci.persistence.features.FeatureDependencyException;
 import com.quadalin.ci.persistence.features.IProjectFeatureHandler;
 import com.quadalin.ci.persistence.features.IProjectFeatureHandlerService;
 import com.quadalin.ci.persistence.features.dependency.DependencyFinderUtil;
-import com.quadalin.ci.persistence.local.features.dependency.DependencyInfo;
+import com.quadalin.ci.persistence.features.dependency.DependencyInfo;
 import com.quadalin.ci.persistence.local.features.dependency.IncomingDependencyFinder;
 import com.quadalin.ci.persistence.local.features.dependency.VirtualResource;
 import com.quadalin.ci.persistence.local.features.dependency.VirtualResourceFactory;
-import com.quadalin.ci.persistence.local.util.LocalProjectUtil;
+import com.quadalin.ci.persistence.util.ProjectUtil;
 import com.quadalin.ci.services.SingletonServiceDiscovery;
 
 import java.util.Collections;
@@ -86,7 +86,7 @@ public class DependencyResolver {
   private void groupSourcesByHandler() {
     sourceResourcesByHandler = new HashMap<>();
     for (Resource resource : sourceResources) {
-      IProjectFeatureHandler handler = LocalProjectUtil.getHandler(resource);
+      IProjectFeatureHandler handler = ProjectUtil.getHandler(resource);
       Set set = sourceResourcesByHandler.get(handler);
       if (set == null) {
         set = new HashSet<>();
@@ -110,7 +110,7 @@ public class DependencyResolver {
         (IProjectFeatureHandlerService) SingletonServiceDiscovery.INSTANCE
             .getService(IProjectFeatureHandlerService.class);
     for (Resource targetResource : targetResources) {
-      IProjectFeatureHandler targetHandler = LocalProjectUtil.getHandler(targetResource);
+      IProjectFeatureHandler targetHandler = ProjectUtil.getHandler(targetResource);
 
       // group the target resources by their handlers
       Set targetSet = targetResourcesByHandler.get(targetHandler);

@@ -2,7 +2,7 @@ package com.quadalin.ci.persistence.local.internal.dependency;
 
 import com.quadalin.ci.persistence.IProject;
 import com.quadalin.ci.persistence.features.dependency.DependencyFinderUtil;
-import com.quadalin.ci.persistence.local.features.dependency.DependencyInfo;
+import com.quadalin.ci.persistence.features.dependency.DependencyInfo;
 import com.quadalin.ci.persistence.spi.AbstractProject;
 import com.quadalin.ci.persistence.spi.IChangedObjectsTracker;
 import com.quadalin.ci.persistence.spi.features.dependency.ChangedObjectsDependencyFinder;

@@ -2,10 +2,10 @@ package com.quadalin.ci.persistence.local.internal.local;
 
 import com.quadalin.ci.persistence.IProject;
 import com.quadalin.ci.persistence.local.internal.mounting.MountTaskScheduler;
-import com.quadalin.ci.persistence.local.internal.proxies.ProxyDataManager;
 import com.quadalin.ci.persistence.local.internal.proxies.SnapshotService;
 import com.quadalin.ci.persistence.local.proxy.LocalProxyService;
 import com.quadalin.ci.persistence.local.spi.proxy.InternalLocalProxyService;
+import com.quadalin.ci.persistence.proxyinternal.ProxyDataManager;
 
 import org.apache.log4j.Logger;
 

@@ -6,7 +6,7 @@ import com.quadalin.ci.persistence.local.proxy.SnapshotPreprocessor;
 import com.quadalin.ci.persistence.local.proxy.resource.SnapshotXMIResource;
 import com.quadalin.ci.persistence.spi.IResourceUriMapper;
 import com.quadalin.ci.persistence.spi.IResourceUriMapperService;
-import com.quadalin.ci.persistence.local.util.LocalProjectUtil;
+import com.quadalin.ci.persistence.util.ProjectUtil;
 
 import java.util.HashSet;
 import java.util.Set;
@@ -30,7 +30,7 @@ public class SnapshotOrphanRemover implements SnapshotPreprocessor {
 
     @Override
     public void preprocess(SnapshotXMIResource snapshot, @CheckForNull SnapshotDescriptor descriptor) {
-        IProject project = LocalProjectUtil.getProject(snapshot.getOriginal());
+        IProject project = ProjectUtil.getProject(snapshot.getOriginal());
         // A snapshot whose original resource has no project is left unchanged.
         if(project != null) {
             IResourceUriMapper uriMapper = (IResourceUriMapper) project.getService(IResourceUriMapperService.class);

@@ -6,7 +6,7 @@ import com.quadalin.ci.persistence.IProject;
 import com.quadalin.ci.persistence.features.IProjectFeatureHandler;
 import com.quadalin.ci.persistence.spi.AbstractProject;
 import com.quadalin.ci.persistence.spi.IDataSectionManager;
-import com.quadalin.ci.persistence.local.util.LocalProjectUtil;
+import com.quadalin.ci.persistence.util.ProjectUtil;
 
 import java.util.ArrayList;
 import java.util.Collection;
@@ -34,7 +34,7 @@ public class BinaryObjectProviderUtil {
     public static Collection<BinaryObject> getBinaryObjects(Resource resource) {
         // If the resource belongs to no project, the project is null and getProvider falls back to
         // the full scan.
-        IProject project = LocalProjectUtil.getProject(resource);
+        IProject project = ProjectUtil.getProject(resource);
         IBinaryObjectProvider prov = getProvider(project, resource);
         return prov.getBinaryObjects(resource);
     }

@@ -1,6 +1,6 @@
 package com.quadalin.ci.persistence.local.spi.binary;
 
-import com.quadalin.ci.persistence.local.spi.resources.ResourceInfo;
+import com.quadalin.ci.persistence.spi.ResourceInfo;
 import com.quadalin.ci.persistence.services.IProjectService;
 
 /**

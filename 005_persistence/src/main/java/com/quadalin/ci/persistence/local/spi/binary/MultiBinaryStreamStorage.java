@@ -1,15 +1,15 @@
 package com.quadalin.ci.persistence.local.spi.binary;
 
-import com.quadalin.ci.metamodel.binary.AbstractStreamIdentityBinaryObject;
 import com.quadalin.ci.metamodel.binary.BinaryObject;
 import com.quadalin.ci.metamodel.binary.IBinaryObjectRuntime;
 import com.quadalin.ci.metamodel.binary.IBinaryObjectRuntimeProvider;
+import com.quadalin.ci.metamodel.binary.StreamIdentityBinaryObject;
 import com.quadalin.ci.persistence.IPrimaryProject;
 import com.quadalin.ci.persistence.IProject;
 import com.quadalin.ci.persistence.IResourcePool;
 import com.quadalin.ci.persistence.local.internal.streams.NotifyingOutputStream;
 import com.quadalin.ci.persistence.spi.AbstractProject;
-import com.quadalin.ci.persistence.local.spi.resources.ResourceInfo;
+import com.quadalin.ci.persistence.spi.ResourceInfo;
 import com.quadalin.ci.persistence.util.FileUtil;
 import com.quadalin.ci.persistence.spi.binary.BinaryObjectRuntime;
 import com.quadalin.ci.persistence.spi.binary.IBinaryObjectRuntimeService;
@@ -55,7 +55,7 @@ public class MultiBinaryStreamStorage implements ICentralStreamRepository, IBina
         return new IBinaryObjectRuntimeProvider() {
 
             @Override
-            public IBinaryObjectRuntime getRuntime(AbstractStreamIdentityBinaryObject binaryObject) {
+            public IBinaryObjectRuntime getRuntime(StreamIdentityBinaryObject binaryObject) {
                 return new BinaryObjectRuntime(binaryObject);
             }
         };
@@ -160,7 +160,7 @@ public class MultiBinaryStreamStorage implements ICentralStreamRepository, IBina
         return null;
     }
 
-    public boolean isInputStreamAvailable(IProject context, AbstractStreamIdentityBinaryObject binaryObject) {
+    public boolean isInputStreamAvailable(IProject context, StreamIdentityBinaryObject binaryObject) {
         String streamID = binaryObject.getStreamContentID();
         // IDs without the prefix, including null, are never looked up and are reported as
         // unavailable.
@@ -193,7 +193,7 @@ public class MultiBinaryStreamStorage implements ICentralStreamRepository, IBina
         return false;
     }
 
-    public InputStream getInputStream(IProject context, AbstractStreamIdentityBinaryObject binaryObject) throws IOException {
+    public InputStream getInputStream(IProject context, StreamIdentityBinaryObject binaryObject) throws IOException {
         String streamID = binaryObject.getStreamContentID();
         // Uses the same lookup order as isInputStreamAvailable: the context project, then the
         // attic, then the other projects.
@@ -230,7 +230,7 @@ public class MultiBinaryStreamStorage implements ICentralStreamRepository, IBina
         return null;
     }
 
-    public synchronized OutputStream getOutputStream(IProject context, AbstractStreamIdentityBinaryObject binaryObject) throws IOException {
+    public synchronized OutputStream getOutputStream(IProject context, StreamIdentityBinaryObject binaryObject) throws IOException {
         // An unfinished write to the same object is closed before a new one starts. The warning is
         // logged even if closing throws.
         StreamWriting pendingStream = pendingWrites.get(binaryObject);
@@ -242,7 +242,7 @@ public class MultiBinaryStreamStorage implements ICentralStreamRepository, IBina
                 LOGGER.warn("The stream writing to " + binaryObject + " is still pending");
             }
         }
-        AbstractStreamIdentityBinaryObject target = binaryObject;
+        StreamIdentityBinaryObject target = binaryObject;
         Resource targetResource = binaryObject.eResource();
         AbstractProject targetProject = (AbstractProject) context;
         // The container is chosen by the resource that holds the binary object, not by where its
@@ -274,11 +274,11 @@ public class MultiBinaryStreamStorage implements ICentralStreamRepository, IBina
      * Helper class that allows automatic cleanup.
      */
     private class StreamWriting implements PropertyChangeListener {
-        private AbstractStreamIdentityBinaryObject binaryObject;
+        private StreamIdentityBinaryObject binaryObject;
         private NotifyingOutputStream outputStream;
         private String futureStreamID;
 
-        StreamWriting(AbstractStreamIdentityBinaryObject binaryObject, NotifyingOutputStream outputStream, String futureStreamID) {
+        StreamWriting(StreamIdentityBinaryObject binaryObject, NotifyingOutputStream outputStream, String futureStreamID) {
             super();
             this.binaryObject = binaryObject;
             this.futureStreamID = futureStreamID;
@@ -286,7 +286,7 @@ public class MultiBinaryStreamStorage implements ICentralStreamRepository, IBina
             this.outputStream.addListener(this);
         }
 
-        AbstractStreamIdentityBinaryObject getBinaryObject() {
+        StreamIdentityBinaryObject getBinaryObject() {
             return binaryObject;
         }
 

@@ -1,5 +1,7 @@
 package com.quadalin.ci.persistence.local.spi.events;
 
+import com.quadalin.ci.persistence.spi.ServiceBusEvent;
+
 /**
  * Receives ServiceBusEvent notifications from buses it was added to.
  */

@@ -1,6 +1,7 @@
 package com.quadalin.ci.persistence.local.spi.files;
 
 import com.quadalin.ci.persistence.local.spi.DirectResourcePersistence;
+import com.quadalin.ci.persistence.spi.IResourcePersistence;
 
 import java.io.InputStream;
 

@@ -4,7 +4,7 @@ import com.quadalin.ci.persistence.PersistenceRuntimeException;
 import com.quadalin.ci.persistence.spi.local.IRenamingPersistence;
 import com.quadalin.ci.persistence.spi.local.IResourceInfoEncoder;
 import com.quadalin.ci.persistence.spi.IResourcePersistence;
-import com.quadalin.ci.persistence.local.spi.resources.ResourceInfo;
+import com.quadalin.ci.persistence.spi.ResourceInfo;
 import com.quadalin.ci.persistence.util.FileUtil;
 
 import java.io.IOException;

@@ -1,9 +1,11 @@
 package com.quadalin.ci.persistence.local.spi.proxy;
 
-import com.quadalin.ci.persistence.local.internal.proxies.ProxyDataManager;
 import com.quadalin.ci.persistence.local.proxy.LocalProxyService;
+import com.quadalin.ci.persistence.proxyinternal.ProxyDataManager;
 import com.quadalin.ci.persistence.spi.IProjectServiceDescriptor;
+import com.quadalin.ci.persistence.spi.proxy.DependenciesCustomizerSupport;
 import com.quadalin.ci.persistence.spi.proxy.InternalProxyService;
+import com.quadalin.ci.persistence.spi.proxy.PackageURIRemapperSupport;
 
 import org.eclipse.emf.ecore.EObject;
 import org.eclipse.emf.ecore.resource.Resource;

@@ -3,7 +3,7 @@ package com.quadalin.ci.persistence.local.spi.sharing;
 import com.quadalin.ci.persistence.IProject;
 import com.quadalin.ci.persistence.PersistenceException;
 import com.quadalin.ci.persistence.local.sharing.IProjectSharingManager;
-import com.quadalin.ci.persistence.local.sharing.Share;
+import com.quadalin.ci.persistence.sharing.Share;
 
 import org.eclipse.core.runtime.IProgressMonitor;
 import org.eclipse.emf.common.util.URI;

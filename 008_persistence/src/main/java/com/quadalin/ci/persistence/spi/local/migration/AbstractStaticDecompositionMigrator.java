@@ -1,6 +1,8 @@
 package com.quadalin.ci.persistence.spi.local.migration;
 
 import com.quadalin.ci.persistence.PersistenceRuntimeException;
+import com.quadalin.ci.persistence.local.spi.migration.Migrator;
+import com.quadalin.ci.persistence.local.spi.migration.ResourcePersistenceContext;
 import com.quadalin.ci.persistence.spi.IResourcePersistence;
 import com.quadalin.ci.persistence.spi.ResourceInfo;
 import com.quadalin.ci.persistence.spi.local.IRenamingPersistence;

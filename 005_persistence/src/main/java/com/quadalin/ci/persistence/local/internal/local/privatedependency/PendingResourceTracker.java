@@ -22,7 +22,7 @@ public class PendingResourceTracker {
         // Subscribe to get pending resources Uris flushed when project is saved.
         project.addProjectListener(new ProjectListener() {
             @Override
-            public void notify(Object obj) {
+            public void notify(ProjectEvent obj) {
                 flushOnSave((ProjectEvent)obj);
             }
 

@@ -8,14 +8,12 @@ import com.quadalin.ci.persistence.local.features.dependency.DependencyInfo;
 import com.quadalin.ci.persistence.local.proxy.LocalProxyService;
 import com.quadalin.ci.persistence.local.proxy.ResolveNotResolvableProxies;
 import com.quadalin.ci.persistence.local.sharing.IProjectSharingManager;
+import com.quadalin.ci.persistence.spi.IDecompositionModel;
 import com.quadalin.ci.persistence.spi.IProjectInternal;
-import com.quadalin.ci.persistence.local.spi.decomposition.LocalDecompositionModel;
 import com.quadalin.ci.persistence.spi.ServiceBusEvent;
-import com.quadalin.ci.persistence.local.spi.events.ServiceEventListener;
+import com.quadalin.ci.persistence.spi.ServiceEventListener;
 import com.quadalin.ci.persistence.local.spi.util.EObjectService;
 import com.quadalin.ci.persistence.local.spi.util.EPackageEObjectService;
-import com.quadalin.ci.persistence.local.util.LocalProjectUtil;
-import com.quadalin.ci.persistence.spi.decomposition.IDecompositionModel;
 import com.quadalin.ci.persistence.spi.decomposition.IProjectUsageManager;
 import com.quadalin.ci.persistence.util.ProjectUtil;
 
@@ -68,7 +66,7 @@ public class PrivateDependencies {
 		service.clearDependencies();
 
 		// The project's own resource URI is excluded as an origin below.
-		LocalDecompositionModel dm = (LocalDecompositionModel) project.getService(IDecompositionModel.class);
+		IDecompositionModel dm = project.getService(IDecompositionModel.class);
 		URI projectUri = dm.getResourceURI();
 
 		Map<Resource, Set<DependencyInfo<?>>> filteredDeps = new HashMap<Resource, Set<DependencyInfo<?>>>();
@@ -218,7 +216,7 @@ public class PrivateDependencies {
 	private static void warnUnusedProjectResolution(IProject project, URI sourceResource, String fragment, EObject targetObject) {
 		Resource realResource = targetObject.eResource();
 		if (realResource != null && !sourceResource.equals(realResource.getURI())) {
-			IProject realProject = LocalProjectUtil.getProject(realResource);
+			IProject realProject = ProjectUtil.getProject(realResource);
 			if (realProject == null) {
 				return;
 			}

@@ -1,9 +1,9 @@
 package com.quadalin.ci.persistence.local.internal.local.privatedependency;
 
 import com.quadalin.ci.persistence.spi.AbstractProject;
+import com.quadalin.ci.persistence.spi.IDecompositionModel;
 import com.quadalin.ci.persistence.spi.IProjectServiceDescriptor;
 import com.quadalin.ci.persistence.local.spi.ServiceResourceManagerFactory;
-import com.quadalin.ci.persistence.local.spi.decomposition.LocalDecompositionModel;
 import com.quadalin.ci.persistence.spi.ServiceBusEvent;
 import com.quadalin.ci.persistence.local.spi.events.ServiceEventListener;
 
@@ -25,8 +25,8 @@ class ResourceUnloadListener implements ServiceEventListener {
 	public void notify(ServiceBusEvent event) {
 		// Reacts only to an availability event from a LocalDecompositionModel whose data is
 		// Boolean.TRUE.
-		if (event.getSource() instanceof LocalDecompositionModel) {
-			if (event.getEventType().equals(LocalDecompositionModel.IS_AVAILABLE_EVENT_TYPE)) {
+		if (event.getSource() instanceof IDecompositionModel) {
+			if (event.getEventType().equals(IDecompositionModel.IS_AVAILABLE_EVENT_TYPE)) {
 				Object data = event.getData();
 				if (Boolean.TRUE.equals(data)) {
 					// Passing false only looks up the resource. A resource that is absent or not

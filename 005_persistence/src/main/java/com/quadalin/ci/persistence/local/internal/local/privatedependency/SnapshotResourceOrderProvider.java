@@ -3,9 +3,9 @@ package com.quadalin.ci.persistence.local.internal.local.privatedependency;
 import com.quadalin.ci.persistence.IProject;
 import com.quadalin.ci.persistence.spi.IResourceUriMapper;
 import com.quadalin.ci.persistence.spi.IResourceUriMapperService;
+import com.quadalin.ci.persistence.spi.ResourceInfo;
 import com.quadalin.ci.persistence.local.spi.proxy.SnapshotSaveOrderProvider;
-import com.quadalin.ci.persistence.local.spi.resources.ResourceInfo;
-import com.quadalin.ci.persistence.local.util.LocalProjectUtil;
+import com.quadalin.ci.persistence.util.ProjectUtil;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -24,7 +24,7 @@ public class SnapshotResourceOrderProvider implements SnapshotSaveOrderProvider 
 		// Example: for input [A, P, B] where P is a project resource, the result is [B, A, P].
 		// Several project resources keep their input order.
 		for (Resource resource : resources) {
-			IProject project = LocalProjectUtil.getProject(resource);
+			IProject project = ProjectUtil.getProject(resource);
 			if (project != null) {
 				IResourceUriMapper mapper = (IResourceUriMapper) project.getService(IResourceUriMapperService.class);
 				ResourceInfo ri = mapper.getResourceInfo(resource.getURI());

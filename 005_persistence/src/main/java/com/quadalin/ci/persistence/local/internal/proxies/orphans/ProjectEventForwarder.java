@@ -36,7 +36,7 @@ public class ProjectEventForwarder implements ProjectListener
    * @param event the event
    */
   @Override
-  public void notify(Object event)
+  public void notify(ProjectEvent event)
   {
     // Any other object type fails here with a ClassCastException. A null event passes the cast and
     // then fails in forwardEvent.

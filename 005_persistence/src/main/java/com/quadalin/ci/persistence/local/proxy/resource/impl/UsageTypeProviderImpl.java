@@ -3,7 +3,7 @@ package com.quadalin.ci.persistence.local.proxy.resource.impl;
 import com.quadalin.ci.persistence.IProject;
 import com.quadalin.ci.persistence.local.proxy.resource.UsageTypeProvider;
 import com.quadalin.ci.persistence.spi.AbstractProject;
-import com.quadalin.ci.persistence.local.util.LocalProjectUtil;
+import com.quadalin.ci.persistence.util.ProjectUtil;
 
 import java.util.Collection;
 import java.util.HashSet;
@@ -43,7 +43,7 @@ public class UsageTypeProviderImpl implements UsageTypeProvider {
     }
 
     private void addResourcesFromDirectUsedProjects(IProject project) {
-        for (IProject module : LocalProjectUtil.getDirectlyUsedProjects(project)) {
+        for (IProject module : ProjectUtil.getDirectlyUsedProjects(project)) {
             directlyUsedResources.addAll(((AbstractProject) module).getManagedResources());
         }
     }
@@ -51,7 +51,7 @@ public class UsageTypeProviderImpl implements UsageTypeProvider {
     private static HashSet<IProject> collectProjects(Collection<Resource> rs) {
         HashSet<IProject> projects = new HashSet<IProject>();
         for (Resource r : rs) {
-            IProject ownerProject = LocalProjectUtil.getProject(r);
+            IProject ownerProject = ProjectUtil.getProject(r);
             // Resources with no owning project stay in the set but contribute no project.
             if (ownerProject != null) {
                 projects.add(ownerProject);

@@ -1,6 +1,7 @@
 package com.quadalin.ci.persistence.local.spi.features.dependency;
 
 import com.quadalin.ci.persistence.services.IProjectService;
+import com.quadalin.ci.persistence.spi.features.dependency.IProjectDependenciesSubscriber;
 
 /**
  * A project service whose subscribers learn of projects attached to or detached from the root
