@@ -19,6 +19,7 @@ import com.quadalin.ci.persistence.ProjectListener;
 import com.quadalin.ci.persistence.access.load.ManagedMountPointDescriptor;
 import com.quadalin.ci.persistence.access.load.MountPointValidator;
 import com.quadalin.ci.persistence.options.SharePointFactory;
+import com.quadalin.ci.persistence.reachability.ProjectGraphs;
 import com.quadalin.ci.persistence.features.IProjectFeatureDescriptor;
 import com.quadalin.ci.persistence.importers.SharePointData;
 import com.quadalin.ci.persistence.lock.ILockManager;
@@ -690,6 +691,8 @@ public class ObjectSharingManager implements IObjectLevelSharingManagerInternal,
 			}
 			String notShareReason = validateShareRequest(object, forcePrivateSectionResource);
 			if (notShareReason != null) {
+				// an object that is not in the project fails as invalid in it
+				ProjectGraphs.validateObject(object, project, new NullProgressMonitor());
 				throw new RuntimeException(notShareReason);
 			}
 			// Note: intercept method cannot throw LockAcquisitionException

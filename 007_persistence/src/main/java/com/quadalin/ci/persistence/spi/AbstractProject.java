@@ -2651,13 +2651,13 @@ public abstract class AbstractProject implements IProjectInternal {
 
 				//target loaded projects where the source project is mounted
 				if (primary != null && ((AbstractProject) primary).isProjectAvailable()) {
-					// The effectively mounting project gets its allocation first, and only if it
-					// is loaded.
-					primary.getService(MountingCoordinator.class).allocateAttachedProject((IAttachedProject) this,
+					// The effectively mounting project is updated first, and only if it is
+					// loaded.
+					primary.getService(MountingCoordinator.class).handleProjectLoaded(this,
 							new SubProgressMonitor(monitor, share));
 				}
 
-				// Users are allocated only when this is an attached project with a mounting
+				// Users are updated only when this is an attached project with a mounting
 				// project. The mounting project itself and unloaded users just consume their
 				// share.
 				for (IProject project : projectsToUpdate) {
@@ -2665,7 +2665,7 @@ public abstract class AbstractProject implements IProjectInternal {
 					//target loaded projects where the source project is mounted
 					if (primary != null && project != primary && ((AbstractProject) project).isProjectAvailable()) {
 
-						project.getService(MountingCoordinator.class).allocateAttachedProject((IAttachedProject) this,
+						project.getService(MountingCoordinator.class).handleProjectLoaded(this,
 								new SubProgressMonitor(monitor, share));
 					} else {
 						monitor.worked(share);
@@ -2673,8 +2673,6 @@ public abstract class AbstractProject implements IProjectInternal {
 
 				}
 			}
-		} catch (ProjectAllocationException e) {
-			throw new PersistenceRuntimeException(e);
 		} finally {
 			monitor.done();
 		}

@@ -698,12 +698,13 @@ public class SnapshotPreprocessorSet extends AbstractURIResolver implements Prox
     }
 
     /**
-     * The managed resources of the project that hold actual content and are tracked.
+     * The managed resources of the project that hold content of their own (new or loaded, not
+     * filled from a snapshot) and are tracked.
      */
     private List<Resource> getTrackedResources() {
         List<Resource> resources = new ArrayList<Resource>();
         for (Resource resource : project.getManagedResources()) {
-            if (!untracked.contains(resource) && ResourceUtil.isLoaded(resource)) {
+            if (!untracked.contains(resource) && resource.isLoaded() && !ResourceUtil.isProxyContainer(resource)) {
                 resources.add(resource);
             }
         }

@@ -5,6 +5,7 @@ import com.quadalin.ci.persistence.PersistenceException;
 import com.quadalin.ci.persistence.local.spi.events.ServiceEventType;
 import com.quadalin.ci.persistence.local.spi.events.ServiceEventTypeImpl;
 import com.quadalin.ci.persistence.services.IProjectService;
+import com.quadalin.ci.persistence.sharing.Share;
 
 import java.util.List;
 import java.util.Map;

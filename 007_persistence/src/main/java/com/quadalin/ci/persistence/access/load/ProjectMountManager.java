@@ -503,7 +503,7 @@ public class ProjectMountManager implements MountingCoordinator, MountPointDepen
 	private void recordMount(IProject project2, ProjectKey key, EObject mp, EObject mountedOn, 
 			EReference reference, int index) {
 		MountingEventListener mcb = getCallbacksFor(project2);
-		ReferenceEntry r = new ReferenceEntry(mp, reference, index, mountedOn);
+		ReferenceEntry r = new ReferenceEntry(mountedOn, reference, index, mp);
 		mcb.mountAt(getProject(), key, r);
 		projectsByKey.put(key, project2);
 	}

@@ -2,6 +2,7 @@ package com.quadalin.ci.persistence.proxy.internal;
 
 import com.quadalin.ci.persistence.IProject;
 import com.quadalin.ci.persistence.PersistenceRuntimeException;
+import com.quadalin.ci.persistence.access.load.SnapshotSaveListener;
 import com.quadalin.ci.persistence.internal.ResourceAccessManager;
 import com.quadalin.ci.persistence.internal.proxy.ProxySaveHook;
 import com.quadalin.ci.persistence.proxyinternal.ProxyDataManager;
@@ -36,7 +37,7 @@ import org.eclipse.emf.ecore.resource.Resource;
 import org.eclipse.emf.ecore.resource.ResourceSet;
 import org.eclipse.emf.ecore.util.EcoreUtil;
 
-public class ProxyManagerServiceImpl implements ProxyManager, InternalProxyService, ProxySaveHook
+public class ProxyManagerServiceImpl implements ProxyManager, InternalProxyService, ProxySaveHook, SnapshotSaveListener
 {
 	private static final String NAMESPACE = "proxy";
 
@@ -262,6 +263,17 @@ public class ProxyManagerServiceImpl implements ProxyManager, InternalProxyServi
 		{
 			monitor.done();
 		}
+	}
+
+	/**
+	 * The project's snapshot listener, found by the mount manager as the project's proxy service:
+	 * the data manager computes the snapshot from the resource as the removed mounting changes left
+	 * it, so nothing is kept here.
+	 */
+	@Override
+	public void onPreSnapshotSave(Resource resource)
+	{
+		// not handled
 	}
 
 	@Override

@@ -1,6 +1,6 @@
 package com.quadalin.ci.persistence.local.spi.query;
 
-import com.quadalin.ci.persistence.local.internal.filter.AttributeValueComparator;
+import com.quadalin.ci.persistence.filter.AttributeComparator;
 import com.quadalin.ci.persistence.query.IQueryConfigurableFilter;
 import com.quadalin.ci.persistence.query.IQueryFilter;
 import com.quadalin.ci.persistence.query.IQueryParameters;
@@ -84,7 +84,7 @@ public class QueryHelper {
 	 */
 	public static IQueryResultComparator getResultComparator(EAttribute attribute,
 			IQueryParameters.OrderDirection orderDirection) {
-		return new AttributeValueComparator(attribute, orderDirection);
+		return new AttributeComparator(attribute, orderDirection);
 	}
 
 	/**
@@ -97,7 +97,7 @@ public class QueryHelper {
 	public static Comparator<Object> getReversedResultComparator(
 			EAttribute attribute,
 			IQueryParameters.OrderDirection orderDirection) {
-		return new AttributeValueComparator(attribute, orderDirection, true);
+		return new AttributeComparator(attribute, orderDirection, true);
 	}
 
 	/**

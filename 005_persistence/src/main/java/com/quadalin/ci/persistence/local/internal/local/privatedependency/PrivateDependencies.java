@@ -7,13 +7,13 @@ import com.quadalin.ci.persistence.IProject;
 import com.quadalin.ci.persistence.local.features.dependency.DependencyInfo;
 import com.quadalin.ci.persistence.local.proxy.LocalProxyService;
 import com.quadalin.ci.persistence.local.proxy.ResolveNotResolvableProxies;
-import com.quadalin.ci.persistence.local.sharing.IProjectSharingManager;
 import com.quadalin.ci.persistence.spi.IDecompositionModel;
 import com.quadalin.ci.persistence.spi.IProjectInternal;
 import com.quadalin.ci.persistence.spi.ServiceBusEvent;
 import com.quadalin.ci.persistence.spi.ServiceEventListener;
 import com.quadalin.ci.persistence.local.spi.util.EObjectService;
 import com.quadalin.ci.persistence.local.spi.util.EPackageEObjectService;
+import com.quadalin.ci.persistence.sharing.IProjectSharingManager;
 import com.quadalin.ci.persistence.spi.decomposition.IProjectUsageManager;
 import com.quadalin.ci.persistence.util.ProjectUtil;
 
