@@ -159,6 +159,9 @@ public class ProjectJoiner extends ProjectServiceBase implements IProjectJoining
          // feature is joined. The finally block unregisters them on every path.
          Map<IMountPoint, EObject> mounting = collectMountPoints(attachedProject);
          try {
+            // References into attachedProject are resolved while its objects are still in place,
+            // so that a moving joiner takes them along.
+            resolveReferences(attachedProject);
             // Collects original-to-substitute pairs from all joiners. updateReferences and
             // restoreMountPoints then read it.
             SubstituteObjectRegistry registry = new SubstituteObjectRegistry();
@@ -304,6 +307,19 @@ public class ProjectJoiner extends ProjectServiceBase implements IProjectJoining
          } else {
             if (mountingPoint.eGet(reference) == mountedPoint) {
                mountingPoint.eSet(reference, newPoint);
+            }
+         }
+      }
+   }
+
+   /**
+    * Resolves the references of every project of the primary project except joinedProject.
+    */
+   private void resolveReferences(IProject joinedProject) {
+      for (IProject p : ProjectUtil.getProjects(ProjectUtil.getPrimaryProject(project))) {
+         if (p != joinedProject) {
+            for (Resource r : p.getManagedResources()) {
+               EcoreUtil.resolveAll(r);
             }
          }
       }

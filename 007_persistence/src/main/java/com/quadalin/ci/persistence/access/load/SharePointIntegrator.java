@@ -46,7 +46,7 @@ public class SharePointIntegrator {
           final ExistingSharePoint shp = (ExistingSharePoint) sp;
           // Only share points that are new, not yet in the integration map and not orphaned
           // proxies are integrated.
-          if (!shp.isNew() || integrationPoints.containsKey(sp.getPoint()) || proxyService.isOrphanedProxy(sp.getPoint())) {
+          if (!shp.isNew() || integrationPoints.containsKey(sp.getPoint()) || (proxyService != null && proxyService.isOrphanedProxy(sp.getPoint()))) {
             // do not integrate if not new, already integrated or orphaned
             continue;
           }
