@@ -365,6 +365,10 @@ public class ProjectRelocator2 implements ProjectRelocationEngine
                         sharingManager.reshare(sharedTarget, null);
                 }
 
+                // mount the share points of the attached projects, so that updateReferences finds
+                // their mount points
+                MountHelper.saveMounts(target, true, new SubProgressMonitor(monitor, 100));
+
                 // update references for objects that belong to external projects
                 updateReferences(source, target, dependencies, transferer.getTransferedData(),
                     mapping, projectMapping, borderObjects, new SubProgressMonitor(monitor, 300));
@@ -1174,7 +1178,8 @@ public class ProjectRelocator2 implements ProjectRelocationEngine
                     if (attached == null)
                     {
                         ProjectAttachmentConfiguration ca = new ProjectAttachmentConfiguration(uri);
-                        ProjectDecompositionManager.updateProjectUsage(ca, usage);
+                        ((ProjectDecompositionManager) primaryProject.getService(IProjectDecompositionManager.class))
+                            .updateAttachementConfiguration(usage, ca);
 
                         // register the share points of the old usage with empty options
                         Map<String, Map<String, String>> sharePointIdToOptions =
@@ -1210,6 +1215,10 @@ public class ProjectRelocator2 implements ProjectRelocationEngine
                         if (!identifiedObjects.containsKey(identifier))
                             identifiedObjects.put(identifier, (EObject)locator.getObject(identifier.getObjectID(),
                                 projectHandlers.get(identifier.getFeatureNamespace())));
+
+                    // mount the share points of the attached project, so that the options below
+                    // find its mount points
+                    MountHelper.saveMounts(primaryProject, true, new SubProgressMonitor(monitor, 100));
 
                     // apply mount options of the old usage
                     Map<String, Map<String, String>> sharePointIdToOptions =

@@ -25,6 +25,7 @@ import com.quadalin.ci.persistence.relocate.IPrimaryProjectRelocateConfigurator;
 import com.quadalin.ci.persistence.relocate.IProjectMatcher;
 import com.quadalin.ci.persistence.relocate.IProjectMatcherFactory;
 import com.quadalin.ci.persistence.relocate.IProjectRelocateCallback;
+import com.quadalin.ci.persistence.relocate.IProjectRelocateAction;
 
 import java.util.Collection;
 import java.util.Collections;
@@ -145,6 +146,9 @@ public abstract class DefaultProjectRepository implements IProjectRepository, IP
 			IPrimaryProjectRelocateConfigurator configurator, String projectName,
 			IProgressMonitor progressMonitor) throws PersistenceException
 	{
+		// The relocated project takes the new name.
+		((IProjectRelocateAction) configurator.getProjectAction(configurator.getHandle(configurator.getPrimaryProject())))
+				.setProjectName(projectName);
 		// The worker takes locking, callback and joining settings from the configurator, and the
 		// coordinator drives it. Subclasses can replace either one through the two factory
 		// methods.

@@ -14,6 +14,8 @@ import com.quadalin.ci.persistence.decomposition.ProjectAttachmentConfiguration;
 import com.quadalin.ci.persistence.importers.IProjectDataImporter;
 import com.quadalin.ci.persistence.local.LocalProjectRepositoryType;
 import com.quadalin.ci.persistence.proxy.resource.impl.XMIProxySupporterResourceImpl;
+import com.quadalin.ci.persistence.relocate.IProjectMatcher;
+import com.quadalin.ci.persistence.relocation.ProjectRelocateConfigurator;
 import com.quadalin.ci.persistence.spi.DecompositionModelService;
 import com.quadalin.ci.persistence.spi.DefaultProjectRepository;
 import com.quadalin.ci.persistence.spi.IDecompositionModel;
@@ -327,6 +329,14 @@ public class LocalProjectRepository extends DefaultProjectRepository {
 
         uri = URI.createFileURI(file.getAbsolutePath());
         return super.getAvailableRelocateFolders(uri);
+    }
+
+    /**
+     * Local projects are relocated through the configurator that never offers the keep action.
+     */
+    @Override
+    protected ProjectRelocateConfigurator createRelocateConfigurator(URI orginalLocation, IProjectMatcher projectMatcher) {
+        return new RelocateConfiguratorForLocalRepository(this, orginalLocation, projectMatcher);
     }
     
     /**
