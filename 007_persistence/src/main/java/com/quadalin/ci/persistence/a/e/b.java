@@ -18,19 +18,4 @@ public class b implements ProjectEdge {
     this.source = source;
     this.target = target;
   }
-
-  @Override
-  public ProjectUsage getProjectUsage() {
-    return projectUsage;
-  }
-
-  @Override
-  public ProjectNode getSource() {
-    return source;
-  }
-
-  @Override
-  public ProjectNode getTarget() {
-    return target;
-  }
 }

@@ -23,21 +23,6 @@ public class c implements ProjectNode {
   }
 
   @Override
-  public URI getLocationURI() {
-    return locationURI;
-  }
-
-  @Override
-  public int getId() {
-    return id;
-  }
-
-  @Override
-  public List<ProjectEdge> getEdges() {
-    return edges;
-  }
-
-  @Override
   public void addEdge(ProjectEdge edge) {
     edges.add(edge);
   }
