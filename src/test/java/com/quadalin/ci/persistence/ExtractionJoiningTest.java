@@ -11,6 +11,7 @@ import com.quadalin.ci.persistence.decomposition.FeatureScopeException;
 import com.quadalin.ci.persistence.decomposition.IProjectDecompositionManager;
 import com.quadalin.ci.persistence.decomposition.IProjectExtractionService;
 import com.quadalin.ci.persistence.decomposition.IProjectJoiningService;
+import com.quadalin.ci.persistence.decomposition.ProjectAttachmentConfiguration;
 import com.quadalin.ci.persistence.decomposition.ProjectExtractionFeatureProvider;
 import com.quadalin.ci.persistence.decomposition.ProjectJoiningFeaturesProvider;
 import com.quadalin.ci.persistence.features.FeatureNotInstalledException;
@@ -28,6 +29,7 @@ import com.quadalin.ci.persistence.sharing.IObjectLevelSharingManagerFactory;
 import com.quadalin.ci.persistence.sharing.IProjectSharingManager;
 import com.quadalin.ci.persistence.sharing.IResourceNamingProvider;
 import com.quadalin.ci.persistence.sharing.ISharePoint;
+import com.quadalin.ci.persistence.sharing.Share;
 import com.quadalin.ci.persistence.spi.IDecompositionModel;
 import com.quadalin.ci.persistence.util.ProjectUtil;
 import com.quadalin.ci.services.ServicesRegistry;
@@ -292,6 +294,51 @@ public class ExtractionJoiningTest {
         assertTrue(reopened.getProjects().isEmpty());
         assertEquals(List.of("api", "impl"), names(root(reopened).getESubpackages()));
         assertSame(sub(reopened, "api").getEClassifier("Base"), impl(reopened).getESuperTypes().get(0));
+        reopened.close(monitor);
+    }
+
+    /** The model of the primary holds its own package and then the copied "lib"; Main extends the copied Base. */
+    private static void assertJoinedIntoModel(IPrimaryProject primary) {
+        List<EObject> contents = TestRepository.model(primary, "model").getContents();
+        assertEquals(2, contents.size());
+        EPackage lib = (EPackage) contents.get(1);
+        assertEquals("lib", lib.getName());
+        assertSame(lib.getEClassifier("Base"), mainClass(primary).getESuperTypes().get(0));
+    }
+
+    private static EClass mainClass(IPrimaryProject primary) {
+        return (EClass) TestRepository.rootPackage(primary).getEClassifier("Main");
+    }
+
+    @Test
+    public void aUsedProjectWithAPlainFeatureIsJoinedBack() throws Exception {
+        File folder = TestRepository.newFolder();
+        URI main = TestRepository.saved(folder, "main.zip", "app", "Main");
+        IPrimaryProject lib = TestRepository.open(TestRepository.saved(folder, "lib.zip", "lib", "Base"));
+        lib.getService(IProjectSharingManager.class).share(new Share(TestRepository.model(lib, "model").getURI()), monitor);
+        lib.save("shared", monitor);
+        lib.close(monitor);
+        IPrimaryProject primary = TestRepository.open(main);
+        IAttachedProject used = (IAttachedProject) primary.getService(IProjectDecompositionManager.class)
+                .attachProject(new ProjectAttachmentConfiguration(lib.getLocationURI()), monitor);
+        mainClass(primary).getESuperTypes().add((EClass) TestRepository.rootPackage(used).getEClassifier("Base"));
+        primary.save("uses lib", monitor);
+        primary.close(monitor);
+
+        primary = TestRepository.open(main);
+        // The joiner copies the loaded resources of the used project: the primary's model is read
+        // here, and join resolves its reference into lib, which loads lib's model.
+        mainClass(primary);
+        join(primary, primary.getProjects().get(0), "model");
+        assertTrue(primary.getProjects().isEmpty());
+        assertTrue(primary.getService(IDecompositionModel.class).getDecompositionProject().getProjectUsages().isEmpty());
+        assertJoinedIntoModel(primary);
+        primary.save("joined", monitor);
+        primary.close(monitor);
+
+        IPrimaryProject reopened = TestRepository.open(main);
+        assertTrue(reopened.getProjects().isEmpty());
+        assertJoinedIntoModel(reopened);
         reopened.close(monitor);
     }
 

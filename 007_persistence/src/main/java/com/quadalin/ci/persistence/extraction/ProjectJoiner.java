@@ -363,8 +363,11 @@ public class ProjectJoiner extends ProjectServiceBase implements IProjectJoining
                   EObject newTo = registry.getSubstitute(to);
 
                   // Note: currently there is an assumption: we replace "to" with "newTo" only
-                  // in case it belongs to surviving resource.
-                  if (survivingResources.contains(to.eResource()) && newTo != null && newTo != to) {
+                  // in case it belongs to surviving resource. A value an earlier replacement has
+                  // already rewritten (eSuperTypes moves with eGenericSuperTypes) is left.
+                  Object value = from.eGet(feature);
+                  if (survivingResources.contains(to.eResource()) && newTo != null && newTo != to
+                     && (feature.isMany() ? ((List<?>) value).contains(to) : value == to)) {
                      EcoreUtil.replace(from, feature, to, newTo);
                   }
                }

@@ -5,6 +5,7 @@ import com.quadalin.ci.persistence.IProjectResourceManager;
 import com.quadalin.ci.persistence.IResourceDescriptor;
 import com.quadalin.ci.persistence.features.FeatureResourceManagerFactory;
 import com.quadalin.ci.persistence.features.IProjectFeatureDescriptor;
+import com.quadalin.ci.persistence.spi.IDataSectionManager;
 import com.quadalin.ci.persistence.util.ProjectUtil;
 
 import java.util.Collection;
@@ -61,14 +62,15 @@ public class ResourceTransferer {
 
     /**
      * The target uses the source descriptor's resource name. An existing resource of that name in
-     * the target manager is loaded and reused; otherwise a new one is created.
+     * the target project, shared or not (the URI is the same), is loaded and reused; otherwise a new
+     * one is created by the target manager.
      */
     public static Resource getTargetResource(Resource sourceResource, IProject target) {
         IProject sourceProject = ProjectUtil.getProject(sourceResource);
         IResourceDescriptor resourceDescriptor = sourceProject.getResourceDescriptor(sourceResource);
         String targetName = resourceDescriptor.getResourceName();
         IProjectResourceManager targetManager = getTargetResourceManager(resourceDescriptor, target);
-        if (targetManager.getResourceNames().contains(targetName)) {
+        if (target.getService(IDataSectionManager.class).getSection(targetManager.getResourceURI(targetName)) != null) {
             return targetManager.getResource(targetName, true);
         } else {
             return targetManager.createResource(targetName);
