@@ -16,18 +16,11 @@ import com.quadalin.ci.persistence.decomposition.ProjectExtractionFeatureProvide
 import com.quadalin.ci.persistence.decomposition.ProjectJoiningFeaturesProvider;
 import com.quadalin.ci.persistence.features.FeatureNotInstalledException;
 import com.quadalin.ci.persistence.features.FeatureResourceManagerFactory;
-import com.quadalin.ci.persistence.features.IProjectFeature;
-import com.quadalin.ci.persistence.features.IProjectFeatureDescriptor;
 import com.quadalin.ci.persistence.features.IProjectFeatureHandler;
-import com.quadalin.ci.persistence.mounting.IMountPoint;
-import com.quadalin.ci.persistence.mounting.IMountingProjectFeatureHandler;
 import com.quadalin.ci.persistence.mounting.MountLocation;
-import com.quadalin.ci.persistence.mounting.SharePointHandle;
-import com.quadalin.ci.persistence.proxy.ValueFilter;
 import com.quadalin.ci.persistence.sharing.IObjectLevelSharingManager;
 import com.quadalin.ci.persistence.sharing.IObjectLevelSharingManagerFactory;
 import com.quadalin.ci.persistence.sharing.IProjectSharingManager;
-import com.quadalin.ci.persistence.sharing.IResourceNamingProvider;
 import com.quadalin.ci.persistence.sharing.ISharePoint;
 import com.quadalin.ci.persistence.sharing.Share;
 import com.quadalin.ci.persistence.spi.IDecompositionModel;
@@ -38,10 +31,7 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
-import java.util.HashMap;
 import java.util.List;
-import java.util.Map;
-import java.util.Set;
 import java.util.stream.Collectors;
 
 import org.eclipse.core.runtime.IProgressMonitor;
@@ -62,17 +52,15 @@ public class ExtractionJoiningTest {
     private final NullProgressMonitor monitor = new NullProgressMonitor();
 
     /**
-     * The host's mounting feature: its model is one root package in the resource "model"; a shared
-     * package sits in the resource "shared" and is mounted as a subpackage of the root package of
-     * the mounting project. A new share point of a used project is kept under that project's own
-     * root package.
+     * The sharing test's mounting feature under another name: a new share point of a used project
+     * is kept under that project's own root package.
      */
-    static class PartsFeatureHandler extends ModelFeatureHandler implements IMountingProjectFeatureHandler {
+    static class PartsFeatureHandler extends SharingMountingTest.LibraryFeatureHandler {
 
         private static PartsFeatureHandler instance;
 
         PartsFeatureHandler() {
-            super(PARTS, Collections.<String>emptySet());
+            super(PARTS);
         }
 
         static synchronized PartsFeatureHandler get() {
@@ -82,25 +70,6 @@ public class ExtractionJoiningTest {
                 ServicesRegistry.INSTANCE.register(IProjectFeatureHandler.class.getName(), instance);
             }
             return instance;
-        }
-
-        private MountLocation rootLocation(IProject project) {
-            return new MountLocation(root(project), EcorePackage.Literals.EPACKAGE__ESUBPACKAGES);
-        }
-
-        @Override
-        public Map<SharePointHandle, MountLocation> getMountLocations(Set<SharePointHandle> sharePoints) {
-            Map<SharePointHandle, MountLocation> locations = new HashMap<SharePointHandle, MountLocation>();
-            for (SharePointHandle handle : sharePoints) {
-                locations.put(handle, rootLocation(handle.getMountPointProject()));
-            }
-            return locations;
-        }
-
-        @Override
-        public MountLocation updateMountLocation(IMountPoint oldMountPoint, Map<String, String> newOptions,
-                IProject targetPrimary, IProgressMonitor monitor) {
-            return rootLocation(targetPrimary);
         }
 
         @Override
@@ -113,62 +82,6 @@ public class ExtractionJoiningTest {
                 model.getContents().add(TestRepository.newPackage(attachedProject.getName()));
             }
             return new MountLocation(model.getContents().get(0), EcorePackage.Literals.EPACKAGE__ESUBPACKAGES);
-        }
-
-        @Override
-        public Map<String, String> getDefaultOptions(EObject sharedElement) {
-            return new HashMap<String, String>();
-        }
-
-        @Override
-        public ValueFilter getPersistentFeatureFilter(IProject originProject, IProgressMonitor monitor) {
-            return (value, feature) -> true;
-        }
-
-        @Override
-        public IResourceNamingProvider getResourceNamingProvider(IProject originProject) {
-            return new IResourceNamingProvider() {
-                @Override
-                public String getResourceNameShared(Resource sharedResource, EObject sharedRoot) {
-                    return "shared";
-                }
-
-                @Override
-                public String getResourceNameUnshared(Resource resource, EObject oldSharedRoot) {
-                    return RESOURCE;
-                }
-
-                @Override
-                public boolean canEmptyResourceBeDeleted(Resource resource) {
-                    return false;
-                }
-            };
-        }
-
-        @Override
-        public boolean canObjectBeAutomaticallyShared(EObject sharedElement) {
-            return false;
-        }
-
-        @Override
-        public IProjectFeature readShallow(IAttachedProject originProject, IProjectFeatureDescriptor descriptor)
-                throws ProjectConfigurationException {
-            return read(originProject, descriptor);
-        }
-
-        @Override
-        public Map<String, String> getNonEffectiveMountPointOptions(ISharePoint share, IProject origin, IProject mountPoint) {
-            return null;
-        }
-
-        @Override
-        public boolean canUpdateMountPointLocation(IProject targetPrimary, Map<String, String> newOptions) {
-            return true;
-        }
-
-        @Override
-        public boolean isMountLocationInSynchWithOptions(IMountPoint mount, MountLocation mountLocation, IProject targetPrimary) {
-            return mountLocation.getObject() == root(targetPrimary);
         }
     }
 

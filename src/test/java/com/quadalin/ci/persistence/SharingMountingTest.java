@@ -69,14 +69,14 @@ public class SharingMountingTest {
 
         private static LibraryFeatureHandler instance;
 
-        LibraryFeatureHandler() {
-            super(LIBRARY, Collections.<String>emptySet());
+        LibraryFeatureHandler(String name) {
+            super(name, Collections.<String>emptySet());
         }
 
         static synchronized LibraryFeatureHandler get() {
             TestRepository.get();
             if (instance == null) {
-                instance = new LibraryFeatureHandler();
+                instance = new LibraryFeatureHandler(LIBRARY);
                 ServicesRegistry.INSTANCE.register(IProjectFeatureHandler.class.getName(), instance);
             }
             return instance;
@@ -98,7 +98,7 @@ public class SharingMountingTest {
         }
 
         private MountLocation location(IProject project, Map<String, String> options) {
-            EPackage owner = libraryRoot(project);
+            EPackage owner = (EPackage) TestRepository.model(project, getName()).getContents().get(0);
             String into = options == null ? null : options.get("into");
             if (into != null) {
                 owner = owner.getESubpackages().stream().filter(p -> into.equals(p.getName())).findFirst()
