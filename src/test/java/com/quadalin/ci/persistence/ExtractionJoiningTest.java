@@ -239,9 +239,6 @@ public class ExtractionJoiningTest {
         primary.close(monitor);
 
         primary = TestRepository.open(main);
-        // The joiner copies the loaded resources of the used project: the primary's model is read
-        // here, and join resolves its reference into lib, which loads lib's model.
-        mainClass(primary);
         join(primary, primary.getProjects().get(0), "model");
         assertTrue(primary.getProjects().isEmpty());
         assertTrue(primary.getService(IDecompositionModel.class).getDecompositionProject().getProjectUsages().isEmpty());

@@ -2,6 +2,7 @@ package com.quadalin.ci.persistence.decomposition;
 
 import com.quadalin.ci.persistence.IAttachedProject;
 import com.quadalin.ci.persistence.IProject;
+import com.quadalin.ci.persistence.features.FeatureResources;
 import com.quadalin.ci.persistence.features.IProjectFeatureHandler;
 import com.quadalin.ci.persistence.migration.DataCopier;
 import com.quadalin.ci.persistence.migration.DataMover;
@@ -16,6 +17,7 @@ import com.quadalin.ci.persistence.spi.IDecompositionModel;
 import com.quadalin.ci.persistence.spi.InvalidProjectObjectException;
 import com.quadalin.ci.persistence.spi.sharing.IObjectLevelSharingManagerWithLockingSupportInternal;
 
+import java.util.Collection;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
@@ -63,6 +65,15 @@ public class DefaultFeatureJoiner extends FeatureDataTransferer implements ICust
             return targetElement.eContainer().eResource();
         }
         return super.getTargetResource(target, sourceResource, targetElement, targetProject);
+    }
+    
+    /**
+     * A mounting feature takes only its loaded resources, whose content is mounted in the target.
+     * Any other feature reads its resources even when they are not loaded yet.
+     */
+    @Override
+    public Collection<Resource> getSourceResources() {
+        return FeatureResources.getResources(source, getFeature(), !isMountingSupported(getFeature()));
     }
     
     @Override
