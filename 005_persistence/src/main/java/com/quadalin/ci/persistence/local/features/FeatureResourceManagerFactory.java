@@ -2,7 +2,7 @@ package com.quadalin.ci.persistence.local.features;
 
 import com.quadalin.ci.persistence.IProject;
 import com.quadalin.ci.persistence.features.IProjectFeatureDescriptor;
-import com.quadalin.ci.persistence.spi.AbstractProject;
+import com.quadalin.ci.persistence.local.spi.AbstractProject;
 import com.quadalin.ci.persistence.resources.IProjectResourceManager;
 
 /**

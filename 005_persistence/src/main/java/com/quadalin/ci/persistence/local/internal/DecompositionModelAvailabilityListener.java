@@ -1,7 +1,7 @@
 package com.quadalin.ci.persistence.local.internal;
 
 import com.quadalin.ci.persistence.local.spi.decomposition.LocalDecompositionModel;
-import com.quadalin.ci.persistence.spi.ServiceBusEvent;
+import com.quadalin.ci.persistence.local.spi.events.ServiceBusEvent;
 import com.quadalin.ci.persistence.local.spi.events.ServiceEventListener;
 
 /**

@@ -1,18 +1,18 @@
 package com.quadalin.ci.persistence.local.internal;
 
-import com.quadalin.ci.metamodel.project.ProjectUsage;
+import com.quadalin.ci.metamodel.local.project.ProjectUsage;
 import com.quadalin.ci.persistence.IAttachedProject;
 import com.quadalin.ci.persistence.IPrimaryProject;
 import com.quadalin.ci.persistence.IProject;
 import com.quadalin.ci.persistence.ProjectEvent;
 import com.quadalin.ci.persistence.ProjectEventType;
 import com.quadalin.ci.persistence.ProjectListener;
-import com.quadalin.ci.persistence.spi.IProjectAccessModeContributor;
-import com.quadalin.ci.persistence.spi.IProjectAccessModeController;
-import com.quadalin.ci.persistence.spi.IProjectInternal;
-import com.quadalin.ci.persistence.spi.decomposition.IReverseProjectUsageManager;
-import com.quadalin.ci.persistence.spi.decomposition.ProjectUsageNotificationValue;
-import com.quadalin.ci.persistence.spi.ServiceBusEvent;
+import com.quadalin.ci.persistence.local.spi.IProjectAccessModeContributor;
+import com.quadalin.ci.persistence.local.spi.IProjectAccessModeController;
+import com.quadalin.ci.persistence.local.spi.IProjectInternal;
+import com.quadalin.ci.persistence.local.spi.decomposition.IReverseProjectUsageManager;
+import com.quadalin.ci.persistence.local.spi.decomposition.ProjectUsageNotificationValue;
+import com.quadalin.ci.persistence.local.spi.events.ServiceBusEvent;
 import com.quadalin.ci.persistence.local.spi.events.ServiceBusSupport;
 import com.quadalin.ci.persistence.local.spi.events.ServiceEventListener;
 import com.quadalin.ci.persistence.local.spi.events.ServiceEventType;

@@ -1,14 +1,14 @@
 package com.quadalin.ci.persistence.local.internal;
 
 import com.quadalin.ci.metamodel.local.project.LocalProject;
-import com.quadalin.ci.metamodel.project.ProjectUsage;
+import com.quadalin.ci.metamodel.local.project.ProjectUsage;
 import com.quadalin.ci.persistence.IAttachedProject;
 import com.quadalin.ci.persistence.IProject;
 import com.quadalin.ci.persistence.PersistenceException;
 import com.quadalin.ci.persistence.local.internal.load.tasks.ProjectLoadService;
-import com.quadalin.ci.persistence.local.internal.load.tasks.TaskRunner;
+import com.quadalin.ci.persistence.local.internal.execution.TaskRunner;
 import com.quadalin.ci.persistence.local.sharing.ProjectShareEventType;
-import com.quadalin.ci.persistence.spi.ProjectDecompositionManager;
+import com.quadalin.ci.persistence.local.spi.ProjectDecompositionManager;
 import com.quadalin.ci.persistence.spi.decomposition.IProjectDecompositionManager;
 import com.quadalin.ci.persistence.spi.decomposition.IProjectUsageManager;
 import com.quadalin.ci.persistence.util.ProjectUtil;

@@ -1,9 +1,9 @@
 package com.quadalin.ci.persistence.local.internal;
 
-import com.quadalin.ci.metamodel.project.ProjectUsage;
+import com.quadalin.ci.metamodel.local.project.ProjectUsage;
 import com.quadalin.ci.persistence.IProject;
 import com.quadalin.ci.persistence.local.sharing.ProjectShareEventType;
-import com.quadalin.ci.persistence.spi.util.TaskUtil;
+import com.quadalin.ci.persistence.local.spi.util.TaskUtil;
 
 import org.eclipse.core.runtime.IProgressMonitor;
 import org.eclipse.core.runtime.SubProgressMonitor;

@@ -5,7 +5,7 @@ import com.quadalin.ci.persistence.IProject;
 import com.quadalin.ci.persistence.local.spi.decomposition.DefaultAttachingProjectsProvider;
 import com.quadalin.ci.persistence.spi.decomposition.IProjectUsageManager;
 import com.quadalin.ci.persistence.spi.decomposition.IProjectUsageManagerInternal;
-import com.quadalin.ci.persistence.decomposition.ManualReachabilityCalculator;
+import com.quadalin.ci.persistence.spi.decomposition.ManualReachabilityCalculator;
 
 /**
  * Provider for getting manually reachable projects to attach.

@@ -1,14 +1,14 @@
 package com.quadalin.ci.persistence.local.internal.decomposition;
 
-import com.quadalin.ci.metamodel.project.ProjectUsage;
+import com.quadalin.ci.metamodel.local.project.ProjectUsage;
 import com.quadalin.ci.persistence.IAttachedProject;
 import com.quadalin.ci.persistence.IPrimaryProject;
 import com.quadalin.ci.persistence.IProject;
 import com.quadalin.ci.persistence.local.internal.reachability.ReachabilityUtil;
 import com.quadalin.ci.persistence.local.spi.IAttachedProjectInternal;
-import com.quadalin.ci.persistence.spi.decomposition.IReverseProjectUsageManager;
-import com.quadalin.ci.persistence.spi.decomposition.ProjectUsageNotificationValue;
-import com.quadalin.ci.persistence.spi.ServiceBusEvent;
+import com.quadalin.ci.persistence.local.spi.decomposition.IReverseProjectUsageManager;
+import com.quadalin.ci.persistence.local.spi.decomposition.ProjectUsageNotificationValue;
+import com.quadalin.ci.persistence.local.spi.events.ServiceBusEvent;
 import com.quadalin.ci.persistence.local.spi.events.ServiceEventListener;
 import com.quadalin.ci.persistence.local.spi.events.ServiceEventType;
 import com.quadalin.ci.persistence.spi.decomposition.IProjectUsageManager;

@@ -9,7 +9,7 @@ import com.quadalin.ci.persistence.events.IComplexOperationEventType;
 import com.quadalin.ci.persistence.local.AbstractLocalProjectListener;
 import com.quadalin.ci.persistence.local.internal.events.ProjectEventService.ProjectAttachListener;
 import com.quadalin.ci.persistence.local.spi.AbstractPrimaryProject;
-import com.quadalin.ci.persistence.spi.AbstractProject;
+import com.quadalin.ci.persistence.local.spi.AbstractProject;
 import com.quadalin.ci.persistence.local.spi.events.AbstractProjectGraphListener;
 import com.quadalin.ci.persistence.local.spi.events.LocalComplexOperationEventType;
 import com.quadalin.ci.persistence.spi.events.ComplexOperationEventDeliveryService;

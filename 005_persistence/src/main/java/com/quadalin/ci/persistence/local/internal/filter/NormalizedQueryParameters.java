@@ -1,18 +1,18 @@
 package com.quadalin.ci.persistence.local.internal.filter;
 
-import com.quadalin.ci.persistence.query.IQueryFilter;
-import com.quadalin.ci.persistence.query.IQueryInRefRule;
-import com.quadalin.ci.persistence.query.IQueryOutRefRule;
-import com.quadalin.ci.persistence.query.IQueryOutRefUnionRule;
-import com.quadalin.ci.persistence.query.IQueryParameters;
-import com.quadalin.ci.persistence.query.IQueryParametersVar;
+import com.quadalin.ci.persistence.local.query.IQueryFilter;
+import com.quadalin.ci.persistence.local.query.IQueryInRefRule;
+import com.quadalin.ci.persistence.local.query.IQueryOutRefRule;
+import com.quadalin.ci.persistence.local.query.IQueryOutRefUnionRule;
+import com.quadalin.ci.persistence.local.query.IQueryParameters;
+import com.quadalin.ci.persistence.local.query.IQueryParametersVar;
 import com.quadalin.ci.persistence.local.query.IQueryPredefinedResultsFilter;
-import com.quadalin.ci.persistence.query.IQueryPreparedParameters;
-import com.quadalin.ci.persistence.query.IQueryRefRule;
-import com.quadalin.ci.persistence.query.IQueryResultComparator;
-import com.quadalin.ci.persistence.query.IQueryResultValidator;
-import com.quadalin.ci.persistence.query.IQueryRule;
-import com.quadalin.ci.persistence.query.QueryFilterRuleFactory;
+import com.quadalin.ci.persistence.local.query.IQueryPreparedParameters;
+import com.quadalin.ci.persistence.local.query.IQueryRefRule;
+import com.quadalin.ci.persistence.local.query.IQueryResultComparator;
+import com.quadalin.ci.persistence.local.query.IQueryResultValidator;
+import com.quadalin.ci.persistence.local.query.IQueryRule;
+import com.quadalin.ci.persistence.local.query.QueryFilterRuleFactory;
 import com.quadalin.ci.persistence.local.spi.query.IInternalQueryParams;
 import com.quadalin.ci.persistence.local.spi.query.QueryScopeFinder;
 

@@ -1,12 +1,12 @@
 package com.quadalin.ci.persistence.local.internal.filter;
 
-import com.quadalin.ci.persistence.query.IQueryConfigurableFilter;
-import com.quadalin.ci.persistence.query.IQueryFilter;
-import com.quadalin.ci.persistence.query.IQueryOutRefRule;
-import com.quadalin.ci.persistence.query.IQueryOutRefUnionRule;
-import com.quadalin.ci.persistence.query.IQueryParameters;
-import com.quadalin.ci.persistence.query.IQueryPreparedParameters;
-import com.quadalin.ci.persistence.query.IQueryRule;
+import com.quadalin.ci.persistence.local.query.IQueryConfigurableFilter;
+import com.quadalin.ci.persistence.local.query.IQueryFilter;
+import com.quadalin.ci.persistence.local.query.IQueryOutRefRule;
+import com.quadalin.ci.persistence.local.query.IQueryOutRefUnionRule;
+import com.quadalin.ci.persistence.local.query.IQueryParameters;
+import com.quadalin.ci.persistence.local.query.IQueryPreparedParameters;
+import com.quadalin.ci.persistence.local.query.IQueryRule;
 
 import java.util.Collection;
 

@@ -1,13 +1,13 @@
 package com.quadalin.ci.persistence.local.internal.filter;
 
 import com.quadalin.ci.persistence.IPrimaryProject;
-import com.quadalin.ci.persistence.query.IConfigurableQuery;
-import com.quadalin.ci.persistence.query.IQuery;
-import com.quadalin.ci.persistence.query.IQueryChangeRegistry;
-import com.quadalin.ci.persistence.query.IQueryFactory;
-import com.quadalin.ci.persistence.query.IQueryParameters;
-import com.quadalin.ci.persistence.query.IQueryPreparedParameters;
-import com.quadalin.ci.persistence.query.IQueryService;
+import com.quadalin.ci.persistence.local.query.IConfigurableQuery;
+import com.quadalin.ci.persistence.local.query.IQuery;
+import com.quadalin.ci.persistence.local.query.IQueryChangeRegistry;
+import com.quadalin.ci.persistence.local.query.IQueryFactory;
+import com.quadalin.ci.persistence.local.query.IQueryParameters;
+import com.quadalin.ci.persistence.local.query.IQueryPreparedParameters;
+import com.quadalin.ci.persistence.local.query.IQueryService;
 import com.quadalin.ci.persistence.local.spi.query.IQueryProjectService;
 
 import org.eclipse.emf.ecore.EObject;

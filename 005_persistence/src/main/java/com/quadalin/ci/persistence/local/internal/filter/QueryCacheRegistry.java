@@ -1,6 +1,6 @@
 package com.quadalin.ci.persistence.local.internal.filter;
 
-import com.quadalin.ci.persistence.query.IQueryChangeRegistry;
+import com.quadalin.ci.persistence.local.query.IQueryChangeRegistry;
 import com.quadalin.ci.persistence.local.spi.query.IQueryCache;
 
 import java.util.Collection;

@@ -1,11 +1,11 @@
 package com.quadalin.ci.persistence.local.internal.filter;
 
-import com.quadalin.ci.persistence.query.IQueryParameters;
-import com.quadalin.ci.persistence.query.IQueryParametersVar;
+import com.quadalin.ci.persistence.local.query.IQueryParameters;
+import com.quadalin.ci.persistence.local.query.IQueryParametersVar;
 import com.quadalin.ci.persistence.local.query.IQueryPredefinedResultsFilter;
-import com.quadalin.ci.persistence.query.IQueryPreparedParameters;
-import com.quadalin.ci.persistence.query.IQueryResultComparator;
-import com.quadalin.ci.persistence.query.IQueryRule;
+import com.quadalin.ci.persistence.local.query.IQueryPreparedParameters;
+import com.quadalin.ci.persistence.local.query.IQueryResultComparator;
+import com.quadalin.ci.persistence.local.query.IQueryRule;
 import com.quadalin.ci.persistence.local.spi.query.QueryScopeFinder;
 
 import java.util.Collections;

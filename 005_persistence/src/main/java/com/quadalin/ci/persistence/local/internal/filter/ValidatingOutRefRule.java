@@ -1,9 +1,9 @@
 package com.quadalin.ci.persistence.local.internal.filter;
 
-import com.quadalin.ci.persistence.query.IQueryFilter;
-import com.quadalin.ci.persistence.query.IQueryOutRefRule;
-import com.quadalin.ci.persistence.query.IQueryResultValidator;
-import com.quadalin.ci.persistence.query.IQueryRule;
+import com.quadalin.ci.persistence.local.query.IQueryFilter;
+import com.quadalin.ci.persistence.local.query.IQueryOutRefRule;
+import com.quadalin.ci.persistence.local.query.IQueryResultValidator;
+import com.quadalin.ci.persistence.local.query.IQueryRule;
 import com.quadalin.ci.persistence.local.spi.query.CIQueryCondition;
 
 import java.util.Collections;

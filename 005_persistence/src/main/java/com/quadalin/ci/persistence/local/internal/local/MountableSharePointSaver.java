@@ -13,9 +13,9 @@ import com.quadalin.ci.persistence.local.internal.proxies.orphans.LocalSnapshotM
 import com.quadalin.ci.persistence.local.mounting.IMountingProjectFeatureHandler;
 import com.quadalin.ci.persistence.local.proxy.PersistentObjectProvider;
 import com.quadalin.ci.persistence.local.proxy.ValueFilter;
-import com.quadalin.ci.persistence.spi.AbstractProject;
-import com.quadalin.ci.persistence.spi.IDataSectionManager;
-import com.quadalin.ci.persistence.spi.IResourceUriMapper;
+import com.quadalin.ci.persistence.local.spi.AbstractProject;
+import com.quadalin.ci.persistence.local.spi.IDataSectionManager;
+import com.quadalin.ci.persistence.local.spi.IResourceUriMapper;
 import com.quadalin.ci.persistence.local.spi.resources.ResourceInfo;
 import com.quadalin.ci.services.SingletonServiceDiscovery;
 

@@ -1,7 +1,7 @@
 package com.quadalin.ci.persistence.local.internal.mounting;
 
 import com.quadalin.ci.metamodel.local.project.MountPoint;
-import com.quadalin.ci.metamodel.project.ProjectUsage;
+import com.quadalin.ci.metamodel.local.project.ProjectUsage;
 import com.quadalin.ci.metamodel.local.project.SharePoint;
 import com.quadalin.ci.persistence.IPrimaryProject;
 import com.quadalin.ci.persistence.IProject;
@@ -14,8 +14,8 @@ import com.quadalin.ci.persistence.local.proxy.LocalProxyService;
 import com.quadalin.ci.persistence.local.sharing.IObjectLevelSharingManager;
 import com.quadalin.ci.persistence.local.sharing.IObjectLevelSharingManagerFactory;
 import com.quadalin.ci.persistence.local.sharing.IProjectSharingManager;
-import com.quadalin.ci.persistence.spi.AbstractProject;
-import com.quadalin.ci.persistence.spi.ServiceBusEvent;
+import com.quadalin.ci.persistence.local.spi.AbstractProject;
+import com.quadalin.ci.persistence.local.spi.events.ServiceBusEvent;
 import com.quadalin.ci.persistence.local.spi.events.ServiceEventListener;
 import com.quadalin.ci.persistence.local.spi.events.ServiceEventType;
 import com.quadalin.ci.persistence.local.spi.sharing.IObjectLevelSharingManagerInternal;

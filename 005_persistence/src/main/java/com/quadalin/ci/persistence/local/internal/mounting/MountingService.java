@@ -1,6 +1,6 @@
 package com.quadalin.ci.persistence.local.internal.mounting;
 
-import com.quadalin.ci.metamodel.project.ProjectUsage;
+import com.quadalin.ci.metamodel.local.project.ProjectUsage;
 import com.quadalin.ci.persistence.IAttachedProject;
 import com.quadalin.ci.persistence.IProject;
 import com.quadalin.ci.persistence.ProjectAllocationException;

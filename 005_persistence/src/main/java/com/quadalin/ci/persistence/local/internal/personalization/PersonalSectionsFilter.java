@@ -69,7 +69,7 @@ public class PersonalSectionsFilter implements LocalPersonalSectionsFilter
     /**
      * Requires a LocalProjectFeature.
      */
-    public List getPersonalSections(LocalProjectFeature pf)
+    public List getPersonalSections(ProjectFeature pf)
     {
         return this.getUserSections((LocalProjectFeature) pf);
     }

@@ -6,8 +6,8 @@ import com.quadalin.ci.persistence.features.EObjectDataSetProvider;
 import com.quadalin.ci.persistence.features.FeatureDataSet;
 import com.quadalin.ci.persistence.features.IProjectFeatureDescriptor;
 import com.quadalin.ci.persistence.local.internal.ResourceFeatureDataSet;
-import com.quadalin.ci.persistence.spi.AbstractProject;
-import com.quadalin.ci.persistence.spi.IDataSectionManager;
+import com.quadalin.ci.persistence.local.spi.AbstractProject;
+import com.quadalin.ci.persistence.local.spi.IDataSectionManager;
 import com.quadalin.ci.persistence.spi.features.AbstractFeatureInitializer;
 
 import org.eclipse.emf.ecore.EObject;

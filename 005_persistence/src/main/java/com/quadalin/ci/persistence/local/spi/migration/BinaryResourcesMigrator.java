@@ -2,10 +2,10 @@ package com.quadalin.ci.persistence.local.spi.migration;
 
 import com.quadalin.ci.persistence.PersistenceRuntimeException;
 import com.quadalin.ci.persistence.local.spi.files.BinaryStreamContainer;
-import com.quadalin.ci.persistence.spi.local.IRenamingPersistence;
-import com.quadalin.ci.persistence.spi.local.IResourceInfoDecoder;
-import com.quadalin.ci.persistence.spi.local.IResourceInfoEncoder;
-import com.quadalin.ci.persistence.spi.IResourcePersistence;
+import com.quadalin.ci.persistence.local.spi.files.IRenamingPersistence;
+import com.quadalin.ci.persistence.local.spi.files.IResourceInfoDecoder;
+import com.quadalin.ci.persistence.local.spi.files.IResourceInfoEncoder;
+import com.quadalin.ci.persistence.local.spi.files.IResourcePersistence;
 import com.quadalin.ci.persistence.local.spi.resources.ResourceInfo;
 
 import java.io.IOException;

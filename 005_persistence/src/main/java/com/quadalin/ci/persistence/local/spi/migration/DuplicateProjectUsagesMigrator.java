@@ -1,6 +1,6 @@
 package com.quadalin.ci.persistence.local.spi.migration;
 
-import com.quadalin.ci.persistence.spi.IResourcePersistence;
+import com.quadalin.ci.persistence.local.spi.files.IResourcePersistence;
 
 import java.util.ArrayList;
 import java.util.HashMap;

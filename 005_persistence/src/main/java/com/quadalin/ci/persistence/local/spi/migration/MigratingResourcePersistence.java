@@ -3,11 +3,11 @@ package com.quadalin.ci.persistence.local.spi.migration;
 import com.quadalin.ci.persistence.local.spi.DirectResourcePersistence;
 import com.quadalin.ci.persistence.local.spi.files.DirectStreamHandle;
 import com.quadalin.ci.persistence.local.spi.files.DirectStreamHandleCompat;
-import com.quadalin.ci.persistence.spi.local.IRenamingPersistence;
-import com.quadalin.ci.persistence.spi.local.IResourceInfoDecoder;
-import com.quadalin.ci.persistence.spi.local.IResourceInfoEncoder;
-import com.quadalin.ci.persistence.spi.IResourcePersistence;
-import com.quadalin.ci.persistence.spi.local.RenamingPersistenceCompat;
+import com.quadalin.ci.persistence.local.spi.files.IRenamingPersistence;
+import com.quadalin.ci.persistence.local.spi.files.IResourceInfoDecoder;
+import com.quadalin.ci.persistence.local.spi.files.IResourceInfoEncoder;
+import com.quadalin.ci.persistence.local.spi.files.IResourcePersistence;
+import com.quadalin.ci.persistence.local.spi.files.RenamingPersistenceCompat;
 import com.quadalin.ci.persistence.local.spi.util.MonitorUtil;
 
 import java.io.InputStream;

@@ -1,7 +1,7 @@
 package com.quadalin.ci.persistence.local.spi.query;
 
 import com.quadalin.ci.persistence.local.internal.filter.QueryCacheRegistry;
-import com.quadalin.ci.persistence.query.IQueryChangeRegistry;
+import com.quadalin.ci.persistence.local.query.IQueryChangeRegistry;
 
 public abstract class AbstractQueryProjectService implements IQueryProjectService
 {

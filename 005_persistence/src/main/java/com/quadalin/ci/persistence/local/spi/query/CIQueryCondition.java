@@ -2,12 +2,12 @@ package com.quadalin.ci.persistence.local.spi.query;
 
 import com.quadalin.ci.persistence.local.internal.filter.RuleMatcher;
 import com.quadalin.ci.persistence.local.internal.filter.ScopeChecker;
-import com.quadalin.ci.persistence.query.IQueryFilter;
-import com.quadalin.ci.persistence.query.IQueryInRefRule;
-import com.quadalin.ci.persistence.query.IQueryOutRefRule;
-import com.quadalin.ci.persistence.query.IQueryParameters;
-import com.quadalin.ci.persistence.query.IQueryResultValidator;
-import com.quadalin.ci.persistence.query.IQueryRule;
+import com.quadalin.ci.persistence.local.query.IQueryFilter;
+import com.quadalin.ci.persistence.local.query.IQueryInRefRule;
+import com.quadalin.ci.persistence.local.query.IQueryOutRefRule;
+import com.quadalin.ci.persistence.local.query.IQueryParameters;
+import com.quadalin.ci.persistence.local.query.IQueryResultValidator;
+import com.quadalin.ci.persistence.local.query.IQueryRule;
 
 import java.util.ArrayList;
 import java.util.HashMap;

@@ -1,6 +1,6 @@
 package com.quadalin.ci.persistence.local.spi.query;
 
-import com.quadalin.ci.persistence.query.IQueryParameters;
+import com.quadalin.ci.persistence.local.query.IQueryParameters;
 
 import java.util.Collection;
 import java.util.Collections;

@@ -1,13 +1,13 @@
 package com.quadalin.ci.persistence.local.internal.load.tasks;
 
-import com.quadalin.ci.metamodel.project.ProjectUsage;
+import com.quadalin.ci.metamodel.local.project.ProjectUsage;
 import com.quadalin.ci.persistence.IAttachedProject;
 import com.quadalin.ci.persistence.IProject;
 import com.quadalin.ci.persistence.PersistenceException;
 import com.quadalin.ci.persistence.local.internal.load.tasks.ProjectTasks.ProjectOperation;
 import com.quadalin.ci.persistence.local.spi.IAttachedProjectVersionUpdaterInternal;
-import com.quadalin.ci.persistence.spi.ProjectUpdateContext;
-import com.quadalin.ci.persistence.spi.events.ComplexOperationEventsUtil;
+import com.quadalin.ci.persistence.local.spi.ProjectUpdateContext;
+import com.quadalin.ci.persistence.local.spi.events.ComplexOperationEventsUtil;
 import com.quadalin.ci.persistence.spi.ComplexOperationContext;
 import com.quadalin.ci.persistence.spi.decomposition.IProjectUsageManager;
 import com.quadalin.ci.persistence.util.ProjectUtil;

@@ -2,7 +2,7 @@ package com.quadalin.ci.persistence.local.internal.local.privatedependency;
 
 import com.quadalin.ci.persistence.local.proxy.InstanceManagerService;
 import com.quadalin.ci.persistence.local.proxy.WorkspaceEventDispatcher;
-import com.quadalin.ci.persistence.spi.AbstractProject;
+import com.quadalin.ci.persistence.local.spi.AbstractProject;
 import com.quadalin.ci.persistence.local.internal.events.ServiceBase;
 
 import java.util.Collections;

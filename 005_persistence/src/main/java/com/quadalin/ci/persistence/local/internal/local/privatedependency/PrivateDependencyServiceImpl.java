@@ -5,7 +5,7 @@ import com.quadalin.ci.metamodel.local.snapshot.ResourcePrivateDependencies;
 import com.quadalin.ci.metamodel.local.snapshot.SnapshotFactory;
 import com.quadalin.ci.persistence.IProject;
 import com.quadalin.ci.persistence.local.features.dependency.DependencyInfo;
-import com.quadalin.ci.persistence.spi.AbstractProject;
+import com.quadalin.ci.persistence.local.spi.AbstractProject;
 import com.quadalin.ci.persistence.local.spi.ServiceResourceManagerFactory;
 import com.quadalin.ci.persistence.local.spi.events.ServiceEventListener;
 

@@ -7,9 +7,9 @@ import com.quadalin.ci.persistence.local.proxy.SnapshotManager;
 import com.quadalin.ci.persistence.local.proxy.ValueFilter;
 import com.quadalin.ci.persistence.local.proxy.resource.ProxySupporterResource;
 import com.quadalin.ci.persistence.local.proxy.resource.impl.SnapshotXMIResourceImpl;
-import com.quadalin.ci.persistence.spi.AbstractProject;
+import com.quadalin.ci.persistence.local.spi.AbstractProject;
 import com.quadalin.ci.persistence.local.spi.proxy.InternalLocalProxyService;
-import com.quadalin.ci.persistence.util.ResourceUtil;
+import com.quadalin.ci.persistence.local.util.ResourceUtil;
 
 import java.util.ArrayList;
 import java.util.Collection;
