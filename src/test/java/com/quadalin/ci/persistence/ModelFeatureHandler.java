@@ -1,5 +1,6 @@
 package com.quadalin.ci.persistence;
 
+import com.quadalin.ci.persistence.features.AbstractFeature;
 import com.quadalin.ci.persistence.features.AbstractFeatureHandler;
 import com.quadalin.ci.persistence.features.FeatureResourceManagerFactory;
 import com.quadalin.ci.persistence.features.IProjectFeature;
@@ -47,17 +48,8 @@ public class ModelFeatureHandler extends AbstractFeatureHandler {
         return feature(project);
     }
 
-    private IProjectFeature feature(final IProject project) {
-        return new IProjectFeature() {
-            @Override
-            public IProject getProject() {
-                return project;
-            }
-
-            @Override
-            public IProjectFeatureDescriptor getDescriptor() {
-                return ModelFeatureHandler.this;
-            }
+    private IProjectFeature feature(IProject project) {
+        return new AbstractFeature<IProjectFeatureDescriptor>(this, project) {
         };
     }
 }

@@ -33,17 +33,17 @@ public interface IProjectRepositoryType {
 
 	boolean isProjectPreloadSupported();
 
-    /**
-     * Add {@link ProjectRepositoryTypeListener} for this type.
-     *
-     * @param listener listener to add
-     */
-    void addListener(ProjectRepositoryTypeListener listener);
+	/**
+	 * Add {@link ProjectRepositoryTypeListener} for this type.
+	 *
+	 * @param listener listener to add
+	 */
+	void addListener(ProjectRepositoryTypeListener listener);
 
-    /**
-     * Remove {@link ProjectRepositoryTypeListener} from this type.
-     *
-     * @param listener listener to remove
-     */
-    void removeListener(ProjectRepositoryTypeListener listener);
+	/**
+	 * Remove {@link ProjectRepositoryTypeListener} from this type.
+	 *
+	 * @param listener listener to remove
+	 */
+	void removeListener(ProjectRepositoryTypeListener listener);
 }

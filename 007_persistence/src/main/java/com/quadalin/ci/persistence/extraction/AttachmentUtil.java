@@ -4,7 +4,6 @@ import com.quadalin.ci.metamodel.project.Project;
 import com.quadalin.ci.metamodel.project.ProjectFactory;
 import com.quadalin.ci.metamodel.project.ProjectUsage;
 import com.quadalin.ci.persistence.IAttachedProject;
-import com.quadalin.ci.persistence.IPrimaryProject;
 import com.quadalin.ci.persistence.IProject;
 import com.quadalin.ci.persistence.decomposition.AttachmentSet;
 import com.quadalin.ci.persistence.decomposition.IProjectDecompositionManager;
@@ -92,7 +91,7 @@ public class AttachmentUtil {
 
   /**
    * Collect all attached projects attached to specified project. This is a worker
-   * method of the {@link #getAllAttachedProjects(IPrimaryProject)} method.
+   * method of the {@link #getAllAttachedProjects(IProject)} method.
    *
    * @param prj
    *          an attached project
@@ -112,12 +111,12 @@ public class AttachmentUtil {
   }
 
   /**
-   * Retrieves all sub projects of the specified primary project.
+   * Retrieves all sub projects of the specified project.
    *
-   * @param prj primary project to traverse.
+   * @param prj project to traverse.
    * @return set of all sub projects.
    */
-  public static Set<IAttachedProject> getAllAttachedProjects(IPrimaryProject prj) {
+  public static Set<IAttachedProject> getAllAttachedProjects(IProject prj) {
     // The primary project itself never enters the set, only projects reached through available
     // attachments.
     Set<IAttachedProject> set = new HashSet<IAttachedProject>();

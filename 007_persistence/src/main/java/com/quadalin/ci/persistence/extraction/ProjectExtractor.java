@@ -362,7 +362,7 @@ public class ProjectExtractor
       IProjectFeatureHandlerService featureHandlerService = (IProjectFeatureHandlerService)SingletonServiceDiscovery.INSTANCE.getService(IProjectFeatureHandlerService.class);
       for (String featureName : features.getFeatures())
       {
-        Collection<EObject> scope = (Collection<EObject>) features.getFeatureScope(featureName);
+        Collection<? extends EObject> scope = features.getFeatureScope(featureName);
         if (scope != null)
         {
           IProjectFeatureHandler handler = featureHandlerService.getHandler(featureName);
@@ -416,7 +416,7 @@ public class ProjectExtractor
     for (String featureName : features.getFeatures())
     {
       IProjectFeatureHandler handler = featureHandlerService.getHandler(featureName);
-      Collection<EObject> scope = (Collection<EObject>) features.getFeatureScope(featureName);
+      Collection<? extends EObject> scope = features.getFeatureScope(featureName);
       // A mounting feature needs a non-empty scope. Any feature may give a scope, but each scoped
       // object must lie in a resource whose feature descriptor has the same name as the feature.
       if (((handler instanceof IMountingProjectFeatureHandler)) && ((scope == null) || (scope.isEmpty()))) {
@@ -446,7 +446,7 @@ public class ProjectExtractor
     for (String featureName : features.getFeatures())
     {
       IProjectFeatureHandler handler = featureHandlerService.getHandler(featureName);
-      Collection<EObject> scope = (Collection<EObject>) features.getFeatureScope(featureName);
+      Collection<? extends EObject> scope = features.getFeatureScope(featureName);
       // Scopes are checked only for mounting features that have a scope.
       if ((scope != null) && ((handler instanceof IMountingProjectFeatureHandler)))
       {
@@ -497,7 +497,7 @@ public class ProjectExtractor
   {
     for (String feature : provider.getFeatures())
     {
-      Collection<EObject> selectedObjects = (Collection<EObject>) provider.getFeatureScope(feature);
+      Collection<? extends EObject> selectedObjects = provider.getFeatureScope(feature);
       
       ICustomFeatureExtracter customFeatureExtracter = provider.getCustomFeatureExtracter(feature);
       if (customFeatureExtracter == null)

@@ -28,8 +28,7 @@ public class PreparedConvertedFilter extends ConvertedPatternFilter implements I
     if (value == null)
       return false;
     // Converts and compiles this call's argument on every call (serializedFilter() would keep the
-    // first one) and requires it to match the whole value, not a
-    // substring.
+    // first one) and requires it to match the whole value, not a substring.
     return Pattern.compile(escapePattern(effectivePattern(arguments))).matcher(value).matches();
   }
 

@@ -6,7 +6,7 @@ package com.quadalin.ci.persistence.internal;
  */
 public class NonResolvingResourceSet extends ManagedResourceSetImpl {
 
-	public NonResolvingResourceSet(ResourceSetOwner owner) {
+	public NonResolvingResourceSet(ResourceAccessManager owner) {
 		super(owner);
 	}
 }

@@ -5,5 +5,5 @@ package com.quadalin.ci.persistence.internal;
  * which the resolving and the non-resolving resource set hand to {@link ManagedResourceSetImpl}
  * and which the primary project then uses as its resource access manager.
  */
-public class ProxyResourceFactory extends ProjectResourceRegistry implements ResourceSetOwner {
+public class ProxyResourceFactory extends ProjectResourceRegistry {
 }

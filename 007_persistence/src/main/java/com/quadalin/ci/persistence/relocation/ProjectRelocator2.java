@@ -299,7 +299,7 @@ public class ProjectRelocator2 implements ProjectRelocationEngine
             2 * getRepositoryTicks(this.repository) +
             2 * getProjectTicks(source) +
             2 * getProjectTicks(target) +
-            100 * projectsExcludedFromJoin.size() + 2100);
+            100 * projectsExcludedFromJoin.size() + 2200);
 
         try
         {
@@ -1150,9 +1150,10 @@ public class ProjectRelocator2 implements ProjectRelocationEngine
         List<UnresolvedProjectUsage> unresolved = relocationService.getUnresolvedUsages();
         Collection<ObjectSnapshot> snapshots = relocationService.getSnapshots();
 
-        // Each usage takes 400 ticks: 300 to attach and 100 to load. The 600 ticks cover locking
-        // (100) and saving (500). Listener ticks cover the events fired before and after.
-        monitor.beginTask("Detecting unresolved usages...", 400 * unresolved.size() + 600 +
+        // Each usage takes 500 ticks: 300 to attach, 100 to load and 100 to mount. The 600 ticks
+        // cover locking (100) and saving (500). Listener ticks cover the events fired before and
+        // after.
+        monitor.beginTask("Detecting unresolved usages...", 500 * unresolved.size() + 600 +
             2 * getProjectTicks(primaryProject) +
             2 * getProjectTicks(primaryProject) +
             2 * getRepositoryTicks(repository));
@@ -1228,7 +1229,7 @@ public class ProjectRelocator2 implements ProjectRelocationEngine
                     updateMountPoints(primaryProject, sharePointIdToOptions);
                 }
                 else
-                    monitor.worked(400);
+                    monitor.worked(500);
             }
 
             // scan through objects

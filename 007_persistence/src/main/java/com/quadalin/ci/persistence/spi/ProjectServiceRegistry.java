@@ -20,8 +20,8 @@ public class ProjectServiceRegistry extends TypedRegistry<IProjectService> {
 	}
 
 	/**
-	 * The service registered under the type, else the first registered service assignable to it,
-	 * else null.
+	 * The service registered under the type, else any registered service assignable to it, else
+	 * null.
 	 */
 	public IProjectService getService(Class<? extends IProjectService> type) {
 		IProjectService service = getInstance(type);

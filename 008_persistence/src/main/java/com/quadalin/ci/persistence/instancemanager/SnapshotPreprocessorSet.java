@@ -53,9 +53,9 @@ import org.eclipse.emf.ecore.resource.ResourceSet;
 /**
  * The snapshot data manager of one project, handed to its proxy service.
  * <p>
- * Saving: the resources of the project that are marked dirty (by a save, or all of them when a
- * project save starts) have their references into resources of other projects collected; the
- * dependency customizers may change them; then each referenced resource that is actually loaded
+ * Saving: once a resource of the project is marked dirty (by a save, or all of them when a
+ * project save starts), the references of all its tracked resources into resources of other
+ * projects are collected; the dependency customizers may change them; then each referenced resource that is actually loaded
  * is written as a snapshot that holds the referenced objects, their containers and what they
  * reach inside the resource. The snapshot goes through the snapshot manager of the snapshot store,
  * which keeps it in the primary project, after the preprocessors have run on it.
@@ -130,14 +130,8 @@ public class SnapshotPreprocessorSet extends AbstractURIResolver implements Prox
         return snapshotManager;
     }
 
-    /**
-     * The value filters of the old snapshot manager are carried over to the new one.
-     */
     @Override
     public void setSnapshotManager(SnapshotManager snapshotManager) {
-        if (this.snapshotManager != null && snapshotManager != null) {
-            snapshotManager.addValueFilters(new ArrayList<ValueFilter>(this.snapshotManager.getValueFilters()));
-        }
         this.snapshotManager = snapshotManager;
     }
 
@@ -353,7 +347,7 @@ public class SnapshotPreprocessorSet extends AbstractURIResolver implements Prox
 
     /**
      * A project save starts: every tracked resource of the project is marked dirty, so the
-     * snapshots written at the end of the save hold what all of them reference.
+     * snapshots are written at the end of the save.
      */
     @Override
     public void loadAll(IProgressMonitor monitor) throws IOException {

@@ -7,6 +7,7 @@ import com.quadalin.ci.persistence.IProjectRepository;
 import com.quadalin.ci.persistence.ProjectConfigurationException;
 import com.quadalin.ci.persistence.ProjectDescriptor;
 import com.quadalin.ci.persistence.ProjectRepositoryRegistry;
+import com.quadalin.ci.persistence.features.AbstractFeature;
 import com.quadalin.ci.persistence.features.AbstractFeatureHandler;
 import com.quadalin.ci.persistence.features.FeatureResourceManagerFactory;
 import com.quadalin.ci.persistence.features.IProjectFeature;
@@ -57,17 +58,8 @@ public class LocalProjectExample {
         }
 
         @Override
-        public IProjectFeature read(final IProject project, IProjectFeatureDescriptor descriptor) {
-            return new IProjectFeature() {
-                @Override
-                public IProject getProject() {
-                    return project;
-                }
-
-                @Override
-                public IProjectFeatureDescriptor getDescriptor() {
-                    return ModelFeatureHandler.this;
-                }
+        public IProjectFeature read(IProject project, IProjectFeatureDescriptor descriptor) {
+            return new AbstractFeature<IProjectFeatureDescriptor>(this, project) {
             };
         }
     }

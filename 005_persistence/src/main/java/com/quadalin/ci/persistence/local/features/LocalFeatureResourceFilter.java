@@ -18,7 +18,7 @@ public interface LocalFeatureResourceFilter extends FeatureResourceFilter {
         public boolean accept(IProject project, IResourceDescriptor description) {
             // A null descriptor is always accepted. The same holds in SHARED_FILTER and
             // PRIVATE_FILTER.
-            if (description instanceof IResourceDescriptor) {
+            if (description != null) {
                 boolean result = description.isShared();
                 if(!result) {
                     // A private resource is accepted only in an IPrimaryProject. Attached
@@ -42,7 +42,7 @@ public interface LocalFeatureResourceFilter extends FeatureResourceFilter {
     public LocalFeatureResourceFilter SHARED_FILTER = new LocalFeatureResourceFilter() {
         @Override
         public boolean accept(IProject project, IResourceDescriptor description) {
-            if (description instanceof IResourceDescriptor) {
+            if (description != null) {
                 // Project kind is ignored, so this filter returns the same answer for primary and
                 // attached projects.
                 return description.isShared();
@@ -60,8 +60,8 @@ public interface LocalFeatureResourceFilter extends FeatureResourceFilter {
     public LocalFeatureResourceFilter PRIVATE_FILTER = new LocalFeatureResourceFilter() {
         @Override
         public boolean accept(IProject project, IResourceDescriptor description) {
-            if (description instanceof IResourceDescriptor) {
-                // The opposite of SHARED_FILTER for local descriptors. Private resources pass even
+            if (description != null) {
+                // The opposite of SHARED_FILTER. Private resources pass even
                 // in an attached project.
                 return !description.isShared();
             }

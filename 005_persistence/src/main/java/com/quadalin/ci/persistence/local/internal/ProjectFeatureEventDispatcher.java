@@ -105,12 +105,9 @@ public class ProjectFeatureEventDispatcher implements ProjectListener
       return eventSupport.getListeners();
    }
 
-   /**
-    * Anything other than a ProjectEvent fails the cast with ClassCastException.
-    */
    public void notify( ProjectEvent event )
    {
-      dispatchEvent( ( ProjectEvent ) event );
+      dispatchEvent( event );
    }
 
 }

@@ -107,7 +107,7 @@ public class ResourceProjectMapper implements IProjectResourceProvider
 
          public void notify( ProjectEvent event )
          {
-            handleProjectEvent( ( ProjectEvent ) event );
+            handleProjectEvent( event );
          }
       } );
    }

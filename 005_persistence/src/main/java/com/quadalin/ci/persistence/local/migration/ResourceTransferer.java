@@ -92,23 +92,16 @@ public class ResourceTransferer {
    */
   private static IProjectResourceManager getTargetResourceManager(
       IResourceDescriptor descriptor, IProject manager) {
-    // Personal descriptors use personal managers, and local ones also pass the shared flag.
-    // Non-personal local descriptors use the shared or private manager according to isShared.
-    // Other descriptors use the plain manager.
+    // Personal descriptors use personal managers, which also get the shared flag. Other
+    // descriptors use the shared or private manager according to isShared.
     IProjectFeatureDescriptor descriptor2 = descriptor.getResourceFeatureDescriptor();
-    boolean isLocalDescriptor = descriptor instanceof IResourceDescriptor;
-    // Non-local descriptors always count as not shared.
-    boolean isSharedResource = isLocalDescriptor ? descriptor.isShared() : false;
+    boolean isSharedResource = descriptor.isShared();
     if (descriptor.isPersonal()) {
-      return isLocalDescriptor ?
-          FeatureResourceManagerFactory.getPersonalResourceManager(manager, descriptor2, isSharedResource)
-          : FeatureResourceManagerFactory.getPersonalResourceManager(manager, descriptor2);
+      return FeatureResourceManagerFactory.getPersonalResourceManager(manager, descriptor2, isSharedResource);
     } else {
-      if (isLocalDescriptor)
-        return isSharedResource ?
-            FeatureResourceManagerFactory.getSharedResourceManager(manager, descriptor2)
-            : FeatureResourceManagerFactory.getPrivateResourceManager(manager, descriptor2);
-      else return FeatureResourceManagerFactory.getResourceManager(manager, descriptor2);
+      return isSharedResource ?
+          FeatureResourceManagerFactory.getSharedResourceManager(manager, descriptor2)
+          : FeatureResourceManagerFactory.getPrivateResourceManager(manager, descriptor2);
     }
   }
 

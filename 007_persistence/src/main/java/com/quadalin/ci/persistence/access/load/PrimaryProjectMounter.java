@@ -524,7 +524,6 @@ public class PrimaryProjectMounter extends ComplexOperationEventListenerAdapter
                // the primary is added below.
                Set<IProject> primary = new HashSet<IProject>(Collections.<IProject>singleton(primaryProject));
                for (IProject project : projects) {
-                  // The cast requires getProjects to return only attached projects.
                   IAttachedProject attachedProj = (IAttachedProject) project;
                   boolean served = false;
                   if (!attachedProjects.contains(project)) {

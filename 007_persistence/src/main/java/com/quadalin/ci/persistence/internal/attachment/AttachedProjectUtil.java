@@ -21,14 +21,9 @@ public class AttachedProjectUtil {
 	 * set.
 	 */
 	public static Set<IProject> getAttachedProjects(AbstractProject project) {
-		Set<IAttachedProject> collected = new HashSet<IAttachedProject>();
-		for (IProject sub : project.getService(IProjectDecompositionManager.class).getAvailableAttachedProjects()) {
-			if ((sub instanceof IAttachedProject) && !collected.contains(sub)) {
-				AttachmentUtil.collectAttachedProjects((IAttachedProject) sub, collected);
-			}
-		}
-		collected.remove(project);
-		return new HashSet<IProject>(collected);
+		Set<IProject> attached = new HashSet<IProject>(AttachmentUtil.getAllAttachedProjects(project));
+		attached.remove(project);
+		return attached;
 	}
 
 	/**

@@ -1,9 +1,7 @@
 package com.quadalin.ci.persistence.internal.proxy;
 
 import com.quadalin.ci.persistence.proxy.ProxyRegistry;
-import com.quadalin.ci.persistence.proxy.ValueFilter;
-
-import java.util.Collection;
+import com.quadalin.ci.persistence.proxy.ProxyService;
 
 import org.eclipse.core.runtime.IProgressMonitor;
 import org.eclipse.emf.ecore.resource.Resource;
@@ -12,7 +10,7 @@ import org.eclipse.emf.ecore.resource.Resource;
  * Proxy service side of the resource save: the local project calls it around the save of every
  * resource, so the references the resource holds into other projects are kept in snapshots.
  */
-public interface ProxySaveHook {
+public interface ProxySaveHook extends ProxyService {
 
     /**
      * Called right before the resource is saved.
@@ -29,9 +27,4 @@ public interface ProxySaveHook {
      *         their primary project.
      */
     ProxyRegistry getResourceSupport();
-
-    /**
-     * @return the value filters that decide which feature values go into snapshots.
-     */
-    Collection<? extends ValueFilter> getValueFilters();
 }

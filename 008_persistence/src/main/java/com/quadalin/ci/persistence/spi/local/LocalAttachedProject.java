@@ -173,7 +173,7 @@ public class LocalAttachedProject extends AbstractAttachedProject implements ILo
             }
 
             ProxyDataHolder snapshotStore = ((ProxySnapshotConfigurer) ((InternalProxyService) primaryHook).getProxyDataManager()).getSnapshotStore();
-            // proxyDataManager must be assigned before ProxyServiceImpl is built, since the
+            // proxyDataManager must be assigned before ProxyManagerServiceImpl is built, since the
             // service receives it.
             ProxySnapshotConfigurer dataManager = this.proxyDataManager = new SnapshotPreprocessorSet(this, snapshotStore);
             Set<SnapshotPreprocessor> preprocessors = ((IPrimaryProjectInternal) primary).getOptions().getSnapshotPreprocessors();

@@ -281,8 +281,8 @@ public class LocalPrimaryProject
                 new ProxyEventListener());
         InstanceManagerServiceImpl instanceManagerService = new InstanceManagerServiceImpl(this, registry);
         registerProjectService(InstanceManagerService.class, instanceManagerService);
-        // These preprocessors and customizers are added after ProxyServiceImpl has received the
-        // same set, so the service sees the additions through that shared object.
+        // These preprocessors and customizers are added after ProxyManagerServiceImpl has received
+        // the same set, so the service sees the additions through that shared object.
         snapshotPreprocessingSet.addSnapshotPreprocessor(new ReferenceSnapshotPreprocessor());
         snapshotPreprocessingSet.addSnapshotPreprocessor(new ProxySnapshotPreprocessor());
         snapshotPreprocessingSet.addDependenciesCustomizer(new ProjectDependenciesCustomizer(this));

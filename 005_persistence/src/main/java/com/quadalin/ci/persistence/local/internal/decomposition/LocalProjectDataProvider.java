@@ -64,15 +64,14 @@ public class LocalProjectDataProvider extends BasicProjectDataProvider {
 	public List<ImportProjectAttachmentConfiguration> getAttachedProjects(
 			IProject source) {
 		List<ImportProjectAttachmentConfiguration> result = new ArrayList<ImportProjectAttachmentConfiguration>();
-		// Every registered extracter is asked, not only the last one used. Each configuration must
-		// be a ProjectAttachmentConfiguration and is wrapped with the flag true.
+		// Every registered extracter is asked, not only the last one used. Each configuration is
+		// wrapped with the flag true.
 		for (ICustomFeatureExtracter extracter : extracters.values()) {
 			Set<ProjectAttachmentConfiguration> attachments = extracter
 					.getMandatoryAttachments(attachedProject, null);
 			if (attachments != null) {
 				for (ProjectAttachmentConfiguration apCfg : attachments) {
-					result.add(new ImportProjectAttachmentConfiguration(
-							(ProjectAttachmentConfiguration) apCfg, true));
+					result.add(new ImportProjectAttachmentConfiguration(apCfg, true));
 				}
 			}
 		}

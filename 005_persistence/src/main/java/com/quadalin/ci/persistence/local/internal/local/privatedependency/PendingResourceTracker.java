@@ -23,7 +23,7 @@ public class PendingResourceTracker {
         project.addProjectListener(new ProjectListener() {
             @Override
             public void notify(ProjectEvent obj) {
-                flushOnSave((ProjectEvent)obj);
+                flushOnSave(obj);
             }
 
             public void flushOnSave(ProjectEvent projEvent) {

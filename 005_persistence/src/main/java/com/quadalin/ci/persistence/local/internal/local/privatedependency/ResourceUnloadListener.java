@@ -23,7 +23,7 @@ class ResourceUnloadListener implements ServiceEventListener {
 
 	@Override
 	public void notify(ServiceBusEvent event) {
-		// Reacts only to an availability event from a LocalDecompositionModel whose data is
+		// Reacts only to an availability event from an IDecompositionModel whose data is
 		// Boolean.TRUE.
 		if (event.getSource() instanceof IDecompositionModel) {
 			if (event.getEventType().equals(IDecompositionModel.IS_AVAILABLE_EVENT_TYPE)) {

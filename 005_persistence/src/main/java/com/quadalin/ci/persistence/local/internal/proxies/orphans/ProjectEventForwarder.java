@@ -32,15 +32,13 @@ public class ProjectEventForwarder implements ProjectListener
   }
   
   /**
-   * Assumes that the data is a {@linkplain ProjectEvent}
    * @param event the event
    */
   @Override
   public void notify(ProjectEvent event)
   {
-    // Any other object type fails here with a ClassCastException. A null event passes the cast and
-    // then fails in forwardEvent.
-    forwardEvent((ProjectEvent) event);
+    // A null event fails in forwardEvent.
+    forwardEvent(event);
   }
   
 }
