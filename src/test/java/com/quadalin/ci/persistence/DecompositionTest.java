@@ -30,10 +30,6 @@ public class DecompositionTest {
         return project.getService(IProjectDecompositionManager.class);
     }
 
-    private IAttachedProject attach(IPrimaryProject primary, URI used) throws PersistenceException {
-        return (IAttachedProject) decomposition(primary).attachProject(new ProjectAttachmentConfiguration(used), monitor);
-    }
-
     @Test
     public void anAttachedProjectIsReadThroughThePrimaryAndStaysUsed() throws Exception {
         File folder = TestRepository.newFolder();
@@ -43,7 +39,7 @@ public class DecompositionTest {
 
         IPrimaryProject primary = TestRepository.open(main);
         decomposition(primary).addListener(event -> heard.add(event.getEventType().toString()));
-        IAttachedProject lib = attach(primary, used);
+        IAttachedProject lib = TestRepository.attach(primary, used);
         assertEquals(List.of(lib), primary.getProjects());
         assertSame(primary, lib.getPrimaryProject());
         assertSame(primary.getResourceSet(), TestRepository.model(lib, "model").getResourceSet());
@@ -87,7 +83,7 @@ public class DecompositionTest {
         File folder = TestRepository.newFolder();
         URI used = TestRepository.saved(folder, "lib.zip", "lib", "Base");
         IPrimaryProject primary = TestRepository.open(TestRepository.saved(folder, "main.zip", "app", "Main"));
-        IAttachedProject lib = attach(primary, used);
+        IAttachedProject lib = TestRepository.attach(primary, used);
         final List<String> heard = new ArrayList<String>();
         lib.addProjectListener(event -> heard.add(event.getEventType().toString()));
 
@@ -113,8 +109,8 @@ public class DecompositionTest {
         final List<String> heard = new ArrayList<String>();
 
         IPrimaryProject primary = TestRepository.open(main);
-        IAttachedProject detached = attach(primary, first);
-        IAttachedProject removed = attach(primary, second);
+        IAttachedProject detached = TestRepository.attach(primary, first);
+        IAttachedProject removed = TestRepository.attach(primary, second);
         decomposition(primary).addListener(event -> heard.add(event.getEventType().toString()));
         decomposition(primary).detachProject(detached, monitor);
         primary.getService(IAttachedProjectRemover.class).removeProjects(Collections.singleton(removed), null, monitor);
@@ -135,8 +131,8 @@ public class DecompositionTest {
         URI a = TestRepository.saved(folder, "a.zip", "a", "A");
         URI b = TestRepository.saved(folder, "b.zip", "b", "B");
         IPrimaryProject primary = TestRepository.open(TestRepository.saved(folder, "main.zip", "app", "Main"));
-        IAttachedProject pa = attach(primary, a);
-        IAttachedProject pb = attach(primary, b);
+        IAttachedProject pa = TestRepository.attach(primary, a);
+        IAttachedProject pb = TestRepository.attach(primary, b);
         ProjectAttachmentConfiguration automatic = new ProjectAttachmentConfiguration(pb);
         automatic.setAttachmentType(AttachmentType.AUTOMATIC);
         ((ProjectDecompositionManager) decomposition(pa)).attachProjectConfigured(pb, automatic, null, monitor);
@@ -155,15 +151,15 @@ public class DecompositionTest {
         URI used = TestRepository.saved(folder, "lib.zip", "lib", "Base");
         URI main = TestRepository.saved(folder, "main.zip", "app", "Main");
         IPrimaryProject primary = TestRepository.open(main);
-        attach(primary, used);
+        TestRepository.attach(primary, used);
         try {
-            attach(primary, used);
+            TestRepository.attach(primary, used);
             fail("a project is used once");
         } catch (IllegalProjectRelationshipException expected) {
             assertEquals(IllegalProjectRelationshipException.IllegalRelationship.ATTACHED, expected.getIllegalRelationship());
         }
         try {
-            attach(primary, main);
+            TestRepository.attach(primary, main);
             fail("a project does not use itself");
         } catch (IllegalProjectRelationshipException expected) {
             assertEquals(IllegalProjectRelationshipException.IllegalRelationship.SELF, expected.getIllegalRelationship());

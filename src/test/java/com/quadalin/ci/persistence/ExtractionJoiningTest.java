@@ -11,7 +11,6 @@ import com.quadalin.ci.persistence.decomposition.FeatureScopeException;
 import com.quadalin.ci.persistence.decomposition.IProjectDecompositionManager;
 import com.quadalin.ci.persistence.decomposition.IProjectExtractionService;
 import com.quadalin.ci.persistence.decomposition.IProjectJoiningService;
-import com.quadalin.ci.persistence.decomposition.ProjectAttachmentConfiguration;
 import com.quadalin.ci.persistence.decomposition.ProjectExtractionFeatureProvider;
 import com.quadalin.ci.persistence.decomposition.ProjectJoiningFeaturesProvider;
 import com.quadalin.ci.persistence.features.FeatureNotInstalledException;
@@ -86,7 +85,7 @@ public class ExtractionJoiningTest {
     }
 
     private static EPackage root(IProject project) {
-        return (EPackage) TestRepository.model(project, PARTS).getContents().get(0);
+        return TestRepository.rootPackage(project, PARTS);
     }
 
     private static EPackage sub(IProject project, String name) {
@@ -232,8 +231,7 @@ public class ExtractionJoiningTest {
         lib.save("shared", monitor);
         lib.close(monitor);
         IPrimaryProject primary = TestRepository.open(main);
-        IAttachedProject used = (IAttachedProject) primary.getService(IProjectDecompositionManager.class)
-                .attachProject(new ProjectAttachmentConfiguration(lib.getLocationURI()), monitor);
+        IAttachedProject used = TestRepository.attach(primary, lib.getLocationURI());
         mainClass(primary).getESuperTypes().add((EClass) TestRepository.rootPackage(used).getEClassifier("Base"));
         primary.save("uses lib", monitor);
         primary.close(monitor);

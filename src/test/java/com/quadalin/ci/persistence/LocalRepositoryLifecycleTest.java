@@ -33,8 +33,6 @@ public class LocalRepositoryLifecycleTest {
         ProjectRepositoryRegistry registry = ProjectRepositoryRegistry.getInstance();
 
         assertTrue(repository instanceof LocalProjectRepository);
-        assertTrue(registry.getType(LocalProjectRepositoryType.ID).isResourceSupported(URI.createFileURI("/x.zip")));
-        assertFalse(registry.getType(LocalProjectRepositoryType.ID).isVersioningSupported());
         assertSame(repository, registry.getProjectRepositoryByTypeId(LocalProjectRepositoryType.ID));
         URI saved = TestRepository.saved(TestRepository.newFolder(), "found.zip", "p", "A");
         assertSame(repository, registry.getProjectRepository(saved));

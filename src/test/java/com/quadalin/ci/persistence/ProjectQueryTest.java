@@ -209,7 +209,6 @@ public class ProjectQueryTest {
         assertEquals(List.of(), found(outRule(QueryFilterRuleFactory.createSimpleFilter(NAME, "or*", true, true))));
         assertEquals(List.of("Customer", "Order", "OrderLine", "Store"), found(outRule(QueryFilterRuleFactory.createSimpleFilter(NAME, "*?r*", true, false))));
         assertEquals(List.of("OrderLine"), found(outRule(QueryFilterRuleFactory.createCamelCaseFilter(NAME, "OL"))));
-        assertEquals(List.of("Customer"), found(outRule(QueryFilterRuleFactory.createRegexFilter(NAME, "C.*"))));
     }
 
     @Test

@@ -54,15 +54,15 @@ public class ProxySnapshotTest {
     }
 
     /**
-     * Creates main.zip beside the used project with the options, using it (loaded automatically
-     * or not), its class Main a subclass of the used Base; saves and closes it.
+     * Creates main.zip beside the used project with the options, using it (not loaded
+     * automatically), its class Main a subclass of the used Base; saves and closes it.
      */
-    private URI savedSubclassOf(URI used, ProjectOptions options, boolean loadedAutomatically) throws Exception {
+    private URI savedSubclassOf(URI used, ProjectOptions options) throws Exception {
         URI main = used.trimSegments(1).appendSegment("main.zip");
         IPrimaryProject primary = TestRepository.get().createProject(main, Collections.singleton("model"), options, monitor);
         TestRepository.model(primary, "model").getContents().add(TestRepository.newPackage("app", "Main"));
         ProjectAttachmentConfiguration configuration = new ProjectAttachmentConfiguration(used);
-        configuration.setLoadAutomatically(loadedAutomatically);
+        configuration.setLoadAutomatically(false);
         IAttachedProject lib = (IAttachedProject) primary.getService(IProjectDecompositionManager.class)
                 .attachProject(configuration, monitor);
         firstClass(primary).getESuperTypes().add(firstClass(lib));
@@ -77,8 +77,7 @@ public class ProxySnapshotTest {
         IPrimaryProject primary = TestRepository.get().createProject(TestRepository.uri(folder, "main.zip"),
                 Collections.singleton("model"), options, monitor);
         TestRepository.model(primary, "model").getContents().add(TestRepository.newPackage("app", "Main"));
-        IAttachedProject lib = (IAttachedProject) primary.getService(IProjectDecompositionManager.class)
-                .attachProject(new ProjectAttachmentConfiguration(used), monitor);
+        IAttachedProject lib = TestRepository.attach(primary, used);
         firstClass(primary).getESuperTypes().add(firstClass(lib));
         return primary;
     }
@@ -97,7 +96,7 @@ public class ProxySnapshotTest {
 
     @Test
     public void referencesIntoAnUnloadedUsedProjectAreProxiesUntilItLoads() throws Exception {
-        URI main = savedSubclassOf(TestRepository.saved(TestRepository.newFolder(), "lib.zip", "lib", "Base"), proxiesOn(), false);
+        URI main = savedSubclassOf(TestRepository.saved(TestRepository.newFolder(), "lib.zip", "lib", "Base"), proxiesOn());
 
         IPrimaryProject reopened = TestRepository.get().openProject(main, proxiesOn(), monitor);
         IAttachedProject lib = reopened.getProjects().get(0);
@@ -137,7 +136,7 @@ public class ProxySnapshotTest {
     @Test
     public void withTheProxyServiceOffReferencesLoadTheUsedResourceAndFollowNewInstances() throws Exception {
         File folder = TestRepository.newFolder();
-        URI main = savedSubclassOf(TestRepository.saved(folder, "lib.zip", "lib", "Base"), new ProjectOptions(), false);
+        URI main = savedSubclassOf(TestRepository.saved(folder, "lib.zip", "lib", "Base"), new ProjectOptions());
         assertFalse(entries(new File(folder, "main.zip")).stream().anyMatch(name -> name.startsWith("proxy.")));
 
         IPrimaryProject reopened = TestRepository.open(main);
@@ -167,7 +166,7 @@ public class ProxySnapshotTest {
         noFilters.setEnableProxyService(true);
         URI used = TestRepository.saved(folder, "lib.zip", "lib", "Base");
         byte[] usedBytes = Files.readAllBytes(new File(folder, "lib.zip").toPath());
-        URI main = savedSubclassOf(used, noFilters, false);
+        URI main = savedSubclassOf(used, noFilters);
 
         assertTrue(entries(new File(folder, "main.zip")).stream().anyMatch(name -> name.startsWith("proxy.")));
         assertArrayEquals(usedBytes, Files.readAllBytes(new File(folder, "lib.zip").toPath()));

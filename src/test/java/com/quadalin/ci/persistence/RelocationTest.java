@@ -8,7 +8,6 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
-import com.quadalin.ci.persistence.SharingMountingTest.LibraryFeatureHandler;
 import com.quadalin.ci.persistence.decomposition.IProjectDecompositionManager;
 import com.quadalin.ci.persistence.decomposition.IProjectJoiningFeatureProviderFactory;
 import com.quadalin.ci.persistence.decomposition.ProjectAttachmentConfiguration;
@@ -28,8 +27,6 @@ import com.quadalin.ci.persistence.relocate.IProjectRelocateCallback;
 import com.quadalin.ci.persistence.relocate.ReferenceValue;
 import com.quadalin.ci.persistence.relocate.RelocateActionFactory;
 import com.quadalin.ci.persistence.relocation.ProjectRelocator2;
-import com.quadalin.ci.persistence.sharing.IObjectLevelSharingManager;
-import com.quadalin.ci.persistence.sharing.IObjectLevelSharingManagerFactory;
 import com.quadalin.ci.persistence.sharing.IProjectSharingManager;
 import com.quadalin.ci.persistence.sharing.ISharePoint;
 import com.quadalin.ci.persistence.sharing.Share;
@@ -108,34 +105,12 @@ public class RelocationTest {
         }
     }
 
-    private static IObjectLevelSharingManager sharing(IProject project) {
-        return project.getService(IObjectLevelSharingManagerFactory.class).createManager(LibraryFeatureHandler.get());
-    }
-
-    private static EPackage root(IProject project, String feature) {
-        return (EPackage) TestRepository.model(project, feature).getContents().get(0);
-    }
-
     private static URI folderURI(File folder) {
         return URI.createFileURI(folder.getAbsolutePath());
     }
 
     private static byte[] bytes(File folder, String fileName) throws Exception {
         return Files.readAllBytes(new File(folder, fileName).toPath());
-    }
-
-    /** Creates a project of the library feature whose root package has a subpackage that is shared. */
-    private URI sharedLibrary(File folder, String name, String sharedPackage) throws PersistenceException {
-        LibraryFeatureHandler.get();
-        IPrimaryProject project = TestRepository.create(TestRepository.uri(folder, name + ".zip"), LIBRARY);
-        EPackage root = TestRepository.newPackage(name, "Root");
-        root.getESubpackages().add(TestRepository.newPackage(sharedPackage, "C"));
-        TestRepository.model(project, LIBRARY).getContents().add(root);
-        project.save("created", monitor);
-        sharing(project).share(root.getESubpackages().get(0), null, false, monitor);
-        project.save("shared", monitor);
-        project.close(monitor);
-        return project.getLocationURI();
     }
 
     /** Creates a project of the feature with a package of one class; shared makes its resource shared. */
@@ -154,17 +129,16 @@ public class RelocationTest {
     /** Opens the project at user, attaches used and annotates its class with a reference to the class of used. */
     private IPrimaryProject referring(URI user, URI used, String feature) throws PersistenceException {
         IPrimaryProject primary = TestRepository.open(user);
-        IAttachedProject lib = (IAttachedProject) primary.getService(IProjectDecompositionManager.class)
-                .attachProject(new ProjectAttachmentConfiguration(used), monitor);
+        IAttachedProject lib = TestRepository.attach(primary, used);
         EAnnotation annotation = EcoreFactory.eINSTANCE.createEAnnotation();
-        annotation.getReferences().add(root(lib, feature).getEClassifiers().get(0));
-        root(primary, feature).getEClassifiers().get(0).getEAnnotations().add(annotation);
+        annotation.getReferences().add(TestRepository.rootPackage(lib, feature).getEClassifiers().get(0));
+        TestRepository.rootPackage(primary, feature).getEClassifiers().get(0).getEAnnotations().add(annotation);
         primary.save("refers to " + lib.getName(), monitor);
         return primary;
     }
 
     private static EObject reference(IProject project, String feature) {
-        List<EObject> references = root(project, feature).getEClassifiers().get(0).getEAnnotations().get(0).getReferences();
+        List<EObject> references = TestRepository.rootPackage(project, feature).getEClassifiers().get(0).getEAnnotations().get(0).getReferences();
         return references.isEmpty() ? null : references.get(0);
     }
 
@@ -183,7 +157,7 @@ public class RelocationTest {
         IMountPoint mount = mounts.iterator().next();
         assertSame(used, mount.getProject());
         assertEquals(subpackage, mount.getOptions().get("into"));
-        EPackage owner = root(primary, LIBRARY).getESubpackages().get(0);
+        EPackage owner = TestRepository.rootPackage(primary, LIBRARY).getESubpackages().get(0);
         assertEquals(subpackage, owner.getName());
         assertEquals(List.of(mount.getMountedPoint()), List.copyOf(owner.getESubpackages()));
     }
@@ -214,8 +188,8 @@ public class RelocationTest {
     @Test
     public void aProjectIsRelocatedUnderANewNameWithItsUsagesAndSharePoints() throws Exception {
         File folder = TestRepository.newFolder();
-        IPrimaryProject primary = TestRepository.open(sharedLibrary(folder, "app", "ext"));
-        ProjectAttachmentConfiguration writable = new ProjectAttachmentConfiguration(sharedLibrary(folder, "lib", "api"));
+        IPrimaryProject primary = TestRepository.open(SharingMountingTest.sharedLibrary(folder, "app", "ext"));
+        ProjectAttachmentConfiguration writable = new ProjectAttachmentConfiguration(SharingMountingTest.sharedLibrary(folder, "lib", "api"));
         writable.setReadOnly(false);
         mountInto(primary, writable, "ext");
         primary.save("uses lib", monitor);
@@ -236,9 +210,9 @@ public class RelocationTest {
         IAttachedProject lib = reopened.getProjects().get(0);
         assertEquals("the used project moved along", TestRepository.uri(target, "lib.zip"), lib.getLocationURI());
         assertFalse(lib.isReadOnly());
-        EPackage root = root(reopened, LIBRARY);
+        EPackage root = TestRepository.rootPackage(reopened, LIBRARY);
         assertEquals("app", root.getName());
-        ISharePoint[] points = sharing(reopened).getSharePoints();
+        ISharePoint[] points = SharingMountingTest.sharing(reopened).getSharePoints();
         assertEquals(1, points.length);
         assertSame(root.getESubpackages().get(0), points[0].getPoint());
         assertMountedInto(reopened, lib, "ext");
@@ -263,7 +237,7 @@ public class RelocationTest {
         IPrimaryProject reopened = TestRepository.open(moved.getLocationURI());
         IAttachedProject lib = reopened.getProjects().get(0);
         assertEquals(TestRepository.uri(target, "lib.zip"), lib.getLocationURI());
-        assertSame(root(lib, IDENTIFIED).getEClassifiers().get(0), reference(reopened, IDENTIFIED));
+        assertSame(TestRepository.rootPackage(lib, IDENTIFIED).getEClassifiers().get(0), reference(reopened, IDENTIFIED));
         reopened.close(monitor);
     }
 
@@ -289,7 +263,7 @@ public class RelocationTest {
         File folder = TestRepository.newFolder();
         URI used = TestRepository.saved(folder, "lib.zip", "lib", "Base");
         IPrimaryProject primary = TestRepository.open(TestRepository.saved(folder, "app.zip", "app", "Main"));
-        primary.getService(IProjectDecompositionManager.class).attachProject(new ProjectAttachmentConfiguration(used), monitor);
+        TestRepository.attach(primary, used);
         primary.save("uses lib", monitor);
         File target = TestRepository.newFolder();
         URI existing = TestRepository.saved(target, "lib.zip", "other", "Other");
@@ -310,8 +284,8 @@ public class RelocationTest {
     @Test
     public void aUsedProjectRelocatedAheadOfWhatItUsesIsPartialUntilItsUsageIsRestored() throws Exception {
         File folder = TestRepository.newFolder();
-        URI base = sharedLibrary(folder, "base", "api");
-        URI lib = sharedLibrary(folder, "lib", "ext");
+        URI base = SharingMountingTest.sharedLibrary(folder, "base", "api");
+        URI lib = SharingMountingTest.sharedLibrary(folder, "lib", "ext");
         IPrimaryProject user = TestRepository.open(lib);
         ProjectAttachmentConfiguration writable = new ProjectAttachmentConfiguration(base);
         writable.setReadOnly(false);
@@ -357,13 +331,13 @@ public class RelocationTest {
 
         restore(engine, movedLib, base, engine.relocateProject(base, null, relocateAction(target, "base"), new HashMap<URI, URI>(), monitor));
         IPrimaryProject complete = TestRepository.open(movedLib.getProjectDescriptor().getLocationUri());
-        assertSame(root(complete.getProjects().get(0), IDENTIFIED).getEClassifiers().get(0), reference(complete, IDENTIFIED));
+        assertSame(TestRepository.rootPackage(complete.getProjects().get(0), IDENTIFIED).getEClassifiers().get(0), reference(complete, IDENTIFIED));
         complete.close(monitor);
     }
 
     @Test
     public void aMissingTargetFolderIsTakenAsAFileInItsParentAndOneWithoutParentIsRefused() throws Exception {
-        URI main = sharedLibrary(TestRepository.newFolder(), "app", "ext");
+        URI main = SharingMountingTest.sharedLibrary(TestRepository.newFolder(), "app", "ext");
         IProjectRepository repository = TestRepository.get();
 
         File parent = TestRepository.newFolder();
@@ -373,7 +347,7 @@ public class RelocationTest {
         assertEquals("the name takes the location's extension, none", URI.createFileURI(new File(parent, "moved").getPath()),
                 moved.getLocationURI());
         assertEquals(List.of("moved"), List.of(parent.list()));
-        assertEquals("app", root(moved, LIBRARY).getName());
+        assertEquals("app", TestRepository.rootPackage(moved, LIBRARY).getName());
         moved.close(monitor);
 
         File nowhere = new File(new File(TestRepository.newFolder(), "missing"), "deeper");
@@ -390,7 +364,7 @@ public class RelocationTest {
 
     @Test
     public void relocatingUnderTheNameOfAProjectInTheTargetFolderReplacesItKeepingABackup() throws Exception {
-        IPrimaryProject primary = TestRepository.open(sharedLibrary(TestRepository.newFolder(), "app", "ext"));
+        IPrimaryProject primary = TestRepository.open(SharingMountingTest.sharedLibrary(TestRepository.newFolder(), "app", "ext"));
         File target = TestRepository.newFolder();
         URI taken = TestRepository.saved(target, "taken.zip", "taken", "T");
         byte[] before = bytes(target, "taken.zip");
@@ -402,7 +376,7 @@ public class RelocationTest {
         moved.close(monitor);
         assertArrayEquals(before, bytes(target, "taken.zip.bak"));
         IPrimaryProject replaced = TestRepository.open(taken);
-        assertEquals("app", root(replaced, LIBRARY).getName());
+        assertEquals("app", TestRepository.rootPackage(replaced, LIBRARY).getName());
         replaced.close(monitor);
     }
 }

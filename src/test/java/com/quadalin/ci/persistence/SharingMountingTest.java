@@ -8,7 +8,6 @@ import static org.junit.Assert.fail;
 
 import com.quadalin.ci.metamodel.project.ProjectUsage;
 import com.quadalin.ci.persistence.decomposition.IProjectDecompositionManager;
-import com.quadalin.ci.persistence.decomposition.ProjectAttachmentConfiguration;
 import com.quadalin.ci.persistence.features.IProjectFeature;
 import com.quadalin.ci.persistence.features.IProjectFeatureDescriptor;
 import com.quadalin.ci.persistence.features.IProjectFeatureHandler;
@@ -170,16 +169,17 @@ public class SharingMountingTest {
         }
     }
 
-    private static IObjectLevelSharingManager sharing(IProject project) {
+    static IObjectLevelSharingManager sharing(IProject project) {
         return project.getService(IObjectLevelSharingManagerFactory.class).createManager(LibraryFeatureHandler.get());
     }
 
     private static EPackage libraryRoot(IProject project) {
-        return (EPackage) TestRepository.model(project, LIBRARY).getContents().get(0);
+        return TestRepository.rootPackage(project, LIBRARY);
     }
 
     /** Creates a project of the library feature with a root package of the given subpackages. */
-    private URI library(File folder, String name, String... subpackages) throws PersistenceException {
+    private static URI library(File folder, String name, String... subpackages) throws PersistenceException {
+        NullProgressMonitor monitor = new NullProgressMonitor();
         LibraryFeatureHandler.get();
         URI location = TestRepository.uri(folder, name + ".zip");
         IPrimaryProject project = TestRepository.create(location, LIBRARY);
@@ -194,18 +194,14 @@ public class SharingMountingTest {
     }
 
     /** Creates a project of the library feature with one subpackage, shares that package, saves and closes it. */
-    private URI sharedLibrary(File folder, String name, String sharedPackage) throws Exception {
+    static URI sharedLibrary(File folder, String name, String sharedPackage) throws Exception {
+        NullProgressMonitor monitor = new NullProgressMonitor();
         URI location = library(folder, name, sharedPackage);
         IPrimaryProject project = TestRepository.open(location);
         sharing(project).share(libraryRoot(project).getESubpackages().get(0), null, false, monitor);
         project.save("shared", monitor);
         project.close(monitor);
         return location;
-    }
-
-    private IAttachedProject attach(IPrimaryProject primary, URI used) throws PersistenceException {
-        return (IAttachedProject) primary.getService(IProjectDecompositionManager.class)
-                .attachProject(new ProjectAttachmentConfiguration(used), monitor);
     }
 
     @Test
@@ -274,7 +270,7 @@ public class SharingMountingTest {
         URI main = library(folder, "app");
 
         IPrimaryProject primary = TestRepository.open(main);
-        IAttachedProject lib = attach(primary, used);
+        IAttachedProject lib = TestRepository.attach(primary, used);
         Set<IMountPoint> points = primary.getService(IProjectMountingService.class).getAllMountPoints(monitor);
         assertEquals(1, points.size());
         IMountPoint point = points.iterator().next();
@@ -307,7 +303,7 @@ public class SharingMountingTest {
         lib.close(monitor);
         URI main = library(folder, "app");
         IPrimaryProject primary = TestRepository.open(main);
-        attach(primary, used);
+        TestRepository.attach(primary, used);
         primary.save("uses lib", monitor);
         primary.close(monitor);
 
@@ -334,7 +330,7 @@ public class SharingMountingTest {
         URI main = library(folder, "app", "ext");
 
         IPrimaryProject primary = TestRepository.open(main);
-        IAttachedProject lib = attach(primary, used);
+        IAttachedProject lib = TestRepository.attach(primary, used);
         IProjectMountingService mounting = primary.getService(IProjectMountingService.class);
         assertEquals(mounting.getAllMountPoints(monitor), mounting.getMountPointsForProject(lib, monitor));
         assertEquals(mounting.getAllMountPoints(monitor), mounting.getAllEffectiveMountPoints(monitor));
@@ -364,7 +360,7 @@ public class SharingMountingTest {
         final List<String> heard = new ArrayList<String>();
 
         IPrimaryProject primary = TestRepository.open(main);
-        IAttachedProject lib = attach(primary, used);
+        IAttachedProject lib = TestRepository.attach(primary, used);
         IProjectSharingManager manager = primary.getService(IProjectSharingManager.class);
         manager.addListener(event -> heard.add(event.getEventType().toString()));
         assertTrue(manager.canModifyResharing(lib));
@@ -389,7 +385,7 @@ public class SharingMountingTest {
         File folder = TestRepository.newFolder();
         URI used = sharedLibrary(folder, "lib", "api");
         IPrimaryProject primary = TestRepository.open(library(folder, "app"));
-        IAttachedProject lib = attach(primary, used);
+        IAttachedProject lib = TestRepository.attach(primary, used);
         EPackage root = libraryRoot(primary);
         EPackage loaded = root.getESubpackages().get(0);
 
@@ -411,7 +407,7 @@ public class SharingMountingTest {
         URI used = sharedLibrary(folder, "lib", "api");
         URI main = library(folder, "app");
         IPrimaryProject primary = TestRepository.open(main);
-        IAttachedProject lib = attach(primary, used);
+        IAttachedProject lib = TestRepository.attach(primary, used);
         IProjectMountingService mounting = primary.getService(IProjectMountingService.class);
         assertEquals(1, mounting.getAllMountPoints(monitor).size());
 
@@ -445,7 +441,7 @@ public class SharingMountingTest {
             @Override
             public void run() {
                 try {
-                    attach(primary, used);
+                    TestRepository.attach(primary, used);
                 } catch (PersistenceException e) {
                     throw new PersistenceRuntimeException(e);
                 }
@@ -472,7 +468,7 @@ public class SharingMountingTest {
         }
         assertEquals(0, sharing(primary).getSharePoints().length);
 
-        IAttachedProject lib = attach(primary, used);
+        IAttachedProject lib = TestRepository.attach(primary, used);
         IProjectMountingService mounting = primary.getService(IProjectMountingService.class);
         IMountPoint point = mounting.getAllMountPoints(monitor).iterator().next();
         primary.getService(IProjectDecompositionManager.class).detachProject(lib, monitor);

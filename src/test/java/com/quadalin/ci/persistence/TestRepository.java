@@ -1,5 +1,7 @@
 package com.quadalin.ci.persistence;
 
+import com.quadalin.ci.persistence.decomposition.IProjectDecompositionManager;
+import com.quadalin.ci.persistence.decomposition.ProjectAttachmentConfiguration;
 import com.quadalin.ci.persistence.features.FeatureResourceManagerFactory;
 import com.quadalin.ci.persistence.local.LocalProjectRepositoryType;
 import com.quadalin.ci.persistence.spi.AbstractProject;
@@ -19,7 +21,7 @@ import org.eclipse.emf.ecore.resource.Resource;
 
 /**
  * The host's part the tests play: the local repository created with its type's factory and
- * registered once, the test feature handlers registered, and small helpers on projects.
+ * registered once, the model feature handler registered, and small helpers on projects.
  */
 public final class TestRepository {
 
@@ -83,6 +85,16 @@ public final class TestRepository {
     }
 
     public static EPackage rootPackage(IProject project) {
-        return (EPackage) model(project, "model").getContents().get(0);
+        return rootPackage(project, "model");
+    }
+
+    public static EPackage rootPackage(IProject project, String feature) {
+        return (EPackage) model(project, feature).getContents().get(0);
+    }
+
+    /** Uses the project at the location in the primary project. */
+    public static IAttachedProject attach(IPrimaryProject primary, URI used) throws PersistenceException {
+        return (IAttachedProject) primary.getService(IProjectDecompositionManager.class)
+                .attachProject(new ProjectAttachmentConfiguration(used), new NullProgressMonitor());
     }
 }

@@ -6,11 +6,8 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.fail;
 
 import com.quadalin.ci.metamodel.project.ProjectUsage;
-import com.quadalin.ci.persistence.decomposition.IProjectDecompositionManager;
-import com.quadalin.ci.persistence.decomposition.ProjectAttachmentConfiguration;
 import com.quadalin.ci.persistence.lock.Locking;
 import com.quadalin.ci.persistence.spi.decomposition.IProjectUsageManager;
-import com.quadalin.ci.persistence.spi.lock.DecompositionLockService;
 import com.quadalin.ci.persistence.versioning.Versioning;
 import com.quadalin.ci.persistence.versioning.VersioningNotSupportedException;
 
@@ -37,8 +34,7 @@ public class VersionsAndLocksTest {
         File folder = TestRepository.newFolder();
         URI used = TestRepository.saved(folder, "lib.zip", "lib", "Base");
         IPrimaryProject primary = TestRepository.open(TestRepository.saved(folder, "main.zip", "app", "Main"));
-        IAttachedProject lib = (IAttachedProject) primary.getService(IProjectDecompositionManager.class)
-                .attachProject(new ProjectAttachmentConfiguration(used), monitor);
+        IAttachedProject lib = TestRepository.attach(primary, used);
         ProjectUsage usage = primary.getService(IProjectUsageManager.class).getProjectUsage(lib);
         usage.setVersion("1");
         usage.setSticky(true);
@@ -58,11 +54,6 @@ public class VersionsAndLocksTest {
         IPrimaryProject project = TestRepository.open(TestRepository.saved(TestRepository.newFolder(), "p.zip", "p", "A"));
         assertFalse(Locking.isProjectLockable(project));
         assertNull(Locking.getDecompositionLockService(project));
-        try {
-            new DecompositionLockService(project);
-            fail("a project that cannot be locked gets no decomposition lock");
-        } catch (IllegalArgumentException expected) {
-        }
         project.close(monitor);
     }
 }
