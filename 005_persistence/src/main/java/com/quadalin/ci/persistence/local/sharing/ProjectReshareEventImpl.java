@@ -1,6 +1,8 @@
 package com.quadalin.ci.persistence.local.sharing;
 
 import com.quadalin.ci.persistence.IProject;
+import com.quadalin.ci.persistence.sharing.ProjectReshareEvent;
+import com.quadalin.ci.persistence.sharing.ProjectShareEventType;
 
 import org.eclipse.emf.common.util.URI;
 

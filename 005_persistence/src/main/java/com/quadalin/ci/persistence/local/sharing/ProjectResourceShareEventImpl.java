@@ -1,6 +1,8 @@
 package com.quadalin.ci.persistence.local.sharing;
 
 import com.quadalin.ci.persistence.IProject;
+import com.quadalin.ci.persistence.sharing.ProjectResourceShareEvent;
+import com.quadalin.ci.persistence.sharing.ProjectShareEventType;
 
 import java.util.Map;
 

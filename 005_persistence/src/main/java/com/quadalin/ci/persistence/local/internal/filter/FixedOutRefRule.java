@@ -1,9 +1,9 @@
 package com.quadalin.ci.persistence.local.internal.filter;
 
-import com.quadalin.ci.persistence.local.query.IQueryFilter;
-import com.quadalin.ci.persistence.local.query.IQueryOutRefRule;
-import com.quadalin.ci.persistence.local.query.IQueryResultValidator;
-import com.quadalin.ci.persistence.local.query.IQueryRule;
+import com.quadalin.ci.persistence.query.IQueryFilter;
+import com.quadalin.ci.persistence.query.IQueryOutRefRule;
+import com.quadalin.ci.persistence.query.IQueryResultValidator;
+import com.quadalin.ci.persistence.query.IQueryRule;
 
 import java.util.Collections;
 import java.util.List;
@@ -83,7 +83,6 @@ public class FixedOutRefRule extends RefChainRule implements IQueryOutRefRule
         return null;
     }
 
-    @Override
     public int getAlternativeResultValidatorCacheKey()
     {
         return cacheKey;
@@ -101,10 +100,6 @@ public class FixedOutRefRule extends RefChainRule implements IQueryOutRefRule
         return valueTypeCheckType;
     }
 
-    /**
-     * Same fields in the same order as ValidatingOutRefRule.hashCode, so rules equal across the
-     * two classes also hash alike.
-     */
     @Override
     public int hashCode()
     {
@@ -130,13 +125,11 @@ public class FixedOutRefRule extends RefChainRule implements IQueryOutRefRule
         {
             return false;
         }
-        // Compared through IQueryOutRefRule getters, so a ValidatingOutRefRule with the same
-        // chain, filters, types and validator cache key is equal to this rule.
-        if (!(obj instanceof IQueryOutRefRule))
+        if (!(obj instanceof FixedOutRefRule))
         {
             return false;
         }
-        IQueryOutRefRule other = (IQueryOutRefRule) obj;
+        FixedOutRefRule other = (FixedOutRefRule) obj;
         if (filterValidityType != other.getFilterValidityType())
         {
             return false;

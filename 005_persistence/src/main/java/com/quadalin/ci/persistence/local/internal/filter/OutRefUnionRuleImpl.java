@@ -1,9 +1,9 @@
 package com.quadalin.ci.persistence.local.internal.filter;
 
-import com.quadalin.ci.persistence.local.query.IQueryOutRefRule;
-import com.quadalin.ci.persistence.local.query.IQueryOutRefUnionRule;
-import com.quadalin.ci.persistence.local.query.IQueryRule;
-import com.quadalin.ci.persistence.local.spi.query.CIQueryCondition;
+import com.quadalin.ci.persistence.query.IQueryOutRefRule;
+import com.quadalin.ci.persistence.query.IQueryOutRefUnionRule;
+import com.quadalin.ci.persistence.query.IQueryRule;
+import com.quadalin.ci.persistence.spi.query.CIQueryCondition;
 
 import java.util.ArrayList;
 import java.util.Collection;

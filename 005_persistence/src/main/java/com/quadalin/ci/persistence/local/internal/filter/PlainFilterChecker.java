@@ -1,6 +1,6 @@
 package com.quadalin.ci.persistence.local.internal.filter;
 
-import com.quadalin.ci.persistence.local.spi.query.CIQueryCondition;
+import com.quadalin.ci.persistence.spi.query.CIQueryCondition;
 
 import java.util.List;
 

@@ -1,10 +1,10 @@
 package com.quadalin.ci.persistence.local.internal.filter;
 
-import com.quadalin.ci.persistence.local.query.IQueryFilter;
-import com.quadalin.ci.persistence.local.query.IQueryOutRefRule;
-import com.quadalin.ci.persistence.local.query.IQueryResultValidator;
-import com.quadalin.ci.persistence.local.query.IQueryRule;
-import com.quadalin.ci.persistence.local.spi.query.CIQueryCondition;
+import com.quadalin.ci.persistence.query.IQueryFilter;
+import com.quadalin.ci.persistence.query.IQueryOutRefRule;
+import com.quadalin.ci.persistence.query.IQueryResultValidator;
+import com.quadalin.ci.persistence.query.IQueryRule;
+import com.quadalin.ci.persistence.spi.query.CIQueryCondition;
 
 import java.util.Collections;
 import java.util.List;
@@ -94,7 +94,6 @@ public class ValidatingOutRefRule extends RefChainRule implements IQueryOutRefRu
         return resultValidator;
     }
 
-    @Override
     public int getAlternativeResultValidatorCacheKey()
     {
         return cacheKey;
@@ -120,8 +119,6 @@ public class ValidatingOutRefRule extends RefChainRule implements IQueryOutRefRu
         result = prime * result + ((filterValidityType == null) ? 0 : filterValidityType.hashCode());
         result = prime * result + ((filters == null) ? 0 : filters.hashCode());
         result = prime * result + ((chainCheckType == null) ? 0 : chainCheckType.hashCode());
-        // Must stay in step with FixedOutRefRule.hashCode, since the two classes can be equal to
-        // each other.
         result = prime * result + cacheKey;
         result = prime * result + ((valueTypeCheckType == null) ? 0 : valueTypeCheckType.hashCode());
         result = prime * result + ((valueTypes == null) ? 0 : valueTypes.hashCode());
@@ -139,11 +136,11 @@ public class ValidatingOutRefRule extends RefChainRule implements IQueryOutRefRu
         {
             return false;
         }
-        if (!(obj instanceof IQueryOutRefRule))
+        if (!(obj instanceof ValidatingOutRefRule))
         {
             return false;
         }
-        IQueryOutRefRule other = (IQueryOutRefRule) obj;
+        ValidatingOutRefRule other = (ValidatingOutRefRule) obj;
         if (filterValidityType != other.getFilterValidityType())
         {
             return false;
