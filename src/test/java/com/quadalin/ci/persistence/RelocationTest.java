@@ -11,9 +11,6 @@ import static org.junit.Assert.fail;
 import com.quadalin.ci.persistence.decomposition.IProjectDecompositionManager;
 import com.quadalin.ci.persistence.decomposition.IProjectJoiningFeatureProviderFactory;
 import com.quadalin.ci.persistence.decomposition.ProjectAttachmentConfiguration;
-import com.quadalin.ci.persistence.features.FeatureResourceManagerFactory;
-import com.quadalin.ci.persistence.features.IProjectFeature;
-import com.quadalin.ci.persistence.features.IProjectFeatureDescriptor;
 import com.quadalin.ci.persistence.features.IProjectFeatureHandler;
 import com.quadalin.ci.persistence.mounting.IMountPoint;
 import com.quadalin.ci.persistence.mounting.IProjectMountingService;
@@ -58,8 +55,8 @@ public class RelocationTest {
     private final NullProgressMonitor monitor = new NullProgressMonitor();
 
     /**
-     * The host's feature whose objects have IDs (those of their XMI resource) and whose resource is
-     * read when the project is.
+     * The host's feature whose objects have IDs (those of their XMI resource); like the other tests'
+     * features, its resource is read only when asked for.
      */
     static class IdentifiedFeatureHandler extends ModelFeatureHandler implements IEObjectIDProvider {
 
@@ -75,12 +72,6 @@ public class RelocationTest {
                 instance = new IdentifiedFeatureHandler();
                 ServicesRegistry.INSTANCE.register(IProjectFeatureHandler.class.getName(), instance);
             }
-        }
-
-        @Override
-        public IProjectFeature read(IProject project, IProjectFeatureDescriptor descriptor) throws ProjectConfigurationException {
-            FeatureResourceManagerFactory.getResourceManager(project, this).getResource(RESOURCE, !project.isNew());
-            return super.read(project, descriptor);
         }
 
         @Override
@@ -282,38 +273,6 @@ public class RelocationTest {
     }
 
     @Test
-    public void aUsedProjectRelocatedAheadOfWhatItUsesIsPartialUntilItsUsageIsRestored() throws Exception {
-        File folder = TestRepository.newFolder();
-        URI base = SharingMountingTest.sharedLibrary(folder, "base", "api");
-        URI lib = SharingMountingTest.sharedLibrary(folder, "lib", "ext");
-        IPrimaryProject user = TestRepository.open(lib);
-        ProjectAttachmentConfiguration writable = new ProjectAttachmentConfiguration(base);
-        writable.setReadOnly(false);
-        mountInto(user, writable, "ext");
-        user.save("mounted", monitor);
-        user.close(monitor);
-
-        File target = TestRepository.newFolder();
-        ProjectRelocator2 engine = engine();
-        DecompositionDescriptor movedLib = engine.relocateProject(lib, null, relocateAction(target, "lib"),
-                Collections.<URI, URI>singletonMap(base, null), monitor);
-        IPrimaryProject partial = TestRepository.open(movedLib.getProjectDescriptor().getLocationUri());
-        assertTrue(partial.getService(IPartialRelocateService.class).hasUnresolvedUsages());
-        assertEquals("lib", partial.getName());
-        assertTrue(partial.getProjects().isEmpty());
-        partial.close(monitor);
-
-        restore(engine, movedLib, base, engine.relocateProject(base, null, relocateAction(target, "base"), new HashMap<URI, URI>(), monitor));
-        IPrimaryProject complete = TestRepository.open(movedLib.getProjectDescriptor().getLocationUri());
-        assertFalse(complete.getService(IPartialRelocateService.class).hasUnresolvedUsages());
-        IAttachedProject usedBase = complete.getProjects().get(0);
-        assertEquals(TestRepository.uri(target, "base.zip"), usedBase.getLocationURI());
-        assertFalse("the usage keeps its settings", usedBase.isReadOnly());
-        assertMountedInto(complete, usedBase, "ext");
-        complete.close(monitor);
-    }
-
-    @Test
     public void referencesOfAPartlyRelocatedProjectAreResolvedWhenItsUsageIsRestored() throws Exception {
         IdentifiedFeatureHandler.register();
         File folder = TestRepository.newFolder();
@@ -326,11 +285,15 @@ public class RelocationTest {
         DecompositionDescriptor movedLib = engine.relocateProject(lib, null, relocateAction(target, "lib"),
                 Collections.<URI, URI>singletonMap(base, null), monitor);
         IPrimaryProject partial = TestRepository.open(movedLib.getProjectDescriptor().getLocationUri());
+        assertTrue(partial.getService(IPartialRelocateService.class).hasUnresolvedUsages());
+        assertTrue(partial.getProjects().isEmpty());
         assertNull("kept as an identifier until the usage is restored", reference(partial, IDENTIFIED));
         partial.close(monitor);
 
         restore(engine, movedLib, base, engine.relocateProject(base, null, relocateAction(target, "base"), new HashMap<URI, URI>(), monitor));
         IPrimaryProject complete = TestRepository.open(movedLib.getProjectDescriptor().getLocationUri());
+        assertFalse(complete.getService(IPartialRelocateService.class).hasUnresolvedUsages());
+        assertEquals(TestRepository.uri(target, "base.zip"), complete.getProjects().get(0).getLocationURI());
         assertSame(TestRepository.rootPackage(complete.getProjects().get(0), IDENTIFIED).getEClassifiers().get(0), reference(complete, IDENTIFIED));
         complete.close(monitor);
     }

@@ -86,9 +86,8 @@ public class ObjectLocator {
 
         private void indexResources(IProjectResourceManager manager) {
             for (String name : manager.getResourceNames()) {
-                // Resources that come back null with the load flag false are skipped, and their
-                // objects can't be found.
-                Resource resource = manager.getResource(name, false);
+                // Resources that are not loaded yet are loaded here, so their objects can be found.
+                Resource resource = manager.getResource(name, true);
                 if (resource != null) {
                     // Proper contents stay within this resource; objects contained here but stored
                     // in another resource are not indexed from it.
