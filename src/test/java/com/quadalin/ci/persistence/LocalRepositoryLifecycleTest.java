@@ -6,13 +6,19 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
+import com.quadalin.ci.persistence.features.AbstractFeature;
+import com.quadalin.ci.persistence.features.IProjectFeature;
+import com.quadalin.ci.persistence.features.IProjectFeatureDescriptor;
+import com.quadalin.ci.persistence.features.IProjectFeatureHandler;
 import com.quadalin.ci.persistence.local.LocalProjectRepositoryType;
 import com.quadalin.ci.persistence.spi.local.LocalProjectRepository;
+import com.quadalin.ci.services.ServicesRegistry;
 
 import java.io.File;
 import java.io.FileWriter;
 import java.util.ArrayList;
 import java.util.Collection;
+import java.util.Collections;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
@@ -127,6 +133,78 @@ public class LocalRepositoryLifecycleTest {
             repository.removeListener(repositoryListener);
         }
         assertOrder(heard, "PRE_CREATE", "POST_CREATE", "PRE_SAVE", "POST_SAVE", "PRE_OPEN", "POST_OPEN");
+    }
+
+    @Test
+    public void aListenerFailingOnPostCreateFailsTheCreate() throws Exception {
+        final List<ProjectRepositoryEventType> heard = new ArrayList<ProjectRepositoryEventType>();
+        final RuntimeException failure = new RuntimeException("refused");
+        ProjectRepositoryListener refusing = event -> {
+            heard.add(event.getProjectRepositoryEventType());
+            if (event.getProjectRepositoryEventType() == ProjectRepositoryEventType.POST_CREATE) {
+                throw failure;
+            }
+        };
+        IProjectRepository repository = TestRepository.get();
+        repository.addListener(refusing);
+        try {
+            TestRepository.create(TestRepository.uri(TestRepository.newFolder(), "refused.zip"), "model");
+            fail("the create fails with the listener");
+        } catch (RuntimeException expected) {
+            assertSame(failure, expected);
+        } finally {
+            repository.removeListener(refusing);
+        }
+        assertEquals(ProjectRepositoryEventType.FAILED_TO_CREATE, heard.get(heard.size() - 1));
+    }
+
+    /** A feature that hears the project's events, counting the POST_ROLLBACK_PROJECTS that its instances hear. */
+    static class ListeningFeatureHandler extends ModelFeatureHandler {
+
+        static int rollbacksHeard;
+
+        ListeningFeatureHandler() {
+            super("listening", Collections.<String>emptySet());
+        }
+
+        @Override
+        public IProjectFeature install(IProject project) throws ProjectConfigurationException {
+            super.install(project);
+            return feature(project);
+        }
+
+        @Override
+        public IProjectFeature read(IProject project, IProjectFeatureDescriptor descriptor) throws ProjectConfigurationException {
+            return feature(project);
+        }
+
+        private IProjectFeature feature(IProject project) {
+            class ListeningFeature extends AbstractFeature<IProjectFeatureDescriptor> implements ProjectListener {
+                ListeningFeature() {
+                    super(ListeningFeatureHandler.this, project);
+                }
+
+                @Override
+                public void notify(ProjectEvent event) {
+                    if (event.getEventType() == ProjectEventType.POST_ROLLBACK_PROJECTS) {
+                        rollbacksHeard++;
+                    }
+                }
+            }
+            return new ListeningFeature();
+        }
+    }
+
+    @Test
+    public void aFeatureHearsEachEventOnceAfterRollbacks() throws Exception {
+        TestRepository.get();
+        ServicesRegistry.INSTANCE.register(IProjectFeatureHandler.class.getName(), new ListeningFeatureHandler());
+        IPrimaryProject project = TestRepository.create(TestRepository.uri(TestRepository.newFolder(), "heard.zip"), "listening");
+        project.save("created", monitor);
+        project.rollback(monitor);
+        project.rollback(monitor);
+        assertEquals(2, ListeningFeatureHandler.rollbacksHeard);
+        project.close(monitor);
     }
 
     @Test

@@ -28,7 +28,7 @@ public enum ProjectRepositoryEventType implements PersistenceEvent<ProjectReposi
 	/**
 	 * After creation of the project.
 	 */
-	POST_CREATE(false, false, true, FAILED_TO_CREATE),
+	POST_CREATE(false, true, false, FAILED_TO_CREATE),
 	
 	/**
 	 * {@link ProjectRepositoryEventType#POST_OPEN Open action} failed.

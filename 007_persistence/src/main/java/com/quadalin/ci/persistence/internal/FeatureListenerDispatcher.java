@@ -43,28 +43,35 @@ public class FeatureListenerDispatcher  implements ProjectListener
 						String name = (String)event.getData();						
 						IProjectFeature projectFeature = FeatureListenerDispatcher.this.project.getFeature(name);
 						if (projectFeature instanceof ProjectListener){
+							// A feature read again, as after a rollback, replaces the instance
+							// of the same name.
+							removeFeatureListener(name);
 							eventSupport.addListener((ProjectListener)projectFeature);
 						}						
 					}else if (event.getEventType().equals(FeatureInitializer.UNISTALED_FEATURE_EVENT_TYPE)){
-						String name = (String)event.getData();
-						// Every registered listener is cast to IProjectFeature. Only the first
-						// listener with the matching name is removed, and breaking out right after
-						// the removal keeps the iterator from being advanced past it.
-						Iterator listenerIterator = eventSupport.getListeners().iterator();
-						while (listenerIterator.hasNext()) {
-							ProjectListener listener = (ProjectListener) listenerIterator.next();
-							IProjectFeature pf = (IProjectFeature)listener;
-							if (name.equals(pf.getDescriptor().getName())){
-								eventSupport.removeListener(listener);
-								break;
-							}							
-						}						
+						removeFeatureListener((String)event.getData());
 					}					
 				}
 			}
 			
 		});
 			
+	}
+
+	private void removeFeatureListener(String name)
+	{
+		// Every registered listener is cast to IProjectFeature. Only the first
+		// listener with the matching name is removed, and breaking out right after
+		// the removal keeps the iterator from being advanced past it.
+		Iterator listenerIterator = eventSupport.getListeners().iterator();
+		while (listenerIterator.hasNext()) {
+			ProjectListener listener = (ProjectListener) listenerIterator.next();
+			IProjectFeature pf = (IProjectFeature)listener;
+			if (name.equals(pf.getDescriptor().getName())){
+				eventSupport.removeListener(listener);
+				break;
+			}							
+		}						
 	}
 		
 	/*
