@@ -168,17 +168,7 @@ public class LocalRepositoryLifecycleTest {
         }
 
         @Override
-        public IProjectFeature install(IProject project) throws ProjectConfigurationException {
-            super.install(project);
-            return feature(project);
-        }
-
-        @Override
-        public IProjectFeature read(IProject project, IProjectFeatureDescriptor descriptor) throws ProjectConfigurationException {
-            return feature(project);
-        }
-
-        private IProjectFeature feature(IProject project) {
+        protected IProjectFeature feature(IProject project) {
             class ListeningFeature extends AbstractFeature<IProjectFeatureDescriptor> implements ProjectListener {
                 ListeningFeature() {
                     super(ListeningFeatureHandler.this, project);

@@ -48,7 +48,7 @@ public class ModelFeatureHandler extends AbstractFeatureHandler {
         return feature(project);
     }
 
-    private IProjectFeature feature(IProject project) {
+    protected IProjectFeature feature(IProject project) {
         return new AbstractFeature<IProjectFeatureDescriptor>(this, project) {
         };
     }
