@@ -71,7 +71,7 @@ public class SharePointImpl extends CDOObjectImplExt implements SharePoint {
                                                                                        // to
                                                                                        // prevent
                                                                                        // resolving
-      return EcoreUtil.getURI(obj);
+      return obj == null ? null : EcoreUtil.getURI(obj);
    }
 
    public String getID() {

@@ -154,7 +154,8 @@ public class SharePointImpl extends EObjectImpl implements SharePoint
      */
     public URI getObjectURI()
     {
-        return EcoreUtil.getURI((EObject)eGet(ProjectPackage.Literals.SHARE_POINT__OBJECT, false));
+        EObject object = (EObject)eGet(ProjectPackage.Literals.SHARE_POINT__OBJECT, false);
+        return object == null ? null : EcoreUtil.getURI(object);
     }
 
     /**
