@@ -49,29 +49,26 @@ public class ProjectFeatureHandlerRegistry implements IProjectFeatureHandlerServ
         }
 
         /**
-         * Breadth-first walk counting the handlers that still add unvisited dependencies. If A
-         * needs B and B needs C, the count is 2. In the cycle A needs B, B needs A, it is 1, since
-         * B's only dependency is already visited. Unregistered names count 0.
+         * Length of the longest dependency chain starting at the handler. If A needs B and B
+         * needs C, the count is 2. In the cycle A needs B, B needs A, it is 1, since B's only
+         * dependency is already on the chain. Unregistered names count 0.
          */
         private int dependencyDepth(String handlerName) {
+            return longestChain(handlerName, new HashSet<String>());
+        }
+
+        private int longestChain(String handlerName, Set<String> path) {
+            IProjectFeatureHandler h = handlersByName.get(handlerName);
+            if (h == null || h.getDependencies() == null || !path.add(handlerName)) {
+                return 0;
+            }
             int depth = 0;
-            List<String> visited = new ArrayList<String>(Collections.singleton(handlerName));
-            // visited grows inside the loop, and the index loop also walks names added later.
-            for (int i = 0; i < visited.size(); i++) {
-                String dependencyName = visited.get(i);
-                IProjectFeatureHandler h = handlersByName.get(dependencyName);
-                if (h == null || h.getDependencies() == null || h.getDependencies().isEmpty()
-                        || visited.containsAll(h.getDependencies())) {
-                    continue;
-                }
-                depth++;
-                Set<String> deps = h.getDependencies() != null ? h.getDependencies() : Collections.<String>emptySet();
-                for (String nextCandidate : deps) {
-                    if (!visited.contains(nextCandidate)) {
-                        visited.add(nextCandidate);
-                    }
+            for (String dependencyName : h.getDependencies()) {
+                if (!path.contains(dependencyName)) {
+                    depth = Math.max(depth, 1 + longestChain(dependencyName, path));
                 }
             }
+            path.remove(handlerName);
             return depth;
         }
     }
