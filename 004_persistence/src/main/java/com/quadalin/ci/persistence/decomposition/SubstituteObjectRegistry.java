@@ -71,6 +71,7 @@ public class SubstituteObjectRegistry
 		this.substitutes.keySet().removeAll( old );
 		if( substitutes == null || substitutes.isEmpty() )
 		{
+			features.remove( feature );
 			return;
 		}
 		features.put( feature, substitutes.keySet() );
