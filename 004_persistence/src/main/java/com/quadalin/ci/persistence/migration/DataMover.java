@@ -75,7 +75,7 @@ public class DataMover implements IDataTransferer {
             
             if (source != null) {
                 // keep unselected children in the original resource
-                for (Iterator<EObject> i = object.eContents().iterator(); i.hasNext(); ) {
+                for (Iterator<EObject> i = new ArrayList<EObject>(object.eContents()).iterator(); i.hasNext(); ) {
                     EObject contained = i.next();
                     // A child qualifies only if it was not selected and ended up in the target
                     // with its parent. Adding it to the source contents makes it a top-level
