@@ -92,7 +92,7 @@ public class ProjectFeatureEventDispatcher implements ProjectListener
 
    public void dispatchEvent( ProjectEvent event )
    {
-      if ( event.getProgressMonitor() != null ) {
+      if ( event.getProgressMonitor() == null ) {
          eventSupport.fireEvent( event );
       }
       else {
