@@ -93,7 +93,7 @@ public class ResourceProjectMapper implements IProjectResourceProvider
       {
          public void handleProjectEvent( ProjectEvent event )
          {
-            if ( event.getEventType() == ProjectEventType.POST_ADD_PROJECT ) {
+            if ( event.getEventType() == ProjectEventType.POST_ADD_PROJECT || event.getEventType() == ProjectEventType.POST_REMOVE_PROJECT ) {
                if ( event.getEventType() == ProjectEventType.POST_ADD_PROJECT ) {
                   IAttachedProject dependencyProject = ( ( ProjectAttachOrDettachEvent ) event ).getAttachedOrDettachProject();
                   attachProject( dependencyProject );
@@ -160,6 +160,10 @@ public class ResourceProjectMapper implements IProjectResourceProvider
    private void detachProject( IAttachedProject dependencyProject )
    {
       ResourceSet dependencyResourceSet = dependencyProject.getResourceSet();
+      // An unloaded project has no resource set; its resources were unmapped as they were removed.
+      if ( dependencyResourceSet == null ) {
+         return;
+      }
       if ( dependencyResourceSet != primaryProject.getResourceSet() ) {
          dependencyResourceSet.eAdapters().remove( resourceAdapter );
       }
