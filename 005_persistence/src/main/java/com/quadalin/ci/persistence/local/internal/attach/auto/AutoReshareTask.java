@@ -192,7 +192,7 @@ public class AutoReshareTask implements ProjectTasks.ProjectTask {
 
         IProjectSharingManager sharingManager;
         
-        // set once the decomposition lock has been requested
+        // set once the decomposition lock has been obtained
         boolean lockChecked = false;
         
         
@@ -246,12 +246,9 @@ public class AutoReshareTask implements ProjectTasks.ProjectTask {
                 return;
             }
             
-            // Only the first call on a lockable project requests the decomposition lock. Every
-            // later call on this confirmer returns at once because lockChecked is already set.
-            if (Locking.isProjectLockable(project)) {
-                if (lockChecked)
-                    return;
-                lockChecked  = true;
+            // On a lockable project the decomposition lock is requested until it has been obtained
+            // once. Later calls on this confirmer skip the request because lockChecked is set.
+            if (Locking.isProjectLockable(project) && !lockChecked) {
                 try {
                     // A lock failure is logged as a warning and skips this target; the task itself
                     // does not fail.
@@ -261,6 +258,7 @@ public class AutoReshareTask implements ProjectTasks.ProjectTask {
                         + " because decomposition could not be locked: " + e.getMessage());
                     return;
                 }
+                lockChecked  = true;
             }
                 
             if(logger.isInfoEnabled()){
