@@ -32,7 +32,7 @@ public class IndexedPatternFilter extends AbstractWildcardFilter implements IQue
         }
         // A new Pattern is compiled on every call, since the content of the prepared slot can
         // differ between calls.
-        return Pattern.compile(serializedFilter(additionalData)).matcher(value).matches();
+        return Pattern.compile(serialize(effectivePattern(additionalData))).matcher(value).matches();
     }
 
     @Override

@@ -24,10 +24,9 @@ public class PositionalExactFilter extends AbstractExactFilter
 		if (value == null) {
 			return false;
 		}
-		// The raw pattern is compiled as a regex, so "a.c" matches "abc". Because of caching, the
-		// first patterns array fixes the expression until reset(). An invalid pattern throws
-		// PatternSyntaxException.
-		Pattern p = Pattern.compile(serializedFilter(patterns));
+		// The raw pattern is compiled as a regex, so "a.c" matches "abc". It is taken from the
+		// patterns of each call. An invalid pattern throws PatternSyntaxException.
+		Pattern p = Pattern.compile(serialize(effectivePattern(patterns)));
 		Matcher m = p.matcher(value);
 		return m.matches();
 	}

@@ -24,10 +24,9 @@ public class PositionalRegexFilter extends AbstractRegexFilter
 		if (value == null) {
 			return false;
 		}
-		// Compiled again on every call. Because the serialized form is cached, later patterns
-		// arguments do not change it until reset(). An invalid regex throws
+		// Compiled again on every call from that call's patterns. An invalid regex throws
 		// PatternSyntaxException.
-		Pattern p = Pattern.compile(serializedFilter(patterns));
+		Pattern p = Pattern.compile(serialize(effectivePattern(patterns)));
 		Matcher m = p.matcher(value);
 		return m.matches();
 	}
