@@ -77,7 +77,7 @@ public class NormalizedQueryParameters implements IQueryParameters, IInternalQue
    */
   public NormalizedQueryParameters(IQueryParameters params)
   {
-    List<IQueryRule> rulesForFinalParams = null;
+    List<IQueryRule> rulesForFinalParams = new ArrayList<IQueryRule>();
     // With no source, fields are left null or false and the scope finder stays null.
     if (params == null)
     {
