@@ -146,8 +146,10 @@ public class MountableSharePointSaver {
                             sharePointSet.add(sharePoint.getObject());
                         }
                     }
+                } else {
+                    filterProgress.worked(50);
                 }
-                filterProgress.worked(100);
+                filterProgress.worked(50);
             }
             monitor.subTask("Saving resources");
             filterProgress = new SubProgressMonitor(monitor, 500);
