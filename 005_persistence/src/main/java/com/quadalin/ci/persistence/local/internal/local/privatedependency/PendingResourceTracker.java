@@ -31,7 +31,7 @@ public class PendingResourceTracker {
                 // after it.
                 if (projEvent.getEventType() == ProjectEventType.POST_SAVE ||
                         projEvent.getEventType() == ProjectEventType.FAILED_SAVE) {
-                    synchronized (this) {
+                    synchronized (PendingResourceTracker.this) {
                         PendingResourceTracker.this.uriGuard.endResolve(pendingUris);
                         pendingUris.clear();
                     }
