@@ -291,7 +291,7 @@ public class MountUtil
         MountTransactionService mountTransactionService = (MountTransactionService) primary
                         .getService(MountTransactionService.class);
         MountTransactionService.MountTransactionStep step;
-        if (!deletePlan.isFullUnmount())
+        if (deletePlan.isFullUnmount())
         {
             step = mountTransactionService.beginUnmount(mountPoints, manualDetach);
         }
