@@ -20,6 +20,7 @@ import java.util.Map;
 
 import org.eclipse.emf.common.util.URI;
 import org.eclipse.emf.ecore.resource.Resource;
+import org.eclipse.emf.ecore.resource.URIConverter;
 import org.eclipse.emf.ecore.xmi.XMIResource;
 
 public class SnapshotManagerImpl implements SnapshotManager {
@@ -137,8 +138,8 @@ public class SnapshotManagerImpl implements SnapshotManager {
     @Override
     public boolean snapshotExistsFor(URI uri) {
         URI snapshotURI = getSnapshotURI(uri);
-        // Requires a non-null project, although getSnapshotURI works without one.
-        return project.getResourceSet().getURIConverter().exists(snapshotURI, null);
+        // Without a project the default URI converter is used.
+        return (project == null ? URIConverter.INSTANCE : project.getResourceSet().getURIConverter()).exists(snapshotURI, null);
     }
 
     @Override

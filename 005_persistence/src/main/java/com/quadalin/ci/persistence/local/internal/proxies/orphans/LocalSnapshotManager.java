@@ -20,6 +20,7 @@ import java.util.Map;
 
 import org.eclipse.emf.common.util.URI;
 import org.eclipse.emf.ecore.resource.Resource;
+import org.eclipse.emf.ecore.resource.URIConverter;
 import org.eclipse.emf.ecore.xmi.XMIResource;
 
 /**
@@ -154,9 +155,8 @@ public class LocalSnapshotManager implements SnapshotManager
   public boolean snapshotExistsFor(URI uri)
   {
     URI snapshot = getSnapshotURI(uri);
-    // Needs a project; with a null project this throws even when a custom mapping or snapshot root
-    // would resolve the URI.
-    return project.getResourceSet().getURIConverter().exists(snapshot, null);
+    // Without a project the default URI converter is used.
+    return (project == null ? URIConverter.INSTANCE : project.getResourceSet().getURIConverter()).exists(snapshot, null);
   }
   
   @Override
