@@ -105,6 +105,9 @@ public class FilterXMISaveImpl extends XMISaveImpl {
 			currentNode = document.appendChild(docRoot);
 			for (int i = 0, size = objects.size(); i < size; ++i) {
 				EObject topObject = objects.get(i);
+				if (!snapshotResource.isPersistent(topObject)) {
+					continue;
+				}
 				EClass eClass = topObject.eClass();
 				// Populate the nameInfo structure with namespace and qualified name.
 				helper.populateNameInfo(nameInfo, eClass);
