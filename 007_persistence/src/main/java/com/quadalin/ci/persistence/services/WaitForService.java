@@ -5,6 +5,8 @@ import com.quadalin.ci.persistence.spi.ServiceBusEvent;
 import com.quadalin.ci.persistence.spi.ServiceEventListener;
 import com.quadalin.ci.persistence.spi.ServiceNewAndOldValue;
 
+import java.util.concurrent.atomic.AtomicBoolean;
+
 /**
  * Helper class which can be used to wait until service is available in Project
  *
@@ -29,6 +31,7 @@ public abstract class WaitForService<T extends IProjectService> {
 		if (service != null) {
 			serviceAvailable((T) service);
 		} else {
+			final AtomicBoolean delivered = new AtomicBoolean(false);
 			regiterListener = new ServiceEventListener() {
 
 				@Override
@@ -38,7 +41,8 @@ public abstract class WaitForService<T extends IProjectService> {
 						ServiceNewAndOldValue data = (ServiceNewAndOldValue) event.getData();
 						// isAssignableFrom also accepts subtypes of serviceType. A null new value
 						// is skipped.
-						if (data.getNewValue() != null && serviceType.isAssignableFrom(data.getNewValue().getClass())) {
+						if (data.getNewValue() != null && serviceType.isAssignableFrom(data.getNewValue().getClass())
+								&& delivered.compareAndSet(false, true)) {
 							// The listener is removed before the callback, so later registrations
 							// do not call serviceAvailable again.
 							project.getProjectServiceEventBus().removeListener(regiterListener);
@@ -49,6 +53,11 @@ public abstract class WaitForService<T extends IProjectService> {
 			};
 
 			project.getProjectServiceEventBus().addListener(regiterListener);
+			service = project.getService(serviceType);
+			if (service != null && delivered.compareAndSet(false, true)) {
+				project.getProjectServiceEventBus().removeListener(regiterListener);
+				serviceAvailable((T) service);
+			}
 		}
 	}
 

@@ -6,6 +6,8 @@ import com.quadalin.ci.persistence.spi.ServiceNewAndOldValue;
 import com.quadalin.ci.persistence.spi.ServiceBusEvent;
 import com.quadalin.ci.persistence.spi.ServiceEventListener;
 
+import java.util.concurrent.atomic.AtomicBoolean;
+
 /**
  * Service wraper that wait for the service.
  * @param <T> Service Interface that we wait for
@@ -39,6 +41,7 @@ public abstract class WaitForService<T extends IProjectService> {
 			return;
 		}
 		// Otherwise the callback comes later, on whatever thread posts the registration event.
+		final AtomicBoolean delivered = new AtomicBoolean(false);
 		regiterListener = new ServiceEventListener() {
 	
 			@Override
@@ -47,7 +50,8 @@ public abstract class WaitForService<T extends IProjectService> {
 					ServiceNewAndOldValue data = (ServiceNewAndOldValue) event.getData();
 					// isAssignableFrom also accepts implementations and subtypes of serviceType;
 					// other registrations are ignored and the listener stays attached.
-					if(data.getNewValue() != null && serviceType.isAssignableFrom(data.getNewValue().getClass())) {
+					if(data.getNewValue() != null && serviceType.isAssignableFrom(data.getNewValue().getClass())
+							&& delivered.compareAndSet(false, true)) {
 						// The listener detaches before the callback, so serviceAvailable runs at
 						// most once per listener.
 						WaitForService.this.project.getProjectServiceEventBus().removeListener(regiterListener);
@@ -55,6 +59,11 @@ public abstract class WaitForService<T extends IProjectService> {
 					} 
 				}}};
 		project.getProjectServiceEventBus().addListener(regiterListener);
+		service = project.getService(serviceType);
+		if (service != null && delivered.compareAndSet(false, true)) {
+			project.getProjectServiceEventBus().removeListener(regiterListener);
+			serviceAvailable((T)service);
+		}
 	}
 	
 	/**
