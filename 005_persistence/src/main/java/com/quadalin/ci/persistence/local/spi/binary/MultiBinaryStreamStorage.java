@@ -97,9 +97,11 @@ public class MultiBinaryStreamStorage implements ICentralStreamRepository, IBina
                 try {
                     if (input != null) {
                         OutputStream target = container.getOutputStream(streamID);
-                        FileUtil.copy(input, target);
-                        input.close();
-                        target.close();
+                        try {
+                            FileUtil.copy(input, target);
+                        } finally {
+                            target.close();
+                        }
                         mon.worked(100);
                     } else {
                         // A stream found nowhere aborts the whole pull. Streams copied before it
@@ -108,6 +110,10 @@ public class MultiBinaryStreamStorage implements ICentralStreamRepository, IBina
                     }
                 } catch (IOException e) {
                     throw e;
+                } finally {
+                    if (input != null) {
+                        input.close();
+                    }
                 }
             }
         } finally {
@@ -125,10 +131,16 @@ public class MultiBinaryStreamStorage implements ICentralStreamRepository, IBina
                 // worked.
                 if (!attic.isResourcePresent(streamID)) {
                     InputStream input = container.getInputStream(streamID);
-                    OutputStream target = attic.getResourceAsOutputStream(streamID);
-                    FileUtil.copy(input, target);
-                    input.close();
-                    target.close();
+                    try {
+                        OutputStream target = attic.getResourceAsOutputStream(streamID);
+                        try {
+                            FileUtil.copy(input, target);
+                        } finally {
+                            target.close();
+                        }
+                    } finally {
+                        input.close();
+                    }
                 }
                 mon.worked(100);
             }
