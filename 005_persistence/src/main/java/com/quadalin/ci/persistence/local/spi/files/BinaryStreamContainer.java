@@ -297,11 +297,15 @@ public class BinaryStreamContainer implements IBinaryStreamContainer {
         try {
             if ( is != null ) {
                 properties.load( is );
-                is.close();
             }
         }
         catch ( IOException ex ) {
             throw ex;
+        }
+        finally {
+            if ( is != null ) {
+                is.close();
+            }
         }
         for ( String key : properties.stringPropertyNames() ) {
             for ( String value : properties.getProperty( key ).split( "," ) ) {
