@@ -78,7 +78,14 @@ public class BinaryResourcesMigrator extends AbstractStaticDecompositionMigrator
 				if (resources.contains(MIGRATION_STATE))
 				{
 					InputStream migrationState = source.getResourceAsInputStream(MIGRATION_STATE);
-					binaryMigrationState.load(migrationState);
+					try
+					{
+						binaryMigrationState.load(migrationState);
+					}
+					finally
+					{
+						migrationState.close();
+					}
 					// drop entries for resources that no longer exist
 					Iterator iterator = new ArrayList(binaryMigrationState.stringPropertyNames()).iterator();
 					// The loop iterates a copy of the names, so removing entries from the

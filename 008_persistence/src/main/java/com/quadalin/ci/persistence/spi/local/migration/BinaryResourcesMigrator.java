@@ -65,7 +65,11 @@ public class BinaryResourcesMigrator extends AbstractStaticDecompositionMigrator
         }
       } else if (streams.contains(MIGRATION_STATE)) {
         InputStream inputStream = storage.getResourceAsInputStream(MIGRATION_STATE);
-        binaryMigrationState.load(inputStream);
+        try {
+          binaryMigrationState.load(inputStream);
+        } finally {
+          inputStream.close();
+        }
 
         // Iterates over a copy so entries can be removed. Entries for streams that no longer exist
         // are pruned.
