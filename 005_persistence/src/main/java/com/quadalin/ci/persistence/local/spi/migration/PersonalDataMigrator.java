@@ -65,7 +65,7 @@ public class PersonalDataMigrator {
 							pos = sectionRef;
 						}
 						if (pos > -1) {
-							String before = oldUserPart.substring(0, pos - 1);
+							String before = oldUserPart.substring(0, sectionRef == -1 ? pos : pos - 1);
 							String after = oldUserPart.substring(pos);
 							String newUserPart = before + DEFAULT_USER_REF + after;
 							// Matches that already have a user attribute are not replaced. Matcher
