@@ -87,8 +87,8 @@ public class QueryCache implements IQueryCache {
 	@Override
 	public Object getQueryResults(IQueryParameters queryParams, List<EObject> root,
 			String[] configurableFilterRuleValues) {
-		// The read lock lets lookups overlap each other but not puts, clears or toggling.
-		readLock.lock();
+		// The write lock is taken because a lookup reorders the access-ordered map.
+		writeLock.lock();
 		try {
 			if (!cacheByQueryEnabled) {
 				return null;
@@ -109,7 +109,7 @@ public class QueryCache implements IQueryCache {
 			return objectsByCacheToReturn;
 		}
 		finally {
-			readLock.unlock();
+			writeLock.unlock();
 		}
 	}
 
@@ -140,7 +140,7 @@ public class QueryCache implements IQueryCache {
 		writeLock.lock();
 		try {
 
-			if (!cacheByQueryEnabled) {
+			if (!cacheByQueryEnabled || cacheByQuery == Collections.<Object, Object>emptyMap()) {
 				return;
 			}
 
@@ -238,8 +238,12 @@ public class QueryCache implements IQueryCache {
 		// A set is changed only under its own monitor, which readers also take.
 		if (currentObjectsByType instanceof Set<?>) {
 			synchronized (currentObjectsByType) {
-				castToSetOfEObject(currentObjectsByType).add(object);;
+				if (cacheByType.get(type) == currentObjectsByType) {
+					castToSetOfEObject(currentObjectsByType).add(object);
+					return;
+				}
 			}
+			putObjectIntoCacheByType(object, type);
 		}
 		else if (currentObjectsByType != object) {
 			Set<EObject> newSetOfObjectsByType = new HashSet<EObject>();
