@@ -156,9 +156,10 @@ public class EcoreHelper
 			// gives [A, S], and moving S to 0 gives [S, A].
 			if(contents.contains(substituteObject))
 			{
+				final int substituteIndex = contents.indexOf(substituteObject);
 				final int targetIndex = contents.indexOf(originalObject);
 				contents.remove(originalObject);
-				contents.move(targetIndex, substituteObject);
+				contents.move(substituteIndex < targetIndex ? targetIndex - 1 : targetIndex, substituteObject);
 			}
 			else
 			{
@@ -737,8 +738,8 @@ public class EcoreHelper
 	}
 
 	/**
-	 * id >= 0 names a reference of the container's class and its opposite is returned; a negative
-	 * id encodes a containee feature as -1 - id. Example: id -1 gives feature 0, id -3 gives
+	 * id >= 0 names a reference of the containee's class and its opposite is returned; a negative
+	 * id encodes a container feature as -1 - id. Example: id -1 gives feature 0, id -3 gives
 	 * feature 2.
 	 */
 	@SuppressWarnings("boxing")
@@ -748,11 +749,11 @@ public class EcoreHelper
 		EStructuralFeature containerFeature;
 		if(id >= 0)
 		{
-			containerFeature = ((EReference) container.eClass().getEStructuralFeature(id)).getEOpposite();
+			containerFeature = ((EReference) containee.eClass().getEStructuralFeature(id)).getEOpposite();
 		}
 		else
 		{
-			containerFeature = containee.eClass().getEStructuralFeature(-1 - id);
+			containerFeature = container.eClass().getEStructuralFeature(-1 - id);
 		}
 		return containerFeature;
 	}
