@@ -9,7 +9,7 @@ import org.osgi.framework.BundleContext;
 public class ServiceRegister {
 	
 	private static Logger LOG = Logger.getLogger(ServiceRegister.class);
-	private static BundleContext bundleContext;
+	private static volatile BundleContext bundleContext;
 	
 	private ServiceRegister() {
 
