@@ -82,15 +82,15 @@ public class ProjectRepositoryRegistry
 		
 		LOGGER.debug("Reading registry");
 		{
-			// Unchecked cast through the raw type, because getServices does not return
+			// Iterated as plain objects through the raw type, because getServices does not return
 			// IProjectRepositoryType elements.
-			for (IProjectRepositoryType repositoryType :
-			  (Collection<IProjectRepositoryType>) (Collection) ServicesDiscovery.INSTANCE.getServices(
+			for (Object repositoryType :
+			  (Collection) ServicesDiscovery.INSTANCE.getServices(
 			                    PROJECT_REPOSITORY_TYPES_EXTENSION_POINT)){
 				if (IProjectRepositoryType.class.isInstance(repositoryType)) {
 					// If two discovered types share an id, the later one replaces the earlier in
 					// the map.
-					typeMap.put(repositoryType.getId(),
+					typeMap.put(IProjectRepositoryType.class.cast(repositoryType).getId(),
 						  IProjectRepositoryType.class.cast(repositoryType));
 				} else {
 					LOGGER.error("Class '" + repositoryType.getClass() +
@@ -201,7 +201,8 @@ public class ProjectRepositoryRegistry
 	 */
 	@CheckForNull
 	public IProjectRepository getProjectRepositoryByTypeId(final String typeId) {
-		return getProjectRepositoryByType(getType(typeId));
+		final IProjectRepositoryType type = getType(typeId);
+		return null == type ? null : getProjectRepositoryByType(type);
 	}
 	
 	/**
