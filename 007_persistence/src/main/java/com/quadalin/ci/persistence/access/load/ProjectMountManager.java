@@ -1588,7 +1588,7 @@ public class ProjectMountManager implements MountingCoordinator, MountPointDepen
 									mountedObjects.remove(key);
 								}
 								if (tryMountInLocation(pt)) {
-									return;
+									continue;
 								}
 								logger.warn("Failed to mount in permanent mount location that was available. Project: "
 										+ key.getProject().getLocationURI() + ", share point id: "
@@ -2675,6 +2675,8 @@ public class ProjectMountManager implements MountingCoordinator, MountPointDepen
 			ManagedMountPointDescriptor pt = (ManagedMountPointDescriptor) mpt;
 			ProjectKey key = keyOf(pt);
 			IProject p = projectsByKey.get(key);
+			if (p == null)
+				continue;
 			ReferenceEntry r = getCallbacksFor(p).getHandle(getProject(), key);
 			if (r != null) {
 				ReferenceEntry resolved = resolveLocation(r, p);
