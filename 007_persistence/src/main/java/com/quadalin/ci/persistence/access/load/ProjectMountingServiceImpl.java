@@ -230,7 +230,7 @@ public class ProjectMountingServiceImpl implements MountPointValidator {
     }
 
     @Override
-    public Set<IMountPoint> getAllEffectiveMountPoints(IProgressMonitor monitor) {
+    public synchronized Set<IMountPoint> getAllEffectiveMountPoints(IProgressMonitor monitor) {
         if (monitor == null) {
             monitor = new NullProgressMonitor();
         }
@@ -302,8 +302,8 @@ public class ProjectMountingServiceImpl implements MountPointValidator {
     }
 
     @Override
-    public String getUpdateBlockingReason(IMountPoint mountPoint,
-                                          IProgressMonitor monitor) {
+    public synchronized String getUpdateBlockingReason(IMountPoint mountPoint,
+                                                       IProgressMonitor monitor) {
         if (monitor == null) {
             monitor = new NullProgressMonitor();
         }
