@@ -217,9 +217,9 @@ public class ProjectCompoundLockManager extends AbstractCompoundLockManager {
 
 	@Override
 	public Set<ILockManager> getAllLockManager() {
-		// Read-only view of the live set; later adds and removes show through it.
+		// Read-only snapshot of the set, taken under its monitor.
 		synchronized (lockManagers) {
-			return Collections.unmodifiableSet(lockManagers);
+			return Collections.unmodifiableSet(new HashSet<ILockManager>(lockManagers));
 		}
 	}
 
