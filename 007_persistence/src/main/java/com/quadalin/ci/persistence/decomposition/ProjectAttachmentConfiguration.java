@@ -193,9 +193,9 @@ public class ProjectAttachmentConfiguration implements Cloneable
 	{
 		// attachedProject is not carried over, so the clone's getAttachedProject returns null.
 		ProjectAttachmentConfiguration newAttachmentConfiguration = new ProjectAttachmentConfiguration(attachedProjectURI, preferredProjectRepositoryType, readOnly, stickyVersion, mountOptions, loadedAutomatically);
-		// The clone shares this map, and the mount options map, with the original, so changes
-		// through either are seen by both.
-		newAttachmentConfiguration.customOptions = customOptions;
+		// The clone gets its own copy of this map, but shares the mount options map with the
+		// original, so changes to mount options through either are seen by both.
+		newAttachmentConfiguration.customOptions = new HashMap<String, String>(customOptions);
 		newAttachmentConfiguration.attachmentType = attachmentType;
 
 		return newAttachmentConfiguration;
