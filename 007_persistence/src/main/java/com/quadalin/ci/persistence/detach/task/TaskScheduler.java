@@ -80,16 +80,24 @@ public class TaskScheduler {
             }
             consistencyException = true;
         } finally {
-            try {
-                // Whatever never became runnable is cancelled, also when a task threw.
-                for (ScheduledTask op: pending) {
+            Throwable firstFailure = null;
+            // Whatever never became runnable is cancelled, also when a task threw.
+            for (ScheduledTask op: pending) {
+                try {
                     op.cancel(monitor);
+                } catch (Throwable failure) {
+                    if (firstFailure == null) {
+                        firstFailure = failure;
+                    } else {
+                        logger.error("Canceling scheduled tasks failed", failure);
+                    }
                 }
-            } catch (Throwable failure) {
+            }
+            if (firstFailure != null) {
                 // After a clean loop, a cancel failure propagates, with checked ones wrapped in
                 // PersistenceException. After a failed loop it is only logged, so the loop's own
                 // exception is the one thrown.
-                handleFailure(failure, consistencyException);
+                handleFailure(firstFailure, consistencyException);
             }
         }
     }
