@@ -34,7 +34,7 @@ public class LifecycleEventSupport extends AbstractEventSupport<LifecycleListene
 
     public void fire(IProject project, LifecycleEventType eventType, NotificationType notificationType, IProgressMonitor monitor) {
         // This is read before the new event is added, so the new event links to the one fired
-        // before it. The project must already have a recorded event.
+        // before it, or to null if the project has no recorded event yet.
         LifecycleEvent previous = getLastEvent(project);
         LifecycleEventImpl eventImpl = new LifecycleEventImpl(project, eventType, notificationType, previous);
         addEvent(eventImpl);
@@ -53,8 +53,10 @@ public class LifecycleEventSupport extends AbstractEventSupport<LifecycleListene
 
     public LifecycleEvent getLastEvent(IProject project) {
         List<LifecycleEvent> events = eventsByProject.get(project);
-        // Precondition: at least one event has been recorded for the project. A missing map entry
-        // or an empty list both fail here.
+        // Returns null when no event has been recorded for the project.
+        if (events == null || events.isEmpty()) {
+            return null;
+        }
         return events.get(events.size() - 1);
     }
 }
