@@ -74,8 +74,11 @@ public abstract class FeatureDataTransfer {
           EObject targetObj = resolve.copy(obj);
           target.getContents().add(targetObj);
           Iterator<EObject> iter = EcoreUtil.getAllProperContents(obj, true);
-          while (iter.hasNext())
-            resolve.copy(iter.next());
+          while (iter.hasNext()) {
+            EObject child = iter.next();
+            if (!resolve.containsKey(child))
+              resolve.copy(child);
+          }
         }
       }
       // Each resource reports 100 units.
