@@ -167,11 +167,12 @@ public class ProjectDetacher {
                     this.firePrePhysicalDetach((IProjectInternal) this.primaryProject, this.primaryProject, project,
                         new SubProgressMonitor(subProgressMonitor, 50));
                 }
+                subProgressMonitor.done();
                 // References are unset after every pre event and before any post event, so
                 // listeners see the model on each side of the change.
                 SharedReferenceLocks.unsetReferences(refLockHandler, new SubProgressMonitor(monitor, 500));
+                IProgressMonitor phpdMonitor = new SubProgressMonitor(monitor, 500);
                 try {
-                    IProgressMonitor phpdMonitor = new SubProgressMonitor(monitor, 500);
                     phpdMonitor.beginTask("", projects.size() * 100);
                     for (IAttachedProject project : projects) {
                         this.firePostPhysicalDetach((IProjectInternal) this.primaryProject, this.primaryProject, project,
@@ -180,7 +181,7 @@ public class ProjectDetacher {
                             new SubProgressMonitor(phpdMonitor, 50));
                     }
                 } finally {
-                    subProgressMonitor.done();
+                    phpdMonitor.done();
                 }
                 success = true;
             } finally {
