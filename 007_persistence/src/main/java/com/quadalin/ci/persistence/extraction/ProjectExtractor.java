@@ -410,7 +410,7 @@ public class ProjectExtractor
       }
     }
     if (!unknownFeatures.isEmpty()) {
-      return new FeatureDependencyException(installedFeatures);
+      return new FeatureDependencyException(unknownFeatures);
     }
     Set<String> invalidScopeFeatures = new HashSet();
     for (String featureName : features.getFeatures())
