@@ -417,7 +417,7 @@ public class ProjectJoiner extends ProjectServiceBase implements IProjectJoining
             }
          }
          if (!noFeature.isEmpty()) {
-            return new FeatureDependencyException(installedFeatures);
+            return new FeatureDependencyException(noFeature);
          }
          return null;
       } else {
