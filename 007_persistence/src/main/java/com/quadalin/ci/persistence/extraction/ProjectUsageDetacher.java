@@ -14,6 +14,7 @@ import java.util.Collections;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.Iterator;
+import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Map;
 import java.util.Map.Entry;
@@ -41,7 +42,7 @@ public class ProjectUsageDetacher {
         }
 
         /**
-         * Orders by ascending index, so restore() re-inserts the lowest positions first.
+         * Orders by ascending index.
          */
         @Override
         public int compareTo ( UsageEntry other ) {
@@ -62,6 +63,7 @@ public class ProjectUsageDetacher {
     private Map<Project, Set<UsageEntry>> pendingDetaches = new HashMap<Project, Set<UsageEntry>>();
     private Map<IProject, Set<IProject>> dependents = new HashMap<IProject, Set<IProject>>();
     private Map<ProjectUsage, Boolean> resharedUsages = new HashMap<ProjectUsage, Boolean>();
+    private Map<ProjectUsage, Boolean> oldResharedValues = new HashMap<ProjectUsage, Boolean>();
     private AttachedProjectRemoveMethod removeMethod = AttachedProjectRemoveMethod.getDefaultMethod();
 
     public ProjectUsageDetacher () {
@@ -133,7 +135,7 @@ public class ProjectUsageDetacher {
         if ( mode == DetachMode.DETACH ) {
             Set<UsageEntry> entries = pendingDetaches.get(usedProject);
             if ( entries == null ) {
-                entries = new HashSet<UsageEntry>();
+                entries = new LinkedHashSet<UsageEntry>();
                 pendingDetaches.put(usedProject, entries);
             }
 
@@ -143,9 +145,10 @@ public class ProjectUsageDetacher {
             UsageEntry entry = new UsageEntry(projectUsage, index);
             entries.add(entry);
         } else {
-            // The automatic flag is saved before both flags are cleared, because restore() needs
-            // the old value.
+            // Both flags are saved before they are cleared, because restore() needs the old
+            // values.
             boolean autoReshared = projectUsage.isResharedAutomatically();
+            oldResharedValues.put(projectUsage, projectUsage.isReshared());
             projectUsage.setReshared(false);
             projectUsage.setResharedAutomatically(false);
             resharedUsages.put(projectUsage,autoReshared);
@@ -156,13 +159,14 @@ public class ProjectUsageDetacher {
         pendingDetaches.clear();
         dependents.clear();
         resharedUsages.clear();
+        oldResharedValues.clear();
     }
 
     /**
-     * Re-inserts detached usages in ascending index order and then re-sets the reshare flags.
-     * Afterwards all three maps are emptied, including the dependents. Example: with 2 usages left
-     * and entries at 1 and 3, index 1 is inserted first (size becomes 3), then 3 is not less than
-     * 3, so that usage is appended at the end.
+     * Re-inserts detached usages in reverse detach order, so each goes back into the list as it
+     * was when that usage was detached, and then re-sets the reshare flags. Afterwards all maps
+     * are emptied, including the dependents. An index not less than the current size appends
+     * the usage at the end.
      */
     public void restore() {
         // restore usages
@@ -173,7 +177,7 @@ public class ProjectUsageDetacher {
             EList<ProjectUsage> projectUsages = usedProject.getProjectUsages();
         
             List<UsageEntry> usages = new ArrayList<UsageEntry>(e.getValue());
-            Collections.sort(usages);
+            Collections.reverse(usages);
             Iterator<UsageEntry> itru = usages.iterator();
             while ( itru.hasNext() ) {
                 UsageEntry entry = itru.next();
@@ -190,7 +194,7 @@ public class ProjectUsageDetacher {
         while ( resharedItr.hasNext() ) {
             Entry<ProjectUsage, Boolean> e = resharedItr.next();
             ProjectUsage usage = e.getKey();
-            usage.setReshared(true);
+            usage.setReshared(oldResharedValues.get(usage).booleanValue());
             boolean autoReshared = e.getValue().booleanValue();
             usage.setResharedAutomatically(autoReshared);
         }
@@ -198,6 +202,7 @@ public class ProjectUsageDetacher {
         pendingDetaches.clear();
         dependents.clear();
         resharedUsages.clear();
+        oldResharedValues.clear();
     }
 
     /**
