@@ -160,11 +160,13 @@ public class FeatureResourceManagerFactory {
                 if (create) {
                     primaryProject.getResourceAccessManager().lock(project);
                 }
-                Resource resource = super.getResource(path, create);
-                if (create) {
-                    primaryProject.getResourceAccessManager().unlock(project);
+                try {
+                    return super.getResource(path, create);
+                } finally {
+                    if (create) {
+                        primaryProject.getResourceAccessManager().unlock(project);
+                    }
                 }
-                return resource;
             }
         };
     }
