@@ -72,16 +72,15 @@ public class AttributeComparator implements IQueryResultComparator {
           order2 = 1;
       } else if (v instanceof Comparable) {
         value2 = (Comparable) v;
-        if (value1 == null || value1.getClass() != value2.getClass()) {
-          order2 = 2;
-        }
       } else
         order2 = 2;
     }
     if (order1 != order2)
       return order1 - order2;
     else if (order1 == 0 && order1 == order2 && value1 != null)
-      return value1.compareTo(value2);
+      return value1.getClass() != value2.getClass()
+          ? value1.getClass().getName().compareTo(value2.getClass().getName())
+          : value1.compareTo(value2);
     else
       return 0;
   }
