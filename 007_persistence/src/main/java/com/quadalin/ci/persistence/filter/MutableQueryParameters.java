@@ -93,7 +93,7 @@ public class MutableQueryParameters implements IQueryParametersVar
     {
         orderBy = attr;
         // Clearing the attribute also resets the direction to ascending.
-        if (orderBy == null || this.orderDirection == null)
+        if (orderBy == null || orderDirection == null)
         {
             this.orderDirection = defaultOrderDirection;
         }
