@@ -137,7 +137,8 @@ public class QueryParameters implements IQueryParameters, ParametersProvider
         // snapshot is then given this same value, which was computed over the validator-bearing
         // rules.
         cachedHash = computeHash();
-        snapshot = new SimpleQueryParameters(rootObjects, onlyThisType, Collections.unmodifiableList(rs), eClassTypes, orderBy, orderDirection,
+        snapshot = new SimpleQueryParameters(rootObjects, onlyThisType,
+                        rs == null ? Collections.<IQueryRule> emptyList() : Collections.unmodifiableList(rs), eClassTypes, orderBy, orderDirection,
                         queryLoadedObjects, cachedHash);
     }
 
