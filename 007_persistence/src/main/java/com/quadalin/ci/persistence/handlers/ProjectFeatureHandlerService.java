@@ -49,7 +49,7 @@ public class ProjectFeatureHandlerService implements IProjectFeatureHandlerServi
 
     /**
      * Walks dependencies breadth-first from name, using the growing list as both queue and visited
-     * set. Each visited handler that adds a new name counts one level. Example: A depends on B and
+     * set. Each visited handler with dependencies counts one level. Example: A depends on B and
      * B depends on C, which gives A 2, B 1 and C 0. Names without a handler add nothing, and
      * cycles end because each name is appended once.
      */
@@ -61,12 +61,11 @@ public class ProjectFeatureHandlerService implements IProjectFeatureHandlerServi
         String feature = features.get(i);
         IProjectFeatureHandler featureHandler = handlers.get(feature);
 
-        // The containsAll check skips handlers whose dependencies were all seen already, so shared
-        // or cyclic dependencies add no level.
+        // Every visited handler with dependencies counts, so without cycles a handler always counts
+        // more than any handler it depends on.
         if (featureHandler != null &&
             featureHandler.getDependencies() != null &&
-            !featureHandler.getDependencies().isEmpty() &&
-            !features.containsAll(featureHandler.getDependencies())) {
+            !featureHandler.getDependencies().isEmpty()) {
           levelsCount++;
           Set<String> dependencies = featureHandler.getDependencies() != null ?
               featureHandler.getDependencies() :
