@@ -208,7 +208,7 @@ public class ResourceDependencyResolver {
       monitor.beginTask("Finding dependencies...", 10000);
       Set<DependencyInfo<?>> allResourceDependencies = new HashSet<>();
       monitor.subTask("Finding incoming dependencies...");
-      int resourceMonitorWork = 5000 / sourceResourcesByHandler.size();
+      int resourceMonitorWork = sourceResourcesByHandler.isEmpty() ? 0 : 5000 / sourceResourcesByHandler.size();
       for (Map.Entry<IProjectFeatureHandler, Set<Resource>> entry : sourceResourcesByHandler.entrySet()) {
         if (entry.getKey() instanceof IncomingDependencyFinder) {
           IncomingDependencyFinder finder = (IncomingDependencyFinder) entry.getKey();
