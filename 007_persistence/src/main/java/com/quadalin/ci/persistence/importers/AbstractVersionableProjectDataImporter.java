@@ -14,9 +14,9 @@ public abstract class AbstractVersionableProjectDataImporter implements IVersion
 
 	@Override
 	public boolean canImport(IProjectRepository repository, URI resourceURI) {
-		// A null repository also fails this instanceof test, so it returns false, as does any
-		// repository that is not versionable.
-		if (repository instanceof IVersionableProjectRepository) {
+		// A null repository is passed on to the versionable overload; any repository that is
+		// not versionable returns false.
+		if (repository == null || repository instanceof IVersionableProjectRepository) {
 			// A null version descriptor asks the versionable overload about the latest version of
 			// the repository.
 			return canImport((IVersionableProjectRepository) repository, resourceURI, null);
