@@ -77,6 +77,7 @@ public class AbstractProjectResolver implements IProjectUsageManager, IReversePr
 	private final Adapter decompositionAdapter;
 	private final com.quadalin.ci.persistence.spi.ServiceBusSupport serviceBus;
 	private ProjectListener projectListener;
+	private ProjectListener primaryRemovalListener;
 
 	private IPrimaryProject primaryProject;
 	Listener<EventWithProgress> progressListener;
@@ -111,12 +112,13 @@ public class AbstractProjectResolver implements IProjectUsageManager, IReversePr
 						if (notification.getOldValue() != null) {
 							if (notification.getOldValue() instanceof List<?>) {
 								// An old value given as an id may no longer resolve. The lookup
-								// then throws, a debug message is written and no mapping is
-								// removed.
+								// then throws, a debug message is written and every mapping whose
+								// usage is no longer in the project is removed.
 								try {
 									handleOldValues((List<?>) notification.getOldValue(), notification.getEventType());
 								} catch (ObjectNotFoundException e) {
 									logMissingOldValue(notification, notification.getEventType());
+									dropStaleUsages((Project) notification.getNotifier());
 								}
 							} else {
 								handleOldValues(Collections.singletonList(notification.getOldValue()), notification.getEventType());
@@ -154,6 +156,13 @@ public class AbstractProjectResolver implements IProjectUsageManager, IReversePr
 				default:
 					break;
 				}
+			}
+
+			private void dropStaleUsages(Project decompositionProject)
+			{
+				List<ProjectUsage> stale = toUsageList(usageToProject.keySet());
+				stale.removeAll(decompositionProject.getProjectUsages());
+				unregisterUsages(stale);
 			}
 
 			private void logMissingOldValue(Notification notification, int eventType) 
@@ -348,6 +357,10 @@ public class AbstractProjectResolver implements IProjectUsageManager, IReversePr
 			eventSupport.removeListener(progressListener);
 
 		}
+		if (primaryRemovalListener != null) {
+			project.removeProjectListener(primaryRemovalListener);
+			primaryRemovalListener = null;
+		}
 		this.primaryProject = primary;
 		if (this.primaryProject != null) {
 			this.primaryProject.addProjectListener(projectListener);
@@ -356,9 +369,9 @@ public class AbstractProjectResolver implements IProjectUsageManager, IReversePr
 			EventSupport eventSupport = primaryProject.getEventSupport();
 			if (eventSupport != null) {
 				eventSupport.addListener(progressListener);
-				// The listener captures this primary, so it removes the progress listener from
-				// that primary even after a later call has replaced it.
-				project.addProjectListener(new ProjectListener() {
+				// The listener captures this primary and is removed from the project when a
+				// later call replaces it.
+				primaryRemovalListener = new ProjectListener() {
 					
 					@Override
 					public void notify(ProjectEvent event) 
@@ -368,7 +381,8 @@ public class AbstractProjectResolver implements IProjectUsageManager, IReversePr
 							primaryProject.getEventSupport().removeListener(progressListener);
 						}
 					}
-				});
+				};
+				project.addProjectListener(primaryRemovalListener);
 			}
 		}
 		refreshConnection();
@@ -475,7 +489,7 @@ public class AbstractProjectResolver implements IProjectUsageManager, IReversePr
 			IProject usedProject = resolveProject(projectUsage);
 			if (usedProject != null) {
 				ProjectUsage existingUsage = getProjectUsage(usedProject);
-				if (existingUsage != null && existingUsage != projectUsage) {
+				if ((existingUsage != null && existingUsage != projectUsage) || containsProject(added, usedProject)) {
 					reportUsageClash(usedProject);
 				} else {
 					ProjectUsageNotificationValue value = new ProjectUsageNotificationValue(usedProject, projectUsage);
@@ -493,6 +507,16 @@ public class AbstractProjectResolver implements IProjectUsageManager, IReversePr
 		if (!added.isEmpty()) {
 			addUsedProjects(added);
 		}
+	}
+
+	private static boolean containsProject(Collection<ProjectUsageNotificationValue> values, IProject usedProject)
+	{
+		for (ProjectUsageNotificationValue value : values) {
+			if (usedProject.equals(value.getProject())) {
+				return true;
+			}
+		}
+		return false;
 	}
 
 	private void reportUsageClash(IProject attached) 
