@@ -385,6 +385,7 @@ public class DataSectionManager implements IDataSectionManager
 					if (existing != resource) {
 						if (existing != null) {
 							log.warning("The resource "+existing.getURI()+" is registered for "+dataSection.getName());
+							sectionsByResource.remove(existing);
 						}
 						sectionsByResource.put(resource, dataSection);
 						resourcesBySection.put(dataSection, resource);
