@@ -100,7 +100,7 @@ public class FeatureListenerDispatcher  implements ProjectListener
     
 	@Override
 	public void notify(ProjectEvent event){		
-        if (event.getProgressMonitor() != null) {
+        if (event.getProgressMonitor() == null) {
         	eventSupport.fireEvent(event);			
 		}else {
 			eventSupport.fireEvent(event, event.getProgressMonitor());
