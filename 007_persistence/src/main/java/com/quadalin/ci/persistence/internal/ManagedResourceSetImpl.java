@@ -67,9 +67,9 @@ IExtendedResourceSet
             // A lookup that does not load needs no access check.
             return  ResourceUtil.safelyFetchResource(this, uri, loadOnDemand);
         }
-        // This goes through the overriding getResource, so a resource found under the remapped URI
-        // also counts as present and skips the check.
-        if (getResource(uri, false) != null)
+        // This goes through the inherited getResource, so only a resource found under the given URI
+        // counts as present and skips the check.
+        if (super.getResource(uri, false) != null)
         {
             // resource is already in resource set, don't verify further
             return ResourceUtil.safelyFetchResource(this, uri, loadOnDemand);
