@@ -374,10 +374,11 @@ public class ObjectSharingManager implements IObjectLevelSharingManagerInternal,
 
 			// collect the private cross-references
 			monitor.subTask("Collecting private cross-references...");
-			// Only single EObject setting values are added to the result.
+			// Each referenced private object is added to the result.
 			for (Map.Entry<EObject, Collection<EStructuralFeature.Setting>> crossRefEntry : new SharedCrossReferencer(
 					Arrays.asList(sharePoints)).collectPrivateCrossReferences().entrySet()) {
 				Collection<EStructuralFeature.Setting> settings = crossRefEntry.getValue();
+				result.add(crossRefEntry.getKey());
 				for (EStructuralFeature.Setting setting : settings) {
 					Object referrer = setting.get(true);
 					if (referrer instanceof EObject) {
@@ -781,7 +782,7 @@ public class ObjectSharingManager implements IObjectLevelSharingManagerInternal,
 		doUnshare(sharePoint, true, monitor);
 	}
 
-	public void unshareWithoutLock(EObject sharePoint, IProgressMonitor monitor)
+	public synchronized void unshareWithoutLock(EObject sharePoint, IProgressMonitor monitor)
 			throws InvalidProjectObjectException {
 		try {
 			doUnshare(sharePoint, false, monitor);
@@ -1243,7 +1244,7 @@ public class ObjectSharingManager implements IObjectLevelSharingManagerInternal,
 
 		@Override
 		protected boolean crossReference(EObject eObject, EReference eReference, EObject crossReferencedEObject) {
-			// A reference into the same resource is kept. Between resources, only a reference from
+			// A reference into the same resource is skipped. Between resources, only a reference from
 			// a shared resource to one that is not shared is kept.
 			if (eObject.eResource() != crossReferencedEObject.eResource()) {
 				if (sharedUris.contains(eObject.eResource().getURI())
@@ -1253,7 +1254,7 @@ public class ObjectSharingManager implements IObjectLevelSharingManagerInternal,
 					return false;
 				}
 			} else {
-				return true;
+				return false;
 			}
 		}
 	}
