@@ -27,7 +27,7 @@ public class PersistentNotification extends NotificationImpl implements Extended
     }
     
     public PersistentNotification(int eventType, byte oldByteValue, byte newByteValue, boolean isTouch) {
-        super(eventType, oldByteValue, newByteValue);
+        super(eventType, oldByteValue, newByteValue, isTouch);
     }
     
     public PersistentNotification(int eventType, byte oldByteValue, byte newByteValue) {
@@ -35,7 +35,7 @@ public class PersistentNotification extends NotificationImpl implements Extended
     }
     
     public PersistentNotification(int eventType, char oldCharValue, char newCharValue, boolean isTouch) {
-        super(eventType, oldCharValue, newCharValue);
+        super(eventType, oldCharValue, newCharValue, isTouch);
     }
     
     public PersistentNotification(int eventType, char oldCharValue, char newCharValue) {
@@ -51,7 +51,7 @@ public class PersistentNotification extends NotificationImpl implements Extended
     }
 
     public PersistentNotification(int eventType, float oldFloatValue, float newFloatValue, boolean isTouch) {
-        super(eventType, oldFloatValue, newFloatValue);
+        super(eventType, oldFloatValue, newFloatValue, isTouch);
     }
 
     public PersistentNotification(int eventType, float oldFloatValue, float newFloatValue) {
