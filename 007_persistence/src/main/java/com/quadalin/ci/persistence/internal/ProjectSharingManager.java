@@ -295,9 +295,9 @@ public class ProjectSharingManager implements IProjectSharingManagerInternal, Fe
         boolean success = false;
 
         try {
-            // The total is 100 + 10 + listener weight. For example, two listeners give a weight of
-            // 200 and 310 units in all.
-            monitor.beginTask("Sharing resource...", 100 + 10 + limstWeight);
+            // The total is 100 + 10 + twice the listener weight. For example, two listeners give a
+            // weight of 200 and 510 units in all.
+            monitor.beginTask("Sharing resource...", 100 + 10 + limstWeight * 2);
 
             // PRE_SHARE is fired before any validation, so listeners see it even for a share that
             // is then rejected. In that case FAILED_SHARE follows from the finally block.
