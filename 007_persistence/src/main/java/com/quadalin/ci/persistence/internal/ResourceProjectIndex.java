@@ -82,7 +82,7 @@ public class ResourceProjectIndex implements IProjectResourceProvider {
 		this.primaryProject.addProjectListener(new ProjectListener() {
 			@Override
 			public void notify(ProjectEvent event) {
-				if (event.getEventType() == ProjectEventType.POST_ADD_PROJECT) {
+				if (event.getEventType() == ProjectEventType.POST_ADD_PROJECT || event.getEventType() == ProjectEventType.POST_REMOVE_PROJECT) {
 					if (event.getEventType() == ProjectEventType.POST_ADD_PROJECT) {
 						IAttachedProject attachedProject = ((ProjectAttachOrDettachEvent) event).getAttachedOrDettachProject();
 						attachProjectResources(attachedProject);
@@ -140,6 +140,10 @@ public class ResourceProjectIndex implements IProjectResourceProvider {
 
 	private void detachProjectResources(IAttachedProject attachedProject) {
 		ResourceSet resourceSet = attachedProject.getResourceSet();
+		// An unloaded project has no resource set; its resources left the index as they were removed.
+		if (resourceSet == null) {
+			return;
+		}
 		// Mirrors attachProjectResources: the adapter stays on the primary resource set.
 		if (resourceSet != primaryProject.getResourceSet()) {
 			resourceSet.eAdapters().remove(resourceSetAdapter);
