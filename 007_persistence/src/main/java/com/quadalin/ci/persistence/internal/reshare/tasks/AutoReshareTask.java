@@ -164,6 +164,7 @@ public class AutoReshareTask implements ProjectReshareManager.ReshareTask {
 		AutomaticReachabilityFilter filter;
 		IProjectSharingManager sharingManager;
 		boolean lockAttempted = false;
+		boolean lockAcquired = false;
 		
 		public ReshareContext(IProject owner,
 				Set<IProject> sources,
@@ -200,7 +201,7 @@ public class AutoReshareTask implements ProjectReshareManager.ReshareTask {
 				monitor.beginTask("", 1000);
 				
 				// For lockable projects the decomposition lock is attempted only once.
-				if (Locking.isProjectLockable(owner)) {
+				if (Locking.isProjectLockable(owner) && !lockAcquired) {
 					if (lockAttempted) {
 						return;
 					}
@@ -215,6 +216,7 @@ public class AutoReshareTask implements ProjectReshareManager.ReshareTask {
 								ex.getMessage());
 						return;
 					}
+					lockAcquired = true;
 				}
 				
 				logger.info("Automatically resharing project " + target.getLocationURI() + " in " +
