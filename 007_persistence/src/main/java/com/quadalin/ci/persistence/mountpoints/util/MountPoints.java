@@ -82,7 +82,7 @@ public class MountPoints {
         }
         EObject mountedOn = mountPoint.getCachedMountedOn();
         if (mountedOn != null && mountedOn.eIsProxy()) {
-            IProject project = ProjectUtil.getProject(mountedOn.eResource());
+            IProject project = ProjectUtil.getProject(mountPoint.eResource());
             mountedOn = MountHelper.resolveProxy(project, set, mountedOn);
             // Only a resolved object is cached, so an unresolved proxy is retried on the next
             // call.

@@ -73,8 +73,8 @@ public class MountPointUtil
     
     /**
      * Initializes the mount point on first use, then returns its cached mounted on. A proxy is
-     * resolved in its own project and cached only if resolution succeeds, so a failed proxy is
-     * retried on the next call.
+     * resolved in the mount point's project and cached only if resolution succeeds, so a failed
+     * proxy is retried on the next call.
      */
     private static EObject resolveCachedMountedOn(MountPoint mountPoint, ResourceSet resourceSet)
     {
@@ -101,7 +101,7 @@ public class MountPointUtil
 
         // mountedOn is proxy here
         
-        mountedOn = MountUtil.resolveProxy(LocalProjectUtil.getProject(mountedOn.eResource()),
+        mountedOn = MountUtil.resolveProxy(LocalProjectUtil.getProject(mountPoint.eResource()),
                 resourceSet, mountedOn);
         try
         {
