@@ -217,6 +217,7 @@ public class ProxySharePointManagerImpl implements SharePointOperations {
          Object next = child.next();
          if (next instanceof EObject) {
             appendObjectTree((EObject) next, visited, indent + 1, msg);
+            child.prune();
          }
       }
    }
