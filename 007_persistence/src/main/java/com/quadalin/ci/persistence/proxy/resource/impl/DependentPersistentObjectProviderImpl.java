@@ -76,7 +76,7 @@ public class DependentPersistentObjectProviderImpl implements PersistentObjectPr
             EObject object = element;
             // Climbs the container chain until reaching an object held directly in its resource's
             // contents. Objects sharing a root collapse into one set entry.
-            while (!isTopLevelInResource(object) && object != null) {
+            while (object != null && !isTopLevelInResource(object)) {
                 object = object.eContainer();
             }
             if (object != null) {
@@ -87,6 +87,6 @@ public class DependentPersistentObjectProviderImpl implements PersistentObjectPr
     }
 
     private static boolean isTopLevelInResource(EObject object) {
-        return object.eResource().getContents().contains(object);
+        return object.eResource() != null && object.eResource().getContents().contains(object);
     }
 }
