@@ -51,6 +51,7 @@ public class ScopeCounter
         // until the next enter().
         if (entered && !exited)
         {
+            exited = true;
             depth--;
 
             if (depth < 0)
