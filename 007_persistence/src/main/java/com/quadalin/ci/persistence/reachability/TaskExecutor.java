@@ -71,7 +71,7 @@ public class TaskExecutor extends TaskUtil {
     }
     
     public static <E1 extends Exception, E2 extends Exception> void executeDoubleThrowing(DoubleThrowingTask<E1, E2> task,
-            Class<E1> tClass1, Class<E1> tClass2, TaskConfig config, @CheckForNull IProgressMonitor monitor) throws E1, E2 {
+            Class<E1> tClass1, Class<E2> tClass2, TaskConfig config, @CheckForNull IProgressMonitor monitor) throws E1, E2 {
         
         try {
             _executeTask(new DoubleThrowingTaskRunner(task), task, config, monitor);
@@ -82,7 +82,7 @@ public class TaskExecutor extends TaskUtil {
                 throw (E1) e;
             }
             if (tClass2.isAssignableFrom(e.getClass())) {
-                throw (E1) e;
+                throw (E2) e;
             }
             rethrow(e);
         }
