@@ -125,9 +125,9 @@ public class DefaultProjectMatcher implements IProjectMatcher {
                 try {
                     desc = repo.getProjectDescriptor(projectURI, null);
                 } catch (PersistenceException ex) {
-                    // A read failure is printed and not rethrown, so the caller simply gets no
-                    // match.
-                    ex.printStackTrace();
+                    // A read failure is rethrown unchecked, so the caller never mistakes it for
+                    // no match.
+                    throw new IllegalStateException(ex);
                 }
                 if (desc != null) {
                     sourceProjects.put(projectURI, desc);
