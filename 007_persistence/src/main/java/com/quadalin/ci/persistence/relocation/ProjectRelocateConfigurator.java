@@ -257,6 +257,7 @@ public class ProjectRelocateConfigurator implements IPrimaryProjectRelocateConfi
         // project.
         this.projectActions.clear();
         descriptorCache.clear();
+        attachedHandles.clear();
         // Fails before any action is built if an attached project was never saved.
         checkProjectsSaved(primaryProject);
         rebuildActions();
