@@ -136,13 +136,14 @@ public class ProjectRelocateService implements IPartialRelocateService, IProject
 		URI serviceResourceURI = project.getServiceResourceURI( this, SNAPSHOTS_SERVICE);
 		Resource r = getResource(serviceResourceURI);
 		
-		// Snapshots are added to any existing contents. A null or empty argument deletes the
+		// Snapshots replace any existing contents. A null or empty argument deletes the
 		// resource instead.
 		if ( snapshots != null && !snapshots.isEmpty()) {
 			if ( r == null) {
 				r = project.getResourceSet().createResource( serviceResourceURI );
 			}
 			
+			r.getContents().clear();
 			r.getContents().addAll( snapshots);
 		} else if (r != null) {
 			try {
