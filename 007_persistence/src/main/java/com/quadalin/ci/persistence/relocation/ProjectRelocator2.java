@@ -1456,7 +1456,7 @@ public class ProjectRelocator2 implements ProjectRelocationEngine
                     // Keeps the first path found, or a strictly shorter one. Entry 0 is the walk
                     // root and is skipped. Each entry is copied into a SimpleEntry so the stored
                     // path does not depend on the walker's stack after the visit.
-                    if (path.isEmpty() || path.size() > fullPath.size())
+                    if (path.isEmpty() || path.size() > fullPath.size() - 1)
                     {
                         path.clear();
                         for (int i = 1; i < fullPath.size(); i++)
