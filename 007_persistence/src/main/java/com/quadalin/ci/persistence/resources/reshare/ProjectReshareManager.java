@@ -493,7 +493,7 @@ public class ProjectReshareManager {
         for (ReshareTask task : tasks) {
           task.execute(new SubProgressMonitor(monitor, workPerTask));
         }
-
+      } else {
         monitor.worked(500);
       }
 
