@@ -135,7 +135,7 @@ public abstract class AbstractProject implements IProjectInternal {
 	public static final ServiceEventType FEATURE_RESOURCES_LOADED_EVENT_TYPE = new ServiceEventTypeImpl(
 			"FEATURE_RESOURCES_LOADED", AbstractProject.class);
     public static final ServiceEventType FEATURE_RESOURCES_UPDATED_EVENT_TYPE = new ServiceEventTypeImpl(
-            "FEATURE_RESOURCES_LOADED", AbstractProject.class);
+            "FEATURE_RESOURCES_UPDATED", AbstractProject.class);
 	public static final ServiceEventType PROJECT_SAVE_DEPENDENCIES_PUBLISHED_EVENT_TYPE = new ServiceEventTypeImpl(
 			"PROJECT_SAVE_DEPENDENCIES_PUBLISHED", AbstractProject.class);
 
@@ -1862,7 +1862,7 @@ public abstract class AbstractProject implements IProjectInternal {
 		try {
 			monitor.beginTask("", 1000);
 
-			projectManager.loadAttachedProjects(monitor);
+			projectManager.loadAttachedProjects(new SubProgressMonitor(monitor, 2 * 100));
 
 			IPrimaryProject primary = ProjectUtil.getPrimaryProject(this);
 
