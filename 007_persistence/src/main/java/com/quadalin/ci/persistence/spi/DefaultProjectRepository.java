@@ -457,10 +457,10 @@ public abstract class DefaultProjectRepository implements IProjectRepository, IP
 	public int getListenerTicks()
 	{
 		if (getListenersCount() == 0) {
-			int ticks = 1;
+			return 1;
 		}
 		// Each general listener is worth 100 ticks, so three listeners give 300. With no general
-		// listener the result is 0, and every event step gets no ticks.
+		// listener the result is 1, so every event step still gets a tick.
 		return getListenersCount() * 100;
 	}
 
