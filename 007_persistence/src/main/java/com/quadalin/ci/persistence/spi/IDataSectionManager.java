@@ -23,12 +23,12 @@ public interface IDataSectionManager extends IProjectService
 	 * Event fired by this service after a resource (and all its data sections) were removed from
 	 * this service.
 	 */
-	public static final ServiceEventType 	REMOVE_MANAGED_RESOURCES_EVENT_TYPE = new ServiceEventTypeImpl("ADD_MANAGED_RESOURCES", IDataSectionManager.class);
+	public static final ServiceEventType 	REMOVE_MANAGED_RESOURCES_EVENT_TYPE = new ServiceEventTypeImpl("REMOVE_MANAGED_RESOURCES", IDataSectionManager.class);
 	/**
 	 * Event fired by this service after additional resources (and all theirs data sections) were
 	 * added to this service.
 	 */
-	public static final ServiceEventType 	ADD_MANAGED_RESOURCES_EVENT_TYPE = new ServiceEventTypeImpl("REMOVE_MANAGED_RESOURCES", IDataSectionManager.class);
+	public static final ServiceEventType 	ADD_MANAGED_RESOURCES_EVENT_TYPE = new ServiceEventTypeImpl("ADD_MANAGED_RESOURCES", IDataSectionManager.class);
 
 	/**
 	 * @param resource A resource to access data sections from
