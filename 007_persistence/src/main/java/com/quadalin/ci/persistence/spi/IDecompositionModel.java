@@ -16,7 +16,7 @@ public interface IDecompositionModel extends IProjectService
 	 * Identified by name and owning interface.
 	 */
 	static public final ServiceEventType	IS_AVAILABLE_EVENT_TYPE	= new ServiceEventTypeImpl("IS_AVAILABLE", IDecompositionModel.class);
-	static public final ServiceEventType	DECOMPOSITION_OPTIONS_EVENT_TYPE	= new ServiceEventTypeImpl("IS_AVAILABLE", IDecompositionModel.class);
+	static public final ServiceEventType	DECOMPOSITION_OPTIONS_EVENT_TYPE	= new ServiceEventTypeImpl("DECOMPOSITION_OPTIONS", IDecompositionModel.class);
 	/**
 	 * Whether the model content is available.
 	 */
