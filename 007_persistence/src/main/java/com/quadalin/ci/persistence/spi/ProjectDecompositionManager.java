@@ -179,7 +179,7 @@ public class ProjectDecompositionManager extends NotifierImpl implements IProjec
 		for (ProjectUsage usage : usageManager.getProjectUsages()) {
 			// This local shadows the field and refers to the used project, not the owning one.
 			IProject project = usageManager.getProject(usage);
-			if (isUpdateVersion(project)) {
+			if (project != null && isUpdateVersion(project)) {
 				AttachmentUtil.updateUsageWithOriginalUri(attachedProjectResolver, usage, project);
 			}
 		}
@@ -1413,6 +1413,7 @@ public class ProjectDecompositionManager extends NotifierImpl implements IProjec
 				mountOptions.put(mp.getSharePointID(),
 						EMFTypesUtil.getMapFromEMap(mp.getOptions()));
 			}
+			configuration.setMountOptions(mountOptions);
 		}
 		configuration.setAttachmentType(usage.isAutomatic() ? AttachmentType.AUTOMATIC
 				: AttachmentType.MANUAL);
