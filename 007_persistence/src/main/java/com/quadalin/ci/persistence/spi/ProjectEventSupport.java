@@ -57,7 +57,7 @@ public class ProjectEventSupport extends FailureHandleEventSupport<ProjectListen
 
 	@Override
 	public synchronized void removeListener(ProjectListener listener) {
-		int index = listeners.lastIndexOf(listener);
+		int index = listeners.indexOf(listener);
 		int tailSize=0;
 		int tailStart=0;
 		int sizeBefore = listeners.size();
