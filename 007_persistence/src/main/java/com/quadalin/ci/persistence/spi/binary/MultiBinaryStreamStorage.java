@@ -122,10 +122,10 @@ public class MultiBinaryStreamStorage implements ICentralStreamRepository, Binar
                 }
                 else
                 {
-                    OutputStream os = bsc.getOutputStream(resourceId);
-                    FileUtil.copy(is, os);
-                    is.close();
-                    os.close();
+                    try (InputStream in = is; OutputStream os = bsc.getOutputStream(resourceId))
+                    {
+                        FileUtil.copy(in, os);
+                    }
                     monitor.worked(100);
                 }
             }
@@ -152,11 +152,11 @@ public class MultiBinaryStreamStorage implements ICentralStreamRepository, Binar
                 // IDs already in the attic are not copied again but still count as done work.
                 if (!attic.isResourcePresent(resourceId))
                 {
-                    InputStream is = bsc.getInputStream(resourceId);
-                    OutputStream os = attic.getResourceAsOutputStream(resourceId);
-                    FileUtil.copy(is, os);
-                    is.close();
-                    os.close();
+                    try (InputStream is = bsc.getInputStream(resourceId);
+                            OutputStream os = attic.getResourceAsOutputStream(resourceId))
+                    {
+                        FileUtil.copy(is, os);
+                    }
                 }
                 monitor.worked(100);
             }
