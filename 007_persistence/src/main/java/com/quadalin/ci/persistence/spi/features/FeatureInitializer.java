@@ -169,9 +169,8 @@ public class FeatureInitializer implements IProjectService {
                     serviceBusSupport.fireEvent(installEvent);
                 }
             }
-            monitor.worked(remaining);
-            if (addingFeatures.size() == 0) {
-                monitor.worked(500);
+            if (addingFeatures.size() > 0) {
+                monitor.worked(remaining);
             }
         } finally {
             // The monitor is closed even when validation or a handler throws.
@@ -254,7 +253,7 @@ public class FeatureInitializer implements IProjectService {
         IProjectFeatureHandlerService service = (IProjectFeatureHandlerService) SingletonServiceDiscovery.INSTANCE.getService(IProjectFeatureHandlerService.class);
         IDecompositionModel decompositionModel = project.getService(IDecompositionModel.class);
         // With no available decomposition model the list is empty.
-        if (decompositionModel.isAvailable()) {
+        if (decompositionModel != null && decompositionModel.isAvailable()) {
             Project decompositionProject = decompositionModel.getDecompositionProject();
 
             for (Iterator i = decompositionProject.getFeatures().iterator(); i.hasNext();) {
@@ -317,6 +316,7 @@ public class FeatureInitializer implements IProjectService {
                         updateFeature(pFeature, featureHandler);
                     }
                 }
+                monitor.worked(100);
             }
         } finally {
             monitor.done();
