@@ -190,7 +190,8 @@ public abstract class AbstractCompoundLockManager implements ILockManager {
     }
 
     public boolean isMyLock(ILock<?> iLock) {
-        return getLockManager(iLock).isMyLock(iLock);
+        ILockManager manager = getLockManager(iLock);
+        return manager != null && manager.isMyLock(iLock);
     }
 
     public List<IObjectLock> getObjectLocks() {
@@ -316,7 +317,7 @@ public abstract class AbstractCompoundLockManager implements ILockManager {
             monitor.beginTask("", managerSize * ticks);
             boolean readyToLockAll = true;
             for (ILockManager lockManager : lockManagers) {
-                readyToLockAll &= lockManager.readyToLock(monitor);
+                readyToLockAll &= lockManager.readyToLock(new SubProgressMonitor(monitor, ticks));
             }
             return readyToLockAll;
         } finally {
@@ -347,8 +348,11 @@ public abstract class AbstractCompoundLockManager implements ILockManager {
 
     public void removeLocksToUnlockAfterSave(ILock<?> toUnlock) {
         locksToUnlockAfterSave.remove(toUnlock);
-        // Removed from both this compound's list and the owning manager's list.
-        getLockManager(toUnlock).removeLocksToUnlockAfterSave(toUnlock);
+        // Removed from this compound's list and, when one is found, the owning manager's list.
+        ILockManager manager = getLockManager(toUnlock);
+        if (manager != null) {
+            manager.removeLocksToUnlockAfterSave(toUnlock);
+        }
     }
 
     public void addLocksToUnlockAfterSave(ILock<?> toUnlock) {
