@@ -290,9 +290,9 @@ public class DecompositionLockService extends AbstractProjectService
 		for (Iterator<ProjectUsage> it = projectUsages.iterator(); it.hasNext();)
 		{
 			ProjectUsage pUsage = it.next();
-			// The first usage seen for a URI starts no scan. Each later usage with that URI
-			// collects every other usage equal to it.
-			if (usageProjects.add(pUsage.getUsedProjectURI()))
+			// The first usage seen for a URI starts no scan. A later usage with that URI that is
+			// not yet collected collects every other usage equal to it.
+			if (usageProjects.add(pUsage.getUsedProjectURI()) || result.contains(pUsage))
 			{
 				continue;
 			}
