@@ -78,7 +78,7 @@ public class QueryCache {
    public Object getQueryResults(IQueryParameters parameters, List<EObject> queryResults,
                String[] preparedQueryAttributeValues) {
 
-      readLock.lock();
+      writeLock.lock();
       try {
          // Looked up under the same filtered parameters that putQueryResults stores under.
          final Object key = QueryHelper.createCacheByQueryKey(((ParametersProvider)parameters).getParameters(), preparedQueryAttributeValues );
@@ -100,7 +100,7 @@ public class QueryCache {
 
          return queryResultObject;
       } finally {
-         readLock.unlock();
+         writeLock.unlock();
       }
    }
 
@@ -180,8 +180,12 @@ public class QueryCache {
          // Every read and write of a type set synchronizes on the set itself, because HashSet is
          // not thread-safe. New code that touches these sets must do the same.
          synchronized (objOrCollection) {
-            castToSetOfEObject(objOrCollection).add(obj);
+            if( cacheByType.get(eClass) == objOrCollection ) {
+               castToSetOfEObject(objOrCollection).add(obj);
+               return;
+            }
          }
+         putObjectIntoCacheByType(obj, eClass);
       } else if ( objOrCollection != obj ) {
          Set<EObject> collection = new HashSet<EObject>();
          collection.add( (EObject) objOrCollection);
