@@ -252,13 +252,19 @@ public class FileUtil {
                         }
                     }
                     InputStream inputStream = zipFile.getInputStream(entry);
-                    FileOutputStream outputStream = new FileOutputStream(unzipFolder + entryPath);
-                    int pos = 0;
-                    while ((pos = inputStream.read(buf, 0, 1024)) > -1) {
-                        outputStream.write(buf, 0, pos);
+                    FileOutputStream outputStream = null;
+                    try {
+                        outputStream = new FileOutputStream(unzipFolder + entryPath);
+                        int pos = 0;
+                        while ((pos = inputStream.read(buf, 0, 1024)) > -1) {
+                            outputStream.write(buf, 0, pos);
+                        }
+                        outputStream.close();
+                        inputStream.close();
+                    } finally {
+                        closeQuietly(outputStream);
+                        closeQuietly(inputStream);
                     }
-                    outputStream.close();
-                    inputStream.close();
                 }
             }
         } finally {
@@ -630,14 +636,15 @@ public class FileUtil {
                 ZipEntry entry = new ZipEntry(entryName);
                 zos.putNextEntry(entry);
                 InputStream is = new BufferedInputStream(new FileInputStream(file));
-
-                byte[] buff = new byte[BUFFER_SIZE];
-                int len = 0;
-                while ((len = is.read(buff)) > 0) {
-                    zos.write(buff, 0, len);
+                try {
+                    byte[] buff = new byte[BUFFER_SIZE];
+                    int len = 0;
+                    while ((len = is.read(buff)) > 0) {
+                        zos.write(buff, 0, len);
+                    }
+                } finally {
+                    is.close();
                 }
-
-                is.close();
             }
         } finally {
             closeQuietly(zos);
@@ -656,6 +663,7 @@ public class FileUtil {
             Collection<String> excludes) throws IOException {
         Set<String> files = new HashSet<String>();
         ZipInputStream zis = new ZipInputStream(in);
+        try {
         ZipEntry entry;
         while ((entry = zis.getNextEntry()) != null) {
             // Filtering matches full entry names exactly, as stored in the archive.
@@ -680,7 +688,9 @@ public class FileUtil {
                 copy(zis, path, rootPath, crc);
             }
         }
-        zis.close();
+        } finally {
+            zis.close();
+        }
         return files;
     }
 
@@ -714,7 +724,13 @@ public class FileUtil {
         }
 
         FileInputStream fis = new FileInputStream(source);
-        FileOutputStream fos = new FileOutputStream(target);
+        FileOutputStream fos;
+        try {
+            fos = new FileOutputStream(target);
+        } catch (IOException e) {
+            closeQuietly(fis);
+            throw e;
+        }
         BufferedOutputStream outStream = new BufferedOutputStream(fos, BUFFER_SIZE);
         BufferedInputStream inputStream = new BufferedInputStream(fis, BUFFER_SIZE);
         try {

@@ -109,13 +109,19 @@ public class FileUtils
 				{
 					zipOutput.putNextEntry(new ZipEntry(zefn));
 					InputStream input = new BufferedInputStream(new FileInputStream(file));
-					byte buffer[] = new byte[BUFFER_SIZE];
-					int read = 0;
-					while((read = input.read(buffer)) > 0)
+					try
 					{
-						zipOutput.write(buffer, 0, read);
+						byte buffer[] = new byte[BUFFER_SIZE];
+						int read = 0;
+						while((read = input.read(buffer)) > 0)
+						{
+							zipOutput.write(buffer, 0, read);
+						}
 					}
-					input.close();
+					finally
+					{
+						input.close();
+					}
 				}
 			}
 		}
