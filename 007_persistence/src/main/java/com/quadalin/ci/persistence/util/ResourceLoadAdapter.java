@@ -1,5 +1,7 @@
 package com.quadalin.ci.persistence.util;
 
+import java.util.Collection;
+
 import org.eclipse.emf.common.notify.Notification;
 import org.eclipse.emf.common.notify.impl.AdapterImpl;
 import org.eclipse.emf.ecore.resource.Resource;
@@ -38,6 +40,16 @@ public abstract class ResourceLoadAdapter extends AdapterImpl {
             break;
         case Notification.REMOVE:
             onResourceRemove((Resource) notification.getOldValue());
+            break;
+        case Notification.ADD_MANY:
+            for (Object resource : (Collection<?>) notification.getNewValue()) {
+                onResourceAdd((Resource) resource);
+            }
+            break;
+        case Notification.REMOVE_MANY:
+            for (Object resource : (Collection<?>) notification.getOldValue()) {
+                onResourceRemove((Resource) resource);
+            }
             break;
         }
     }

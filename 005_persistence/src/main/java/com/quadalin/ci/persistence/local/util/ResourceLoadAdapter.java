@@ -1,5 +1,7 @@
 package com.quadalin.ci.persistence.local.util;
 
+import java.util.Collection;
+
 import org.eclipse.emf.common.notify.Notification;
 import org.eclipse.emf.common.notify.impl.AdapterImpl;
 import org.eclipse.emf.ecore.resource.Resource;
@@ -49,7 +51,7 @@ public abstract class ResourceLoadAdapter extends AdapterImpl
 	 */
 	protected void notifyResourceSet(Notification notification, ResourceSet resourceSet)
 	{
-		// Only single ADD and REMOVE events are handled; any other event type is ignored.
+		// Single and bulk adds and removes are handled; any other event type is ignored.
 		switch(notification.getEventType())
 		{
 			case Notification.ADD:
@@ -60,6 +62,22 @@ public abstract class ResourceLoadAdapter extends AdapterImpl
 			case Notification.REMOVE:
 			{
 				onResourceRemove((Resource) notification.getOldValue());
+				break;
+			}
+			case Notification.ADD_MANY:
+			{
+				for(Object resource : (Collection<?>) notification.getNewValue())
+				{
+					onResourceAdd((Resource) resource);
+				}
+				break;
+			}
+			case Notification.REMOVE_MANY:
+			{
+				for(Object resource : (Collection<?>) notification.getOldValue())
+				{
+					onResourceRemove((Resource) resource);
+				}
 				break;
 			}
 		}
