@@ -536,12 +536,12 @@ public class InstanceManagerServiceImpl implements ComplexOperationHandler {
 
     private boolean isInPackage(final EPackage ePackage, final EObject object) {
         final EClass clazz = object.eClass();
-        EPackage pckg = ePackage;
+        EPackage pckg = clazz.getEPackage();
 
-        // Walks up from ePackage, so this matches when the object's package is ePackage or one of
-        // ePackage's super packages.
+        // Walks up from the object's package, so this matches when the object's package is
+        // ePackage or one of ePackage's sub packages.
         while (pckg != null) {
-            if (clazz.getEPackage() == pckg) {
+            if (ePackage == pckg) {
                 return true;
             }
             pckg = pckg.getESuperPackage();
@@ -1173,16 +1173,16 @@ public class InstanceManagerServiceImpl implements ComplexOperationHandler {
         internalResources.addAll(managedResources);
         internalResources.addAll(srcServiceResources);
 
-        // Finds internal objects used from resources without a handler. These usages only register
-        // the objects; no settings are added to objectReferences.
+        // Finds internal objects used from resources without a handler. These usages register
+        // the objects and their settings are merged into objectReferences.
         final Map<EObject, Collection<EStructuralFeature.Setting>> foundUsages =
             ObjectUsageCollector.findUsages(internalResources, withoutHandler);
 
         for (final Map.Entry<EObject, Collection<EStructuralFeature.Setting>> entry : foundUsages.entrySet()) {
             registerObject(entry.getKey());
-            final Collection<EStructuralFeature.Setting> settings = foundUsages.get(entry.getKey());
+            final Collection<EStructuralFeature.Setting> settings = objectReferences.get(entry.getKey());
             if (settings == null) {
-                foundUsages.put(entry.getKey(), entry.getValue());
+                objectReferences.put(entry.getKey(), entry.getValue());
             } else {
                 settings.addAll(entry.getValue());
             }
@@ -1468,10 +1468,10 @@ public class InstanceManagerServiceImpl implements ComplexOperationHandler {
                     final EObject replaceThis = entry.getKey();
                     final EObject replaceWith = entry.getValue();
                     // The id recorded at preparation is written back when replaceWith's resource
-                    // now reports another one. This assumes replaceWith lives in an XMIResource
-                    // whenever an id was recorded.
+                    // now reports another one. This is done only when replaceWith lives in an
+                    // XMIResource.
                     final String id = idsByObject.get(replaceWith);
-                    if (id != null) {
+                    if ((id != null) && (replaceWith.eResource() instanceof XMIResource)) {
                         final XMIResource xmiResource = (XMIResource) replaceWith.eResource();
                         if (!id.equals(xmiResource.getID(replaceWith))) {
                             xmiResource.setID(replaceWith, id);
