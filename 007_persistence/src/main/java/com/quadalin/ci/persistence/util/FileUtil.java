@@ -620,10 +620,12 @@ public class FileUtil {
         ZipOutputStream zos = new ZipOutputStream(out);
         try {
             for (File file : rootDir.listFiles()) {
-                // Strips rootPath plus one separator. For example, rootPath "/a/b" and file
-                // "/a/b/x.txt" give "x.txt". This needs rootPath in absolute form with no trailing
-                // separator. Only direct children of the root are archived.
-                String entryName = file.getAbsolutePath().substring(rootPath.length() + 1);
+                if (file.isDirectory()) {
+                    continue;
+                }
+                // Strips the absolute root path plus one separator. For example, rootPath "/a/b"
+                // and file "/a/b/x.txt" give "x.txt". Only files directly in the root are archived.
+                String entryName = file.getAbsolutePath().substring(rootDir.getAbsolutePath().length() + 1);
                 // A null includes admits everything. excludes is checked second, so it wins over
                 // includes.
                 if (!(includes == null || includes.contains(entryName))) {

@@ -100,9 +100,13 @@ public class FileUtils
 		{
 			for(File file : rootDir.listFiles())
 			{
+				if(file.isDirectory())
+				{
+					continue;
+				}
 				// Gives the path relative to root, e.g. root "/data" and file "/data/a.txt" give
 				// "a.txt"; only direct children of root are visited.
-				String zefn = file.getAbsolutePath().substring(root.length() + 1);
+				String zefn = file.getAbsolutePath().substring(rootDir.getAbsolutePath().length() + 1);
 				// A null include takes every name and a null exclude drops none; a name in both
 				// lists is skipped.
 				if((include == null || include.contains(zefn)) && (exclude == null || !exclude.contains(zefn)))
@@ -136,6 +140,8 @@ public class FileUtils
 		HashSet<String> out = new HashSet<String>();
 		ZipInputStream zin = new ZipInputStream(input);
 		ZipEntry ze = null;
+		try
+		{
 		while((ze = zin.getNextEntry()) != null)
 		{
 			if((include == null || include.contains(ze.getName())) && (exclude == null || !exclude.contains(ze.getName())))
@@ -162,6 +168,11 @@ public class FileUtils
 			}
 		}
 		zin.close();
+		}
+		finally
+		{
+			closeQuietly(zin);
+		}
 		return out;
 	}
 
@@ -197,7 +208,16 @@ public class FileUtils
 			new File(path).mkdirs();
 		}
 		FileInputStream fileIn = new FileInputStream(source);
-		FileOutputStream fileOut = new FileOutputStream(dest);
+		FileOutputStream fileOut;
+		try
+		{
+			fileOut = new FileOutputStream(dest);
+		}
+		catch(FileNotFoundException e)
+		{
+			closeQuietly(fileIn);
+			throw e;
+		}
 		BufferedOutputStream out = new BufferedOutputStream(fileOut, BUFFER_SIZE);
 		BufferedInputStream in = new BufferedInputStream(fileIn, BUFFER_SIZE);
 		try
