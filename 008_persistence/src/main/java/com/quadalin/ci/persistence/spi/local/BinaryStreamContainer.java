@@ -299,8 +299,11 @@ public class BinaryStreamContainer implements IBinaryStreamContainer {
         InputStream inStream =
             indexPersistence.getResourceAsInputStream(INDEX_RESOURCE);
         if (inStream != null) {
-            indexProps.load(inStream);
-            inStream.close();
+            try {
+                indexProps.load(inStream);
+            } finally {
+                inStream.close();
+            }
         }
 
         for (String key : indexProps.stringPropertyNames()) {
