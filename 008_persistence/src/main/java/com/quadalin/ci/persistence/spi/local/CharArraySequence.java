@@ -34,8 +34,12 @@ public class CharArraySequence implements CharSequence {
             // Keep reading beyond the requested length; if we get some data, there are more
             // characters in the reader than requested.
             reader.mark(chars.length-l+1);
-            // Characters placed after length by this read are not counted in length().
-            reader.read(chars, length, chars.length-l);
+            // Characters placed after l by this read are counted in length() and then returned to the reader.
+            int extra = reader.read(chars, length, chars.length-l);
+            if(extra > 0) {
+                length += extra;
+            }
+            reader.reset();
         }
     }
     @Override
