@@ -206,8 +206,11 @@ public class DirectoryData {
         try {
             File maptxt = new File(mDirectory, MAPFILENAME);
             OutputStream out = new BufferedOutputStream(new FileOutputStream(maptxt), 65536);
-            mURItoIDMap.store(out, "Storage of type:" + getClass().getName());
-            out.close();
+            try {
+                mURItoIDMap.store(out, "Storage of type:" + getClass().getName());
+            } finally {
+                out.close();
+            }
         } catch (IOException e) {
             throw new RuntimeException(e);
         }
