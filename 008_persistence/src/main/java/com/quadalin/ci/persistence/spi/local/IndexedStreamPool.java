@@ -42,7 +42,12 @@ public class IndexedStreamPool implements IResourcePool, IReservedResourceHandle
         Properties index = new Properties();
         // index persisted?
         if (indexPool.isResourcePresent(INDEX)) {
-            index.load(indexPool.getResourceAsInputStream(INDEX));
+            InputStream in = indexPool.getResourceAsInputStream(INDEX);
+            try {
+                index.load(in);
+            } finally {
+                in.close();
+            }
         }
         return index;
     }
