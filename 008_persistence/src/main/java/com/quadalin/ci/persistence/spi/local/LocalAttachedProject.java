@@ -507,7 +507,7 @@ public class LocalAttachedProject extends AbstractAttachedProject implements ILo
                     super.cleanDecomposition(new SubProgressMonitor((IProgressMonitor) monitor, 1000));
                 } else {
                     IDecompositionModel decompositionModel = (IDecompositionModel) this.getService(IDecompositionModel.class);
-                    if (!decompositionModel.isAvailable()) {
+                    if (decompositionModel.isAvailable()) {
                         this.cleanShallowProjectUsages(decompositionModel);
                     }
                 }
