@@ -92,10 +92,22 @@ public class LocalBinaryDataService extends AbstractProjectService implements IB
 		// With no source stream, the copy is returned with an ID but no stored content.
 		if (in != null)
 		{
-			OutputStream out = isc.getOutputStream(id);
-			FileUtil.copy(in, out);
-			out.close();
-			in.close();
+			try
+			{
+				OutputStream out = isc.getOutputStream(id);
+				try
+				{
+					FileUtil.copy(in, out);
+				}
+				finally
+				{
+					out.close();
+				}
+			}
+			finally
+			{
+				in.close();
+			}
 		}
 
 		return copy;
