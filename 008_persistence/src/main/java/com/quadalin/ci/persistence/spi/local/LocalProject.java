@@ -480,13 +480,13 @@ public class LocalProject {
 		final int ticksSaveBeforeEach = 10;
 		final int ticksSaveAfterEach = 10;
 		final int ticksPerEachResource = 100;
-		// 100 ticks per resource, plus with a proxy hook 10 + n before and 10 + n after; for 3
-		// resources that is 300 + 13 + 13 = 326.
+		// 100 ticks per resource, plus with a proxy hook 10 before and 10 after each; for 3
+		// resources that is 300 + 30 + 30 = 360.
 		int totalticks = ticksPerEachResource * resources.size();
 		final ProxySaveHook proxyService =
 			(ProxySaveHook) project.getService(ProxyService.class);
 		if (proxyService != null) {
-			totalticks += ticksSaveBeforeEach + resources.size() + ticksSaveAfterEach + resources.size();
+			totalticks += (ticksSaveBeforeEach + ticksSaveAfterEach) * resources.size();
 		}
 		monitor.beginTask(operationMessage + "...", totalticks);
 		try{
