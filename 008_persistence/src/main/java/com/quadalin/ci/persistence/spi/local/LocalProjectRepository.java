@@ -470,27 +470,34 @@ public class LocalProjectRepository extends DefaultProjectRepository {
 		try {
 			monitor.subTask("Creating project descriptor...");
 			LocalPrimaryProject primaryProject = doCreateProject(projectURI, new ProjectOptions(), false);
+			boolean closed = false;
+			try {
+				IDecompositionModel decompositionModel = (IDecompositionModel) primaryProject.getService(IDecompositionModel.class);
+				((DecompositionModelService) decompositionModel).setDeliverNotifications(false);
+				primaryProject.loadDecomposition(null);
 
-			IDecompositionModel decompositionModel = (IDecompositionModel) primaryProject.getService(IDecompositionModel.class);
-			((DecompositionModelService) decompositionModel).setDeliverNotifications(false);
-			primaryProject.loadDecomposition(null);
+				IAttachedProjectResolver attachedProjectresolver = null;
+				// Without discovery the factory receives a null resolver.
+				if (discoverAttachedProjecs) {
+					attachedProjectresolver = (IAttachedProjectResolver) primaryProject.getService(IAttachedProjectResolver.class);
+				}
 
-			IAttachedProjectResolver attachedProjectresolver = null;
-			// Without discovery the factory receives a null resolver.
-			if (discoverAttachedProjecs) {
-				attachedProjectresolver = (IAttachedProjectResolver) primaryProject.getService(IAttachedProjectResolver.class);
+				Project projectElement = ((IDecompositionModel) primaryProject.getService(IDecompositionModel.class)).getDecompositionProject();
+				DecompositionDescriptor descriptor = getDescriptorFactory().createDecompositionDescriptor(primaryProject.getLocationURI(), primaryProject.getProjectID(),
+						primaryProject.getName(), primaryProject.getDescription(), projectElement, attachedProjectresolver);
+
+				monitor.worked(800);
+
+				monitor.subTask("Closing resources...");
+				closed = true;
+				primaryProject.doClose(new SubProgressMonitor(monitor, 100));
+
+				return descriptor;
+			} finally {
+				if (!closed) {
+					primaryProject.doClose(new NullProgressMonitor());
+				}
 			}
-
-			Project projectElement = ((IDecompositionModel) primaryProject.getService(IDecompositionModel.class)).getDecompositionProject();
-			DecompositionDescriptor descriptor = getDescriptorFactory().createDecompositionDescriptor(primaryProject.getLocationURI(), primaryProject.getProjectID(),
-					primaryProject.getName(), primaryProject.getDescription(), projectElement, attachedProjectresolver);
-
-			monitor.worked(800);
-
-			monitor.subTask("Closing resources...");
-			primaryProject.doClose(new SubProgressMonitor(monitor, 100));
-
-			return descriptor;
 		} catch (IOException e) {
 			throw new ProjectAllocationException("Failed to load project information", e);
 		} finally {
@@ -579,7 +586,9 @@ public class LocalProjectRepository extends DefaultProjectRepository {
             File file = new File(locationURI.toFileString());
             monitor.worked(100);
 
-            file.delete();
+            if (!file.delete() && file.exists()) {
+                throw new PersistenceException(new IOException("Failed to delete " + file));
+            }
 
             monitor.worked(750);
         } finally {
