@@ -33,9 +33,9 @@ public class RelocateConfiguratorForLocalRepository extends ProjectRelocateConfi
 	 */
 	@Override
 	public boolean isActionAllowed(IProjectHandle handle, Class<? extends IProjectAction> type) {
-		// This is true when type is IProjectKeepAction or any type it extends. A subtype of
-		// IProjectKeepAction is not caught here and goes to the superclass.
-		if (type.isAssignableFrom(IProjectKeepAction.class)) {
+		// This is true when type is IProjectKeepAction or any subtype of it. Other types
+		// go to the superclass.
+		if (IProjectKeepAction.class.isAssignableFrom(type)) {
 			return false;
 		}
 		return super.isActionAllowed(handle, type);
