@@ -62,8 +62,8 @@ public class ResourceInfoEncoderDecoder implements IResourceInfoEncoder, IResour
 	 * <ul>
 	 * <li>If the passed stream ID is null, null is returned
 	 * <li>If the passed String begins with the prefix
-	 * {@link #PERSONAL_STREAM_PREFIX}, the prefix and the character following
-	 * it are skipped and the userId is set to "default".
+	 * {@link #PERSONAL_STREAM_PREFIX}, the prefix is skipped and the userId is
+	 * set to "default".
 	 * <li>The part before the last {@link #NAMESPACE_SEPARATOR} character is
 	 * the namespace, the part after it is the resource name. If either part is
 	 * empty, null is returned.
@@ -84,8 +84,8 @@ public class ResourceInfoEncoderDecoder implements IResourceInfoEncoder, IResour
 			// The stream ID carries no user value, so any personal stream decodes to this fixed
 			// userId.
 			userId = "default";
-			// Drops the "personal-" prefix and also the one character after it.
-			streamId = streamId.substring(PERSONAL_STREAM_PREFIX.length() + 1);
+			// Drops the "personal-" prefix.
+			streamId = streamId.substring(PERSONAL_STREAM_PREFIX.length());
 		}
 		int sep = streamId.lastIndexOf(NAMESPACE_SEPARATOR);
 		// sep == -1 means there is no separator, and sep == 0 means the namespace is empty. sep at
