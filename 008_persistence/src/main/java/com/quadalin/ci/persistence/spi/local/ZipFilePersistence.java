@@ -229,7 +229,7 @@ public class ZipFilePersistence
     }
 
     @Override
-    public DirectStreamHandle getResourceAsDirectStreamHandle(String resourceName) {
+    public synchronized DirectStreamHandle getResourceAsDirectStreamHandle(String resourceName) {
         if (!isResourcePresent(resourceName)) {
             throw new IllegalArgumentException();
         }
@@ -447,7 +447,7 @@ public class ZipFilePersistence
     }
 
     @Override
-    public Set<String> getResources() {
+    public synchronized Set<String> getResources() {
 
         // A fresh set on each call. Records.properties is hidden because the compressor
         // regenerates it.
