@@ -115,8 +115,8 @@ public class DefaultProjectMatcher implements IProjectMatcher {
     @Override
     public final URI findMatch(URI projectURI) {
         ProjectDescriptor desc = sourceProjects.get(projectURI);
-        // Only found descriptors are cached. A URI with no repository, a read error or no
-        // descriptor is looked up again on every call.
+        // Only found descriptors are cached. A URI with no repository or no descriptor is looked
+        // up again on every call.
         if (desc == null) {
             // find repository that will be used to resolve
             // project location information.
