@@ -2,6 +2,7 @@ package com.quadalin.ci.persistence;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
@@ -40,6 +41,7 @@ public class LocalRepositoryLifecycleTest {
 
         assertTrue(repository instanceof LocalProjectRepository);
         assertSame(repository, registry.getProjectRepositoryByTypeId(LocalProjectRepositoryType.ID));
+        assertNull(registry.getProjectRepositoryByTypeId("no.such.type"));
         URI saved = TestRepository.saved(TestRepository.newFolder(), "found.zip", "p", "A");
         assertSame(repository, registry.getProjectRepository(saved));
     }

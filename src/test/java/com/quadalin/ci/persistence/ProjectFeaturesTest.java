@@ -17,6 +17,7 @@ import com.quadalin.ci.persistence.features.FeatureResourceManagerFactory;
 import com.quadalin.ci.persistence.features.IProjectFeature;
 import com.quadalin.ci.persistence.features.IProjectFeatureDescriptor;
 import com.quadalin.ci.persistence.features.IProjectFeatureHandler;
+import com.quadalin.ci.persistence.local.spi.migration.PersonalDataMigrator;
 import com.quadalin.ci.persistence.relocation.ProjectDataImporter;
 import com.quadalin.ci.persistence.spi.IDecompositionModel;
 import com.quadalin.ci.services.ServicesRegistry;
@@ -62,6 +63,15 @@ public class ProjectFeaturesTest {
                         new TestHandler("sketches", Collections.singleton(NOTES)));
                 ServicesRegistry.INSTANCE.register(IProjectFeatureHandler.class.getName(),
                         new TestHandler("orphan", Collections.singleton("absent")));
+                ServicesRegistry.INSTANCE.register(IProjectFeatureHandler.class.getName(),
+                        new TestHandler("drawings", Set.of(NOTES, "sketches")) {
+                            @Override
+                            public IProjectFeature install(IProject project) {
+                                super.install(project);
+                                return new AbstractFeature<IProjectFeatureDescriptor>(this, project) {
+                                };
+                            }
+                        });
                 ServicesRegistry.INSTANCE.register(IProjectFeatureHandler.class.getName(), new TestHandler("marks", null) {
                     @Override
                     public IProjectFeature install(IProject project) {
@@ -116,6 +126,21 @@ public class ProjectFeaturesTest {
         assertEquals(Set.of("model"), reopened.getInstalledFeatures());
         assertFalse(reopened.getResourceSet().getURIConverter().exists(notesUri, null));
         reopened.close(monitor);
+    }
+
+    @Test
+    public void aFeatureIsInstalledAfterEveryFeatureItNeeds() throws Exception {
+        IPrimaryProject project = TestRepository.create(TestRepository.uri(TestRepository.newFolder(), "order.zip"),
+                "drawings");
+        assertEquals(List.of("install notes", "install sketches", "install drawings"), calls);
+        project.close(monitor);
+    }
+
+    @Test
+    public void aUserPartWithoutAUserIsGivenTheDefaultUserWhenMigrated() {
+        String migrated = PersonalDataMigrator.migrate(
+                new StringBuilder("<project:Project><userParts xmi:id=\"u1\"/></project:Project>")).toString();
+        assertTrue(migrated, migrated.matches("<project:Project><userParts xmi:id=\"u1\" user=\"[^\"]+\" /><projectUsers .*"));
     }
 
     @Test

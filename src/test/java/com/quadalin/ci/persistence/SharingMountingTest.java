@@ -37,6 +37,7 @@ import com.quadalin.ci.services.ServicesRegistry;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
@@ -46,8 +47,12 @@ import java.util.Set;
 import org.eclipse.core.runtime.IProgressMonitor;
 import org.eclipse.core.runtime.NullProgressMonitor;
 import org.eclipse.emf.common.util.URI;
+import org.eclipse.emf.ecore.EAnnotation;
+import org.eclipse.emf.ecore.EClass;
 import org.eclipse.emf.ecore.EObject;
 import org.eclipse.emf.ecore.EPackage;
+import org.eclipse.emf.ecore.EReference;
+import org.eclipse.emf.ecore.EcoreFactory;
 import org.eclipse.emf.ecore.EcorePackage;
 import org.eclipse.emf.ecore.resource.Resource;
 import org.eclipse.emf.ecore.resource.impl.ResourceImpl;
@@ -264,6 +269,24 @@ public class SharingMountingTest {
     }
 
     @Test
+    public void theObjectsThatASharedObjectReferencesOutsideItsShareArePrivate() throws Exception {
+        IPrimaryProject lib = TestRepository.open(library(TestRepository.newFolder(), "lib", "api", "core"));
+        EClass api = (EClass) libraryRoot(lib).getESubpackages().get(0).getEClassifiers().get(0);
+        EClass core = (EClass) libraryRoot(lib).getESubpackages().get(1).getEClassifiers().get(0);
+        sharing(lib).share(api, null, false, monitor);
+        EAnnotation note = EcoreFactory.eINSTANCE.createEAnnotation();
+        note.getReferences().add(core);
+        api.getEAnnotations().add(note);
+        EReference self = EcoreFactory.eINSTANCE.createEReference();
+        self.setName("self");
+        self.setEType(api);
+        api.getEStructuralFeatures().add(self);
+
+        assertEquals(List.of(core), Arrays.asList(sharing(lib).getPrivateReferences(new EObject[] { api }, monitor)));
+        lib.close(monitor);
+    }
+
+    @Test
     public void aSharePointOfAUsedProjectIsMountedInThePrimaryAndStaysMounted() throws Exception {
         File folder = TestRepository.newFolder();
         URI used = sharedLibrary(folder, "lib", "api");
@@ -347,6 +370,8 @@ public class SharingMountingTest {
         IPrimaryProject reopened = TestRepository.open(main);
         IMountPoint again = reopened.getService(IProjectMountingService.class).getAllMountPoints(monitor).iterator().next();
         assertEquals("ext", again.getOptions().get("into"));
+        assertEquals(List.of(Map.of("into", "ext")), new ArrayList<Map<String, String>>(reopened
+                .getService(IProjectDecompositionManager.class).getConfiguration(again.getProject()).getMountOptions().values()));
         assertEquals(1, libraryRoot(reopened).getESubpackages().size());
         assertSame(again.getMountedPoint(), libraryRoot(reopened).getESubpackages().get(0).getESubpackages().get(0));
         reopened.close(monitor);
