@@ -82,11 +82,11 @@ public class DefaultEObjectService implements EObjectService
      * @see com.quadalin.ci.persistence.spi.EObjectService#getCopierWithProxies(org.eclipse.emf.common.util.URI,
      *          org.eclipse.emf.ecore.EObject, boolean)
      */
-    public EcoreUtil.Copier getCopierWithProxies(URI sourceModelBase, EObject source, boolean ignoreTransients)
+    public EcoreUtil.Copier getCopierWithProxies(URI sourceModelBase, EObject source, boolean resolveProxies)
     {
         // Wraps the single source in a one-element list, so both overloads share the same
         // behaviour.
-        return getCopierWithProxies(sourceModelBase, Collections.singletonList(source), ignoreTransients);         
+        return getCopierWithProxies(sourceModelBase, Collections.singletonList(source), resolveProxies);         
     }
 
     /**
@@ -94,12 +94,12 @@ public class DefaultEObjectService implements EObjectService
      *          java.util.List, boolean)
      */
     @SuppressWarnings("unchecked")
-    public EcoreUtil.Copier getCopierWithProxies(URI sourceModelBase, List<? extends EObject> source, boolean ignoreTransients)
+    public EcoreUtil.Copier getCopierWithProxies(URI sourceModelBase, List<? extends EObject> source, boolean resolveProxies)
     {
         // The first flag is passed through as the copier's first constructor argument. The second,
         // false, makes copyReferences leave out targets outside the copied set; the loop below
         // fills those slots with proxies.
-        EcoreUtil.Copier cp = createCopier(ignoreTransients, false);
+        EcoreUtil.Copier cp = createCopier(resolveProxies, false);
         cp.copyAll(source);
         cp.copyReferences();
         // Visits every copied object, contained children included, paired with its copy.
@@ -226,17 +226,17 @@ public class DefaultEObjectService implements EObjectService
     /**
      * @see com.quadalin.ci.persistence.spi.EObjectService#createCopier(boolean)
      */
-    public EcoreUtil.Copier createCopier(boolean ignoreTransients)
+    public EcoreUtil.Copier createCopier(boolean resolveProxies)
     {
-        return new EcoreUtil.Copier(ignoreTransients);
+        return new EcoreUtil.Copier(resolveProxies);
     }
 
     /**
      * @see com.quadalin.ci.persistence.spi.EObjectService#createCopier(boolean, boolean)
      */
-    public EcoreUtil.Copier createCopier(boolean ignoreTransients, boolean replaceProxies)
+    public EcoreUtil.Copier createCopier(boolean resolveProxies, boolean useOriginalReferences)
     {
-        return new EcoreUtil.Copier(ignoreTransients, replaceProxies);
+        return new EcoreUtil.Copier(resolveProxies, useOriginalReferences);
     }
 
     /**

@@ -33,10 +33,11 @@ public interface EObjectService {
 	 * Creates a copier.
 	 * 
 	 * @param resolveProxies - flag whether to resolve proxies.
-	 * @param keepIds - flag whether to use same ids as the source objects.
+	 * @param useOriginalReferences - flag whether references to objects that are not copied
+	 *        keep pointing at the originals.
 	 * @return Copier copier.
 	 */
-	EcoreUtil.Copier createCopier(boolean resolveProxies, boolean keepIds);
+	EcoreUtil.Copier createCopier(boolean resolveProxies, boolean useOriginalReferences);
 	
 	/**
 	 * Creates a copy of the given object.
