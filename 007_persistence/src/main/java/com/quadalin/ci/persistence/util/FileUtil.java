@@ -666,30 +666,30 @@ public class FileUtil {
         Set<String> files = new HashSet<String>();
         ZipInputStream zis = new ZipInputStream(in);
         try {
-        ZipEntry entry;
-        while ((entry = zis.getNextEntry()) != null) {
-            // Filtering matches full entry names exactly, as stored in the archive.
-            if (!(includes == null || includes.contains(entry.getName()))) {
-                continue;
+            ZipEntry entry;
+            while ((entry = zis.getNextEntry()) != null) {
+                // Filtering matches full entry names exactly, as stored in the archive.
+                if (!(includes == null || includes.contains(entry.getName()))) {
+                    continue;
+                }
+                if (excludes != null && excludes.contains(entry.getName())) {
+                    continue;
+                }
+                if (entry.isDirectory()) {
+                    File dir = new File(rootPath + File.separator + entry.getName());
+                    checkInside(new File(rootPath + File.separator), dir, entry.getName());
+                    dir.mkdirs();
+                } else {
+                    String path = entry.getName();
+                    long crc = entry.getCrc();
+                    // Only file entries are reported. Directory entries are created but not returned,
+                    // and duplicate names collapse in the set.
+                    files.add(path);
+                    // getCrc is -1 when the header does not carry it, which turns the check off in the
+                    // stream copy.
+                    copy(zis, path, rootPath, crc);
+                }
             }
-            if (excludes != null && excludes.contains(entry.getName())) {
-                continue;
-            }
-            if (entry.isDirectory()) {
-                File dir = new File(rootPath + File.separator + entry.getName());
-                checkInside(new File(rootPath + File.separator), dir, entry.getName());
-                dir.mkdirs();
-            } else {
-                String path = entry.getName();
-                long crc = entry.getCrc();
-                // Only file entries are reported. Directory entries are created but not returned,
-                // and duplicate names collapse in the set.
-                files.add(path);
-                // getCrc is -1 when the header does not carry it, which turns the check off in the
-                // stream copy.
-                copy(zis, path, rootPath, crc);
-            }
-        }
         } finally {
             zis.close();
         }

@@ -142,32 +142,32 @@ public class FileUtils
 		ZipEntry ze = null;
 		try
 		{
-		while((ze = zin.getNextEntry()) != null)
-		{
-			if((include == null || include.contains(ze.getName())) && (exclude == null || !exclude.contains(ze.getName())))
+			while((ze = zin.getNextEntry()) != null)
 			{
-				// Skip entries that would climb out of the target folder
-				if(Arrays.asList(ze.getName().split("[/\\\\]")).contains(".."))
+				if((include == null || include.contains(ze.getName())) && (exclude == null || !exclude.contains(ze.getName())))
 				{
-					continue;
-				}
-				if(ze.isDirectory())
-				{
-					// Create the folder if it does not exist
-					new File(localPath + File.separator + ze.getName()).mkdirs();
-				}
-				else
-				{
-					String fn = ze.getName();
-					// ZipEntry reports -1 when the CRC is unknown, and a negative value turns the
-					// check off in copy.
-					long crc = ze.getCrc();
-					out.add(fn);
-					copy(zin, fn, localPath, crc);
+					// Skip entries that would climb out of the target folder
+					if(Arrays.asList(ze.getName().split("[/\\\\]")).contains(".."))
+					{
+						continue;
+					}
+					if(ze.isDirectory())
+					{
+						// Create the folder if it does not exist
+						new File(localPath + File.separator + ze.getName()).mkdirs();
+					}
+					else
+					{
+						String fn = ze.getName();
+						// ZipEntry reports -1 when the CRC is unknown, and a negative value turns the
+						// check off in copy.
+						long crc = ze.getCrc();
+						out.add(fn);
+						copy(zin, fn, localPath, crc);
+					}
 				}
 			}
-		}
-		zin.close();
+			zin.close();
 		}
 		finally
 		{
