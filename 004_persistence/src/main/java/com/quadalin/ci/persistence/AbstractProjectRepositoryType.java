@@ -15,8 +15,8 @@ public abstract class AbstractProjectRepositoryType implements IProjectRepositor
     protected final AbstractEventSupport<ProjectRepositoryTypeListener, ListenerNotifier> eventSupport =
             new AbstractEventSupport<ProjectRepositoryTypeListener, AbstractProjectRepositoryType.ListenerNotifier>() {
                 @Override
-                protected void notify(ProjectRepositoryTypeListener listener, ListenerNotifier args) {
-                    args.notify(listener);
+                protected void notify(ProjectRepositoryTypeListener listener, ListenerNotifier notifier) {
+                    notifier.notify(listener);
                 }
             };
 

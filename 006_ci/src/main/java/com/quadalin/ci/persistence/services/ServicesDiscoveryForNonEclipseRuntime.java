@@ -31,16 +31,16 @@ public class ServicesDiscoveryForNonEclipseRuntime implements ServicesDiscovery 
 			final IConfigurationElement[] config = registry.getConfigurationElementsFor(tagId);
 			
 			for (final IConfigurationElement element : config) {
-				final String m = element.getAttribute("class");
-				LOGGER.info("Persistence type class '" + m + "'");
+				final String className = element.getAttribute("class");
+				LOGGER.info("Persistence type class '" + className + "'");
 				try {
 					// An extension that fails to instantiate is logged and skipped; the others are
 					// still returned.
-					Object type = element.createExecutableExtension("class");
+					Object service = element.createExecutableExtension("class");
 					
-					services.add((T) type);
+					services.add((T) service);
 				} catch (CoreException e) {
-					LOGGER.error("Failed to instantiate '" + m + "'", e);
+					LOGGER.error("Failed to instantiate '" + className + "'", e);
 				}
 			}
 		

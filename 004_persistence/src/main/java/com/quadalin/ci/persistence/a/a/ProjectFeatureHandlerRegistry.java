@@ -167,14 +167,14 @@ public class ProjectFeatureHandlerRegistry implements IProjectFeatureHandlerServ
         Collection<IProjectFeatureHandler> handlers = ServicesDiscovery.INSTANCE
                 .getServices(IProjectFeatureHandler.class.getName());
         IProjectFeatureHandler result = null;
-        int iter = 0;
+        int matchCount = 0;
         // Scans every registered handler instead of collectHandlers, so a shared name throws here
         // rather than resolving to the first. Returns null when nothing matches.
         for (IProjectFeatureHandler h : handlers) {
             if (featureName.equals(h.getName())) {
                 result = h;
-                iter++;
-                if (iter > 1) {
+                matchCount++;
+                if (matchCount > 1) {
                     throw new IllegalStateException(
                             "More than one handler is registered for feature: " + featureName);
                 }
@@ -192,12 +192,12 @@ public class ProjectFeatureHandlerRegistry implements IProjectFeatureHandlerServ
         Collection<IProjectFeatureHandler> handlers = ServicesDiscovery.INSTANCE
                 .getServices(IProjectFeatureHandler.class.getName());
         IProjectFeatureHandler result = null;
-        int iter = 0;
+        int matchCount = 0;
         for (IProjectFeatureHandler h : handlers) {
             if (namespace.equals(h.getNamespace())) {
                 result = h;
-                iter++;
-                if (iter > 1) {
+                matchCount++;
+                if (matchCount > 1) {
                     throw new IllegalStateException(
                             "More than one handler is registered for feature: " + namespace);
                 }

@@ -62,8 +62,8 @@ public class DecompositionUtil {
 			}
 			// Attaching projects left after the pending removals; if any is not itself being
 			// removed, this project must stay.
-			Collection<IProject> attachingToBeRemoved = ps.getAttachingProjects(removable);
-			if (!attachingToBeRemoved.isEmpty() && !removables.containsAll(attachingToBeRemoved)) {
+			Collection<IProject> remainingAttaching = ps.getAttachingProjects(removable);
+			if (!remainingAttaching.isEmpty() && !removables.containsAll(remainingAttaching)) {
 				// Children stay too, since they stay reachable through the kept project.
 				ps.collectChildren(removable, nonRemovables);
 			}
@@ -97,10 +97,10 @@ public class DecompositionUtil {
 
 	public static Map<IProject, Set<IProject>> toUsageMap(AttachmentSet attachments) {
 		Map<IProject, Set<IProject>> usages = new HashMap<>();
-		for (IProject usee : attachments.getAttachingProjects()) {
-			Set<IProject> users = attachments.getAttachedProjects(usee);
+		for (IProject attaching : attachments.getAttachingProjects()) {
+			Set<IProject> attached = attachments.getAttachedProjects(attaching);
 			// Each value set is copied, so changing the result leaves attachments untouched.
-			usages.put(usee, new HashSet<>(users));
+			usages.put(attaching, new HashSet<>(attached));
 		}
 		return usages;
 	}

@@ -20,11 +20,11 @@ public interface IUsageRemoveRegistry {
 	/**
 	 * Get set of projects given project is attached to.
 	 * 
-	 * @param attaching
+	 * @param attached
 	 * @return set of projects the given project is attached to. May be
 	 *         <code>null</code>.
 	 */
-	public Set<IProject> getRemoveFrom(IProject attaching);
+	public Set<IProject> getRemoveFrom(IProject attached);
 
 	/**
 	 * Get the set of attached projects. Is analogous to
@@ -35,12 +35,12 @@ public interface IUsageRemoveRegistry {
 	public Set<IProject> getRemoveTo();
 
 	/**
-	 * Get set of projects attaching the given project.
+	 * Get set of projects the given project attaches.
 	 * 
-	 * @param attached
-	 * @return set of projects attaching the given project. May be
+	 * @param attaching
+	 * @return set of projects the given project attaches. May be
 	 *         <code>null</code>.
 	 */
-	public Set<IProject> getRemoveTo(IProject attached);
+	public Set<IProject> getRemoveTo(IProject attaching);
 	
 }
