@@ -57,19 +57,17 @@ public class ProjectFactoryImpl extends EFactoryImpl implements ProjectFactory {
 	}
 
 	public EObject create(EClass eClass) {
-		// The case numbers are the classifier IDs assigned by the package. They must match its
-		// classifier order, or create returns objects of the wrong type.
 		switch (eClass.getClassifierID()) {
-			case 0: return createProjectFeature();
-			case 1: return createProjectUser();
-			case 2: return createProjectUsage();
-			case 3: return createUserPart();
-			case 4: return createDataSection();
-			case 5: return createProject();
-			case 6: return createSharePoint();
-			case 7: return createMountPoint();
-			case 8: return (EObject)createStringToStringMap();
-			case 9: return createProxySharePoint();
+			case ProjectPackage.PROJECT_FEATURE: return createProjectFeature();
+			case ProjectPackage.PROJECT_USER: return createProjectUser();
+			case ProjectPackage.PROJECT_USAGE: return createProjectUsage();
+			case ProjectPackage.USER_PART: return createUserPart();
+			case ProjectPackage.DATA_SECTION: return createDataSection();
+			case ProjectPackage.PROJECT: return createProject();
+			case ProjectPackage.SHARE_POINT: return createSharePoint();
+			case ProjectPackage.MOUNT_POINT: return createMountPoint();
+			case ProjectPackage.STRING_TO_STRING_MAP: return (EObject)createStringToStringMap();
+			case ProjectPackage.PROXY_SHARE_POINT: return createProxySharePoint();
 			default:
 				throw new IllegalArgumentException("The class '" + eClass.getName() + "' is not a valid classifier");
 		}
@@ -77,8 +75,8 @@ public class ProjectFactoryImpl extends EFactoryImpl implements ProjectFactory {
 
 	public Object createFromString(EDataType eDataType, String initialValue) {
 		switch (eDataType.getClassifierID()) {
-			// Only the URI data type, with ID 10, can be converted from text and back.
-			case 10:
+			// Only the URI data type can be converted from text and back.
+			case ProjectPackage.URI:
 				return createURIFromString(eDataType, initialValue);
 			default:
 				throw new IllegalArgumentException("The datatype '" + eDataType.getName() + "' is not a valid classifier");
@@ -87,7 +85,7 @@ public class ProjectFactoryImpl extends EFactoryImpl implements ProjectFactory {
 
 	public String convertToString(EDataType eDataType, Object instanceValue) {
 		switch (eDataType.getClassifierID()) {
-			case 10:
+			case ProjectPackage.URI:
 				return convertURIToString(eDataType, instanceValue);
 			default:
 				throw new IllegalArgumentException("The datatype '" + eDataType.getName() + "' is not a valid classifier");

@@ -47,9 +47,9 @@ public class SnapshotSharePointContainerImpl extends CDOObjectImplExt implements
 		fragment = newFragment;
 		if (eNotificationRequired())
 			{
-				// Listeners get feature ID 0 with both the old and the new value; nothing is sent
-				// when no adapter needs it.
-				eNotify(new ENotificationImpl(this, Notification.SET, 0, oldFragment, fragment));
+				// Listeners get the fragment's feature ID with both the old and the new value;
+				// nothing is sent when no adapter needs it.
+				eNotify(new ENotificationImpl(this, Notification.SET, SnapshotPackage.SNAPSHOT_SHARE_POINT_CONTAINER__FRAGMENT, oldFragment, fragment));
 			}
 	}
 
@@ -60,7 +60,7 @@ public class SnapshotSharePointContainerImpl extends CDOObjectImplExt implements
 			{
 				// The list is created on first access. A URI already in the list is not added a
 				// second time.
-				containedSharePoints = new EDataTypeUniqueEList<URI>(URI.class, this, 1);
+				containedSharePoints = new EDataTypeUniqueEList<URI>(URI.class, this, SnapshotPackage.SNAPSHOT_SHARE_POINT_CONTAINER__CONTAINED_SHARE_POINTS);
 			}
 		return containedSharePoints;
 	}
@@ -70,11 +70,11 @@ public class SnapshotSharePointContainerImpl extends CDOObjectImplExt implements
 	{
 		switch (featureID)
 			{
-				case 0:
+				case SnapshotPackage.SNAPSHOT_SHARE_POINT_CONTAINER__FRAGMENT:
 					{
 						return getFragment();
 					}
-				case 1:
+				case SnapshotPackage.SNAPSHOT_SHARE_POINT_CONTAINER__CONTAINED_SHARE_POINTS:
 					{
 						return getContainedSharePoints();
 					}
@@ -88,12 +88,12 @@ public class SnapshotSharePointContainerImpl extends CDOObjectImplExt implements
 	{
 		switch (featureID)
 			{
-				case 0:
+				case SnapshotPackage.SNAPSHOT_SHARE_POINT_CONTAINER__FRAGMENT:
 					{
 						setFragment((String)newValue);
 						return;
 					}
-				case 1:
+				case SnapshotPackage.SNAPSHOT_SHARE_POINT_CONTAINER__CONTAINED_SHARE_POINTS:
 					{
 						// Replaces the whole list content, so newValue must be a collection of URI
 						// values. Duplicates within it are dropped.
@@ -110,12 +110,12 @@ public class SnapshotSharePointContainerImpl extends CDOObjectImplExt implements
 	{
 		switch (featureID)
 			{
-				case 0:
+				case SnapshotPackage.SNAPSHOT_SHARE_POINT_CONTAINER__FRAGMENT:
 					{
 						setFragment(FRAGMENT_EDEFAULT);
 						return;
 					}
-				case 1:
+				case SnapshotPackage.SNAPSHOT_SHARE_POINT_CONTAINER__CONTAINED_SHARE_POINTS:
 					{
 						getContainedSharePoints().clear();
 						return;
@@ -129,13 +129,13 @@ public class SnapshotSharePointContainerImpl extends CDOObjectImplExt implements
 	{
 		switch (featureID)
 			{
-				case 0:
+				case SnapshotPackage.SNAPSHOT_SHARE_POINT_CONTAINER__FRAGMENT:
 					{
 						// The default is null, so the fragment counts as set whenever it is
 						// non-null.
 						return FRAGMENT_EDEFAULT == null ? fragment != null : !FRAGMENT_EDEFAULT.equals(fragment);
 					}
-				case 1:
+				case SnapshotPackage.SNAPSHOT_SHARE_POINT_CONTAINER__CONTAINED_SHARE_POINTS:
 					{
 						// A list that was never created and an empty list both count as unset, so
 						// clearing the list in eUnset makes it unset.
