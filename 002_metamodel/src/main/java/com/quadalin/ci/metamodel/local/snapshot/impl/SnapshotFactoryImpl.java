@@ -44,11 +44,11 @@ public class SnapshotFactoryImpl extends EFactoryImpl implements SnapshotFactory
       // SnapshotPackageImpl.createPackageContents; reordering the classes there must be mirrored
       // here.
       switch (eClass.getClassifierID()) {
-      case 0: return createSnapshotDescriptor();
-      case 1: return createSnapshotSharePointContainer();
-      case 2: return createSnapshotInfoContainer();
-      case 3: return createPrivateDependenciesContainer();
-      case 4: return createResourcePrivateDependencies();
+      case SnapshotPackage.SNAPSHOT_DESCRIPTOR: return createSnapshotDescriptor();
+      case SnapshotPackage.SNAPSHOT_SHARE_POINT_CONTAINER: return createSnapshotSharePointContainer();
+      case SnapshotPackage.SNAPSHOT_INFO_CONTAINER: return createSnapshotInfoContainer();
+      case SnapshotPackage.PRIVATE_DEPENDENCIES_CONTAINER: return createPrivateDependenciesContainer();
+      case SnapshotPackage.RESOURCE_PRIVATE_DEPENDENCIES: return createResourcePrivateDependencies();
       default:
         // Any classifier ID outside 0 to 4 fails at once instead of returning null.
         throw new IllegalArgumentException("The class '" + eClass.getName() + "' is not a valid classifier");

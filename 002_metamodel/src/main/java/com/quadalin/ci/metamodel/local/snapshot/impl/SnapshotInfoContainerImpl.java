@@ -46,7 +46,7 @@ public class SnapshotInfoContainerImpl extends EObjectImpl implements SnapshotIn
       // The list is created on first access and bound to feature ID 0, which must match the index
       // of snaphotDescriptors in SnapshotPackageImpl. Being a containment list, adding a
       // descriptor takes it out of its previous container.
-      snaphotDescriptors = new EObjectContainmentEList<SnapshotDescriptor>(SnapshotDescriptor.class, this, 0);
+      snaphotDescriptors = new EObjectContainmentEList<SnapshotDescriptor>(SnapshotDescriptor.class, this, SnapshotPackage.SNAPSHOT_INFO_CONTAINER__SNAPHOT_DESCRIPTORS);
     }
     return snaphotDescriptors;
   }
@@ -57,7 +57,7 @@ public class SnapshotInfoContainerImpl extends EObjectImpl implements SnapshotIn
   @Override
   public NotificationChain eInverseRemove(InternalEObject otherEnd, int featureID, NotificationChain msgs) {
     switch (featureID) {
-      case 0:
+      case SnapshotPackage.SNAPSHOT_INFO_CONTAINER__SNAPHOT_DESCRIPTORS:
         // Runs when a contained descriptor is moved to another container; basicRemove drops it
         // here without sending the inverse removal back again.
         return ((InternalEList<?>)getSnaphotDescriptors()).basicRemove(otherEnd, msgs);
@@ -72,7 +72,7 @@ public class SnapshotInfoContainerImpl extends EObjectImpl implements SnapshotIn
   @Override
   public Object eGet(int featureID, boolean resolve, boolean coreType) {
     switch (featureID) {
-      case 0:
+      case SnapshotPackage.SNAPSHOT_INFO_CONTAINER__SNAPHOT_DESCRIPTORS:
         return getSnaphotDescriptors();
       default:
         return super.eGet(featureID, resolve, coreType);
@@ -85,7 +85,7 @@ public class SnapshotInfoContainerImpl extends EObjectImpl implements SnapshotIn
   @SuppressWarnings("unchecked") @Override
   public void eSet(int featureID, Object newValue) {
     switch (featureID) {
-      case 0:
+      case SnapshotPackage.SNAPSHOT_INFO_CONTAINER__SNAPHOT_DESCRIPTORS:
         // Setting replaces the whole list rather than merging into it, so clear comes first. A
         // null value throws from addAll after the list has already been cleared.
         getSnaphotDescriptors().clear();
@@ -103,7 +103,7 @@ public class SnapshotInfoContainerImpl extends EObjectImpl implements SnapshotIn
   @Override
   public void eUnset(int featureID) {
     switch (featureID) {
-      case 0:
+      case SnapshotPackage.SNAPSHOT_INFO_CONTAINER__SNAPHOT_DESCRIPTORS:
         getSnaphotDescriptors().clear();
         return;
       default:
@@ -118,7 +118,7 @@ public class SnapshotInfoContainerImpl extends EObjectImpl implements SnapshotIn
   @Override
   public boolean eIsSet(int featureID) {
     switch (featureID) {
-      case 0:
+      case SnapshotPackage.SNAPSHOT_INFO_CONTAINER__SNAPHOT_DESCRIPTORS:
         // Reads the field, not the getter, so checking never creates the list; an empty list
         // counts as unset.
         return snaphotDescriptors != null && !snaphotDescriptors.isEmpty();

@@ -64,7 +64,7 @@ public class SnapshotSharePointContainerImpl extends EObjectImpl implements Snap
     // is sent even if the value did not change.
     fragment = newFragment;
     if (eNotificationRequired())
-      eNotify(new ENotificationImpl(this, Notification.SET, 0, oldFragment, fragment));
+      eNotify(new ENotificationImpl(this, Notification.SET, SnapshotPackage.SNAPSHOT_SHARE_POINT_CONTAINER__FRAGMENT, oldFragment, fragment));
   }
 
   /**
@@ -75,7 +75,7 @@ public class SnapshotSharePointContainerImpl extends EObjectImpl implements Snap
     if (containedSharePoints == null) {
       // Bound to feature ID 1; the unique list keeps each URI at most once, matching IS_UNIQUE in
       // the package.
-      containedSharePoints = new EDataTypeUniqueEList<URI>(URI.class, this, 1);
+      containedSharePoints = new EDataTypeUniqueEList<URI>(URI.class, this, SnapshotPackage.SNAPSHOT_SHARE_POINT_CONTAINER__CONTAINED_SHARE_POINTS);
     }
     return containedSharePoints;
   }
@@ -86,9 +86,9 @@ public class SnapshotSharePointContainerImpl extends EObjectImpl implements Snap
   @Override
   public Object eGet(int featureID, boolean resolve, boolean coreType) {
     switch (featureID) {
-      case 0:
+      case SnapshotPackage.SNAPSHOT_SHARE_POINT_CONTAINER__FRAGMENT:
         return getFragment();
-      case 1:
+      case SnapshotPackage.SNAPSHOT_SHARE_POINT_CONTAINER__CONTAINED_SHARE_POINTS:
         return getContainedSharePoints();
       default:
         return super.eGet(featureID, resolve, coreType);
@@ -101,11 +101,11 @@ public class SnapshotSharePointContainerImpl extends EObjectImpl implements Snap
   @SuppressWarnings("unchecked") @Override
   public void eSet(int featureID, Object newValue) {
     switch (featureID) {
-      case 0:
+      case SnapshotPackage.SNAPSHOT_SHARE_POINT_CONTAINER__FRAGMENT:
         // A value that is not a String throws ClassCastException.
         setFragment((String)newValue);
         return;
-      case 1:
+      case SnapshotPackage.SNAPSHOT_SHARE_POINT_CONTAINER__CONTAINED_SHARE_POINTS:
         // Setting replaces the whole list rather than adding to it.
         getContainedSharePoints().clear();
         getContainedSharePoints().addAll((Collection<? extends URI>)newValue);
@@ -122,12 +122,12 @@ public class SnapshotSharePointContainerImpl extends EObjectImpl implements Snap
   @Override
   public void eUnset(int featureID) {
     switch (featureID) {
-      case 0:
+      case SnapshotPackage.SNAPSHOT_SHARE_POINT_CONTAINER__FRAGMENT:
         // Unsetting goes through setFragment, so listeners are notified of the change back to the
         // null default.
         setFragment(FRAGMENT_EDEFAULT);
         return;
-      case 1:
+      case SnapshotPackage.SNAPSHOT_SHARE_POINT_CONTAINER__CONTAINED_SHARE_POINTS:
         getContainedSharePoints().clear();
         return;
       default:
@@ -142,10 +142,10 @@ public class SnapshotSharePointContainerImpl extends EObjectImpl implements Snap
   @Override
   public boolean eIsSet(int featureID) {
     switch (featureID) {
-      case 0:
+      case SnapshotPackage.SNAPSHOT_SHARE_POINT_CONTAINER__FRAGMENT:
         // With a null default, any non-null fragment counts as set.
         return FRAGMENT_EDEFAULT == null ? fragment != null : !FRAGMENT_EDEFAULT.equals(fragment);
-      case 1:
+      case SnapshotPackage.SNAPSHOT_SHARE_POINT_CONTAINER__CONTAINED_SHARE_POINTS:
         // Reads the field directly so checking never creates the list; an empty list counts as
         // unset.
         return containedSharePoints != null && !containedSharePoints.isEmpty();
