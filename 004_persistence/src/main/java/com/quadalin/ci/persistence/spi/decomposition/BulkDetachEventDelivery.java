@@ -6,11 +6,11 @@ import org.eclipse.core.runtime.IProgressMonitor;
  * Fires pre, post and failed bulk-detach events on the service's fire-events helper, always for
  * the service's primary project and the attachment set fixed at construction.
  */
-class AttachedProjectRemoveService$2 implements AttachedProjectRemoveService.EventDeliveryDelegate {
+class BulkDetachEventDelivery implements AttachedProjectRemoveService.EventDeliveryDelegate {
 	final AttachedProjectRemoveService service;
 	private final AttachmentSet finalAttachments;
 
-	AttachedProjectRemoveService$2(AttachedProjectRemoveService service, AttachmentSet finalAttachments) {
+	BulkDetachEventDelivery(AttachedProjectRemoveService service, AttachmentSet finalAttachments) {
 		this.service = service;
 		this.finalAttachments = finalAttachments;
 	}
