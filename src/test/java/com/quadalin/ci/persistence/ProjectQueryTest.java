@@ -46,7 +46,7 @@ import org.junit.Before;
 import org.junit.Test;
 
 /**
- * Job 12: a caller queries the objects of an open project through IQueryService, with filters and
+ * A caller queries the objects of an open project through IQueryService, with filters and
  * rules, and tells the query cache of the objects through the change registry.
  */
 public class ProjectQueryTest {

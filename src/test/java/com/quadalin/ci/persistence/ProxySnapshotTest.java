@@ -92,7 +92,7 @@ public class ProxySnapshotTest {
         return names;
     }
 
-    // the jobs
+    // what callers do
 
     @Test
     public void referencesIntoAnUnloadedUsedProjectAreProxiesUntilItLoads() throws Exception {

@@ -18,7 +18,7 @@ import org.eclipse.emf.common.util.URI;
 import org.junit.Test;
 
 /**
- * Job 15: the local repository keeps no versions and takes no locks.
+ * The local repository keeps no versions and takes no locks.
  */
 public class VersionsAndLocksTest {
 

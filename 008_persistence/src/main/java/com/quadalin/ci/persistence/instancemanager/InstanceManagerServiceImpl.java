@@ -640,17 +640,17 @@ public class InstanceManagerServiceImpl implements ComplexOperationHandler {
             return;
         }
 
-        final int replaceFindWork = 300;
+        final int resolveWork = 300;
 
-        final int replaceWork = 300;
+        final int collectWork = 300;
 
         /**
          * How much work is required for replacing the instances.
          */
-        final int diagnosticWork = 400;
+        final int replaceWork = 400;
 
         // 300 + 300 + 400 = 1000 units; the last 400 go to the replacer.
-        final int wholeWork = replaceFindWork + replaceWork + diagnosticWork;
+        final int wholeWork = resolveWork + collectWork + replaceWork;
 
         Map<EObject, EObject> replacements = null;
         try {
@@ -689,7 +689,7 @@ public class InstanceManagerServiceImpl implements ComplexOperationHandler {
             // resolveObjectReferences.
             resolveObjectReferences();
 
-            monitor.worked(replaceFindWork);
+            monitor.worked(resolveWork);
 
             validateContainment();
 
@@ -699,7 +699,7 @@ public class InstanceManagerServiceImpl implements ComplexOperationHandler {
             if (!options.isSkipReplace()) {
                 final Set<Resource> resources = getPreparedResources();
 
-                replacements = collectReplacements(resources, new SubProgressMonitor(monitor, replaceWork));
+                replacements = collectReplacements(resources, new SubProgressMonitor(monitor, collectWork));
                 // Nothing to replace: the finally block still resets, and no replaced event is
                 // fired.
                 if (replacements.isEmpty()) {
@@ -719,7 +719,7 @@ public class InstanceManagerServiceImpl implements ComplexOperationHandler {
 
                 validateBidirectionalReferences();
 
-                new InstanceReplacer().replaceAll(new SubProgressMonitor(monitor, diagnosticWork), replacements,
+                new InstanceReplacer().replaceAll(new SubProgressMonitor(monitor, replaceWork), replacements,
                                                   resourceSet, resources);
 
                 // After replacement, no key may remain reachable in the resource set; one that
@@ -1064,13 +1064,13 @@ public class InstanceManagerServiceImpl implements ComplexOperationHandler {
             fireEvent2(new InstanceManagerServiceLifecycleEvent(this, Type.PRE_PREPARE));
 
             final IProject p = event.getProject();
-            final Collection<Resource> folders = p.getManagedResources();
+            final Collection<Resource> projectResources = p.getManagedResources();
             final Collection<Resource> serviceResources = ((AbstractProject) p).getServiceResources();
 
-            recordResourceUris(folders);
+            recordResourceUris(projectResources);
             recordResourceUris(serviceResources);
 
-            recordDependencies(pm, folders, serviceResources);
+            recordDependencies(pm, projectResources, serviceResources);
 
             eventType = Type.POST_PREPARE;
         } finally {
@@ -1085,14 +1085,14 @@ public class InstanceManagerServiceImpl implements ComplexOperationHandler {
     }
 
     private void recordDependencies(final IProgressMonitor pm,
-            final Collection<Resource> folders,
+            final Collection<Resource> projectResources,
             final Collection<Resource> serviceResources) {
         // URIs have already been recorded by prepareProject, even when the service is disabled.
         if (isDisabled()) {
             return;
         }
 
-        final Set<Resource> managedResources = new HashSet<Resource>(folders);
+        final Set<Resource> managedResources = new HashSet<Resource>(projectResources);
 
         final Set<Resource> srcServiceResources = new HashSet<Resource>(serviceResources);
 
@@ -1778,11 +1778,11 @@ public class InstanceManagerServiceImpl implements ComplexOperationHandler {
 
         public static Map<EObject, Collection<EStructuralFeature.Setting>> findUsages(
                 final Collection<Resource> checkedResources,
-                final Collection<Resource> resources1) {
+                final Collection<Resource> scannedResources) {
             // The constructor's collection is walked, and checkedResources become the objects of
             // interest.
             final ObjectUsageCollector finder
-                = new ObjectUsageCollector(resources1);
+                = new ObjectUsageCollector(scannedResources);
             return finder.findAllUsage(checkedResources);
         }
 

@@ -106,12 +106,12 @@ public class FileUtils
 				}
 				// Gives the path relative to root, e.g. root "/data" and file "/data/a.txt" give
 				// "a.txt"; only direct children of root are visited.
-				String zefn = file.getAbsolutePath().substring(rootDir.getAbsolutePath().length() + 1);
+				String entryName = file.getAbsolutePath().substring(rootDir.getAbsolutePath().length() + 1);
 				// A null include takes every name and a null exclude drops none; a name in both
 				// lists is skipped.
-				if((include == null || include.contains(zefn)) && (exclude == null || !exclude.contains(zefn)))
+				if((include == null || include.contains(entryName)) && (exclude == null || !exclude.contains(entryName)))
 				{
-					zipOutput.putNextEntry(new ZipEntry(zefn));
+					zipOutput.putNextEntry(new ZipEntry(entryName));
 					InputStream input = new BufferedInputStream(new FileInputStream(file));
 					try
 					{

@@ -94,19 +94,19 @@ public class LocalAttachedProject extends AbstractAttachedProject implements ILo
 
     public LocalAttachedProject(LocalProjectRepository repository, IPrimaryProjectInternal primaryProject,
             IResourcePersistence resourcePersistence, IResourceInfoEncoder resourceUriEncoder,
-            IResourceInfoDecoder resourceUriDecoder, String projectName, boolean usesEncoder) {
+            IResourceInfoDecoder resourceUriDecoder, String projectID, boolean isNew) {
         this(repository, primaryProject, resourcePersistence, resourceUriEncoder,
-                resourceUriDecoder, projectName, usesEncoder, new ProjectConfigurator());
+                resourceUriDecoder, projectID, isNew, new ProjectConfigurator());
     }
 
     public LocalAttachedProject(LocalProjectRepository repository, IPrimaryProjectInternal primaryProject,
             IResourcePersistence resourcePersistence, IResourceInfoEncoder resourceUriEncoder,
-            IResourceInfoDecoder resourceUriDecoder, String projectName, boolean usesEncoder,
+            IResourceInfoDecoder resourceUriDecoder, String projectID, boolean isNew,
             ProjectConfigurator projectConfigurator) {
-        super(repository, usesEncoder, projectConfigurator);
+        super(repository, isNew, projectConfigurator);
         this.initPartitioningSupport(false);
         this.localProject = new LocalProject(resourcePersistence, resourceUriEncoder, resourceUriDecoder, this,
-                projectName);
+                projectID);
         // Registered at construction so unmatched proxy-container resources are removed before any
         // missing sections are created.
         this.getProjectServiceEventBus().addListener(new LocalAttachedProject.UnmatchedResourcesRemover());
@@ -206,10 +206,10 @@ public class LocalAttachedProject extends AbstractAttachedProject implements ILo
         this.registerProjectService(ProxyCopyCleanService.class, cleanResolver);
     }
 
-    protected void initSharePointContainmentProxyInfoManager(ProxySnapshotConfigurer pred) {
+    protected void initSharePointContainmentProxyInfoManager(ProxySnapshotConfigurer proxySnapshotConfigurer) {
         SharePointContainmentProxyInfo sharePointContainmentProxyInfoManager = new SharePointContainmentProxyInfo(this);
         this.registerProjectService(SharePointContainmentService.class, sharePointContainmentProxyInfoManager);
-        pred.addContainmentProxyInfo(sharePointContainmentProxyInfoManager);
+        proxySnapshotConfigurer.addContainmentProxyInfo(sharePointContainmentProxyInfoManager);
     }
 
     /**
@@ -778,7 +778,7 @@ public class LocalAttachedProject extends AbstractAttachedProject implements ILo
         private void removeUnmatchedResources() {
             IResourceUriMapper uriMap = LocalAttachedProject.this.getUriMapper();
             IDecompositionModel decompositionModel = (IDecompositionModel) LocalAttachedProject.this.getService(IDecompositionModel.class);
-            Project rootFeature = decompositionModel.getDecompositionProject();
+            Project decompositionProject = decompositionModel.getDecompositionProject();
             URI decompositionUri = decompositionModel.getResourceURI();
             Set<Resource> toRemove = new HashSet();
             Iterator resourceIterator = LocalAttachedProject.this.getResourceSet().getResources().iterator();
@@ -793,7 +793,7 @@ public class LocalAttachedProject extends AbstractAttachedProject implements ILo
                         ResourceInfo resourceInfo = uriMap.getResourceInfo(resource.getURI());
                         if (resourceInfo != null) {
                             boolean matches = false;
-                            ProjectFeature featureFound = DecompositionModelUtil.findProjectFeature(rootFeature, resourceInfo.getNamespace());
+                            ProjectFeature featureFound = DecompositionModelUtil.findProjectFeature(decompositionProject, resourceInfo.getNamespace());
                             if (featureFound != null) {
                                 // A resource with a user ID must match a personal section of that
                                 // user; otherwise it must match a plain data section by name.

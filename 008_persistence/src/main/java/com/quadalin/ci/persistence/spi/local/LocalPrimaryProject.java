@@ -117,10 +117,10 @@ public class LocalPrimaryProject
         IResourcePersistence persistence,
         IResourceInfoEncoder encoder,
         IResourceInfoDecoder decoder,
-        boolean supportPartitioning)
+        boolean isNew)
         throws ProjectConfigurationException
     {
-        this(repository, options, persistence, encoder, decoder, supportPartitioning, new ProjectConfigurator());
+        this(repository, options, persistence, encoder, decoder, isNew, new ProjectConfigurator());
     }
 
     public LocalPrimaryProject(LocalProjectRepository repository,
@@ -128,14 +128,14 @@ public class LocalPrimaryProject
             IResourcePersistence persistence,
             IResourceInfoEncoder encoder,
             IResourceInfoDecoder decoder,
-            boolean supportPartitioning,
+            boolean isNew,
             ProjectConfigurator projectConfigurator)
         throws ProjectConfigurationException
     {
         // The resource set type follows the proxy option: a resolving set when proxies are
         // enabled, a non-resolving set otherwise. initResourceSet and initProxyService both depend
         // on this choice.
-        super(repository, supportPartitioning,
+        super(repository, isNew,
             options.getEnableProxyService() ?
                 (ResourceSet) new ResolvingResourceSetImpl(new ProxyResourceFactory()) :
                 new NonResolvingResourceSet(new ProxyResourceFactory()),
@@ -192,19 +192,19 @@ public class LocalPrimaryProject
      * If several keys share that value, which one wins depends on HashMap iteration order. Returns
      * null when the URI has no segments or no value matches.
      */
-    private URI getOldResourceURI(URI oldResourceURI) {
-    	if(oldResourceURI.segmentCount()>0) {
-    		String segment = oldResourceURI.segment(0);
+    private URI getOldResourceURI(URI projectURI) {
+    	if(projectURI.segmentCount()>0) {
+    		String segment = projectURI.segment(0);
     		for (Map.Entry<String, String> e : getProjectIDMap().entrySet()) {
 				if(e.getValue().equals(segment)) {
 					String newSegment = e.getKey();
 					// The rebuilt path keeps only the new segment, and any later segments are
 					// dropped. For example, with map {a -> b}, ".../b/x" remaps back to ".../a";
 					// scheme, authority, device, query and fragment are kept.
-					return URI.createHierarchicalURI(oldResourceURI.scheme(),
-						     oldResourceURI.authority(), oldResourceURI.device(),
+					return URI.createHierarchicalURI(projectURI.scheme(),
+						     projectURI.authority(), projectURI.device(),
 						     new String[]{newSegment},
-						     oldResourceURI.query(), oldResourceURI.fragment());
+						     projectURI.query(), projectURI.fragment());
 				}
 			}
     	}
@@ -215,20 +215,20 @@ public class LocalPrimaryProject
      * Forward lookup: replaces the first path segment with its mapped value. Returns null when
      * there are no segments or the segment has no mapping.
      */
-    private URI getNewResourceURI(URI newResourceURI) {
+    private URI getNewResourceURI(URI projectURI) {
     	Map<String, String> projectIDMap = getProjectIDMap();
-    	if(newResourceURI.segmentCount()>0) {
-    		String segment = newResourceURI.segment(0);
+    	if(projectURI.segmentCount()>0) {
+    		String segment = projectURI.segment(0);
     		String newSegment = projectIDMap.get(segment);
     		if(newSegment == null) {
     			return null;
     		}
 			// The result has a one-segment path, so with map {a -> b} the URI ".../a/x" becomes
 			// ".../b".
-			return URI.createHierarchicalURI(newResourceURI.scheme(),
-				     newResourceURI.authority(), newResourceURI.device(),
+			return URI.createHierarchicalURI(projectURI.scheme(),
+				     projectURI.authority(), projectURI.device(),
 				     new String[]{newSegment},
-				     newResourceURI.query(), newResourceURI.fragment());
+				     projectURI.query(), projectURI.fragment());
 
 		}
 		return null;		
@@ -643,9 +643,9 @@ public class LocalPrimaryProject
     public boolean canImportShallowOnLoadFromAnyImporter(IAttachedProject project)
     {
         // Iterates the live map and stops at the first importer that accepts.
-        for (Map.Entry<IProject, IProjectDataImporter> importer : projectImporterMap.entrySet())
+        for (Map.Entry<IProject, IProjectDataImporter> entry : projectImporterMap.entrySet())
         {
-            if (importer.getValue().canImportShallowOnLoad(importer.getKey(), project))
+            if (entry.getValue().canImportShallowOnLoad(entry.getKey(), project))
             {
                 return true;
             }
@@ -676,13 +676,13 @@ public class LocalPrimaryProject
         monitor.beginTask("Looking for minimum data alternatively...", importers.size() * 100);
         try
         {
-            for (Map.Entry<IProject, IProjectDataImporter> importer : importers.entrySet())
+            for (Map.Entry<IProject, IProjectDataImporter> entry : importers.entrySet())
             {
-                IProjectDataImporter i = importer.getValue();
-                IProject p = importer.getKey();
-                if (i.canImportShallowOnLoad(p, project))
+                IProjectDataImporter importer = entry.getValue();
+                IProject importingProject = entry.getKey();
+                if (importer.canImportShallowOnLoad(importingProject, project))
                 {
-                    i.importShallowOnLoad(p, project, new SubProgressMonitor(monitor, 100));
+                    importer.importShallowOnLoad(importingProject, project, new SubProgressMonitor(monitor, 100));
                 }
                 else
                 {
@@ -718,12 +718,12 @@ public class LocalPrimaryProject
         monitor.beginTask("Looking for minimum data alternatively...", importers.size() * 100);
         try
         {
-            IProjectDataImporter i = importers.get(project);
-            if (i != null)
+            IProjectDataImporter importer = importers.get(project);
+            if (importer != null)
             {
-                if (i.canImportShallowOnLoad(project, attached))
+                if (importer.canImportShallowOnLoad(project, attached))
                 {
-                    i.importShallowOnLoad(project, attached, new SubProgressMonitor(monitor, 100));
+                    importer.importShallowOnLoad(project, attached, new SubProgressMonitor(monitor, 100));
                 }
             }
             else

@@ -239,11 +239,11 @@ public class LocalProject {
 			}
 			
 			// Update URIs of the in-memory resources to the new project ID
-			for (Map.Entry<Resource, ResourceInfo> entrySet : projectResources.entrySet()) {
-				final Resource key = entrySet.getKey();
-				final String userID = entrySet.getValue().getUserId();
-				final String namespace = entrySet.getValue().getNamespace();
-				final String resourceName = entrySet.getValue().getResourceName();
+			for (Map.Entry<Resource, ResourceInfo> entry : projectResources.entrySet()) {
+				final Resource resource = entry.getKey();
+				final String userID = entry.getValue().getUserId();
+				final String namespace = entry.getValue().getNamespace();
+				final String resourceName = entry.getValue().getResourceName();
 				URI newResourceURI;
 				// Personal resources keep their user ID in the rebuilt URI.
 				if(userID!=null){
@@ -251,7 +251,7 @@ public class LocalProject {
 				}else{
 					newResourceURI = project.getUriMapper().getResourceURI(namespace, resourceName);
 				}
-				key.setURI(newResourceURI);
+				resource.setURI(newResourceURI);
 			}
 
 			// Fired last, so listeners see the new ID, the remapped converter and the renamed
@@ -492,15 +492,15 @@ public class LocalProject {
 		try{
 			for (String option : persistenceOptions.keySet()) {
 				if(saveoptions.containsKey(option)){
-					Object name = saveoptions.get(option);
+					Object passedValue = saveoptions.get(option);
 					Object value = persistenceOptions.get(option);
 					// Throws only when the passed value differs from the hardcoded one; an equal
 					// value is accepted.
-					if(name != value &&
-							(value == null || !value.equals(name))){
+					if(passedValue != value &&
+							(value == null || !value.equals(passedValue))){
 						throw new IllegalArgumentException(String.format(
 								"Hardcoded save option %s, value=%s is attempted" +
-								" to be overridden by passed save value %s", option, value, name));
+								" to be overridden by passed save value %s", option, value, passedValue));
 					}
 				}
 			}

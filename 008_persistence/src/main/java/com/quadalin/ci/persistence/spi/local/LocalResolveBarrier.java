@@ -56,12 +56,12 @@ public class LocalResolveBarrier implements IResolveBarrier {
 	public boolean isForbidden(final URI uri, final boolean isProxy) {
 		// The fragment is dropped so the decision is made per resource. isLocalResourceURI rejects
 		// any URI that carries a fragment.
-		final URI fulluri = uri.trimFragment();
-		if (LocalURIMapper.isLocalResourceURI(fulluri)) {
-			URI realuri = fulluri;
+		final URI resourceURI = uri.trimFragment();
+		if (LocalURIMapper.isLocalResourceURI(resourceURI)) {
+			URI realuri = resourceURI;
 			// A remapped URI, if there is one, decides both the owning project and the resource
 			// lookup; otherwise the trimmed URI is used.
-			final URI remapped = resourceSet.getURIRemapper().remap(fulluri);
+			final URI remapped = resourceSet.getURIRemapper().remap(resourceURI);
 			if (remapped != null) {
 				realuri = remapped;
 			}

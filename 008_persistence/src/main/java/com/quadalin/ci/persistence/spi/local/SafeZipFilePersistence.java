@@ -34,17 +34,17 @@ public class SafeZipFilePersistence extends ZipFilePersistence
 	/**
 	 * @see ZipFilePersistence#ZipFilePersistence(URI, boolean)
 	 */
-	public SafeZipFilePersistence(URI locationURI, boolean readOnly) throws IOException
+	public SafeZipFilePersistence(URI locationURI, boolean isNew) throws IOException
 	{
-		super(locationURI, readOnly);
+		super(locationURI, isNew);
 	}
 
 	/**
 	 * @see ZipFilePersistence#ZipFilePersistence(URI, File, boolean)
 	 */
-	public SafeZipFilePersistence(URI uri, File workingCopyDir, boolean readOnly) throws IOException
+	public SafeZipFilePersistence(URI uri, File workingCopyDir, boolean isNew) throws IOException
 	{
-		super(uri, workingCopyDir, readOnly);
+		super(uri, workingCopyDir, isNew);
 	}
 
 	/**

@@ -39,7 +39,7 @@ public abstract class AbstractStaticDecompositionMigrator implements Migrator {
     // storage gives back a null input stream.
     if (storage.getResources().contains(decompositionModelStreamId) && needsMigration(storage, context)) {
       // failures while closing the output are only reported after a successful copy
-      boolean close = false;
+      boolean copied = false;
       OutputStream out = null;
       InputStream originalStream = storage.getResourceAsInputStream(decompositionModelStreamId);
       if (originalStream != null) {
@@ -57,7 +57,7 @@ public abstract class AbstractStaticDecompositionMigrator implements Migrator {
           out = storage.getResourceAsOutputStream(decompositionModelStreamId);
           try {
             FileUtil.copy(migratedStream, out, -1);
-            close = true;
+            copied = true;
           } catch (IOException e) {
             throw new PersistenceRuntimeException(e);
           }
@@ -69,7 +69,7 @@ public abstract class AbstractStaticDecompositionMigrator implements Migrator {
             } catch (IOException e) {
               // A close failure after a failed copy is dropped, so the copy's exception is the one
               // that propagates.
-              if (close) {
+              if (copied) {
                 throw new PersistenceRuntimeException(e);
               }
             }

@@ -9,7 +9,7 @@ public class InputStreamMigrator {
   private StreamLocatorMigrator locatorMigrator = new StreamLocatorMigrator();
   private InternalBinaryObjectMigrator boMigrator = new InternalBinaryObjectMigrator();
 
-  private static final String NM_NS = "com.quadalin.";
+  private static final String QUADALIN_NAMESPACE_PREFIX = "com.quadalin.";
 
   /**
    * Metamodel streams get the decomposition chain, other "com.quadalin." namespaces get binary
@@ -19,7 +19,7 @@ public class InputStreamMigrator {
     String namespace = info.getNamespace();
     if ("com.quadalin.ci.metamodel".equals(namespace)) {
       inputStream = migrateDecompositionModel(inputStream);
-    } else if (namespace.startsWith(NM_NS)) {
+    } else if (namespace.startsWith(QUADALIN_NAMESPACE_PREFIX)) {
       inputStream = migrateUserData(inputStream);
     }
     return inputStream;

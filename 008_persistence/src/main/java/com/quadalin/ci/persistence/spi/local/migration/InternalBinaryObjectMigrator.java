@@ -76,9 +76,9 @@ public class InternalBinaryObjectMigrator
 	    			binaryObjectID = StreamLocatorMigrator.migrateBinaryStreamID(rawID);
 	    		}
 	    		String xmiID = null;
-	    		Matcher m3 = xmiIDPattern.matcher(boXML);
-	    		if( m3.find() ){
-	    			xmiID = m3.group(1);
+	    		Matcher xmiIdMatcher = xmiIDPattern.matcher(boXML);
+	    		if( xmiIdMatcher.find() ){
+	    			xmiID = xmiIdMatcher.group(1);
 	    		}
 	    		// An element with no xmi id is copied unchanged, and no streamContentID is added.
 	    		if( xmiID != null ){
