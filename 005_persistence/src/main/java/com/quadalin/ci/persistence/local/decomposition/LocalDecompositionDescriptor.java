@@ -185,7 +185,7 @@ public class LocalDecompositionDescriptor extends DecompositionDescriptor {
     }
 
     public AttachedProjectDescriptor(URI projectLocationURI, @CheckForNull URI projectURI, boolean isReadOnly, boolean isReshared,
-            boolean isResharedLogically, boolean isLoadAutomatically,
+            boolean isResharedAutomatically, boolean isLoadAutomatically,
             boolean isAutomatic, Map<String, String> properties,
             IVersionDescriptor version,
             List<MountPointDescriptor> mounts) {
@@ -211,8 +211,8 @@ public class LocalDecompositionDescriptor extends DecompositionDescriptor {
       this.version = version;
       // Mounts are stored as given and may be null through the long constructor.
       this.mountPointDescriotorList = mounts;
-      // resharedAutomatically takes the isResharedLogically argument.
-      this.resharedAutomatically = isResharedLogically;
+      // resharedAutomatically takes the isResharedAutomatically argument.
+      this.resharedAutomatically = isResharedAutomatically;
     }
 
     public List<MountPointDescriptor> getMountPointDescriotorList() {

@@ -25,13 +25,13 @@ public interface IProjectDataImporter {
      *
      * @param uri
      *            - a project URI
-     * @param result
+     * @param monitor
      *            - progress monitor
      * @return a decomposition descriptor for an URI. */
-    DecompositionDescriptor getDecompositionDescriptor(URI uri, IProgressMonitor result);
+    DecompositionDescriptor getDecompositionDescriptor(URI uri, IProgressMonitor monitor);
 
     // Performs a shallow import of an URI into another existing project
-    void importShallow(IProject targetProject, IAttachedProject map, IProgressMonitor result)
+    void importShallow(IProject targetProject, IAttachedProject attachedProject, IProgressMonitor monitor)
             throws PersistenceException;
 
     /**

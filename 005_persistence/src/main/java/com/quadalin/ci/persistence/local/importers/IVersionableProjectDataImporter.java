@@ -15,5 +15,5 @@ public interface IVersionableProjectDataImporter extends IProjectDataImporter {
     boolean canImport(IVersionableProjectRepository pr, URI uri, IVersionDescriptor vd);
 
     DecompositionDescriptor getDecompositionDescriptor(URI uri, IVersionDescriptor vd,
-            IProgressMonitor result);
+            IProgressMonitor monitor);
 }

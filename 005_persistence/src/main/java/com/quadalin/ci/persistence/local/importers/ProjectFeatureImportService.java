@@ -14,8 +14,8 @@ public interface ProjectFeatureImportService {
      *
      * @param pdp
      *            - a projects data provider
-     * @param result
+     * @param monitor
      *            - progress monitor
      */
-    void importFeatures(IProjectDataProvider pdp, IProgressMonitor result) throws PersistenceException;
+    void importFeatures(IProjectDataProvider pdp, IProgressMonitor monitor) throws PersistenceException;
 }

@@ -28,12 +28,12 @@ public class ProjectFeatureEventDispatcher implements ProjectListener
 
    public ProjectEventSupport eventSupport = new ProjectEventSupport();
 
-   public ProjectFeatureEventDispatcher( AbstractProject project, ServiceBusSupport eventSupport )
+   public ProjectFeatureEventDispatcher( AbstractProject project, ServiceBusSupport serviceBus )
    {
       this.project = project;
       // Keeps the listener list in step with the bus. Installed, imported or read features are
       // added, and uninstalled ones are removed.
-      eventSupport.addListener( new ServiceEventListener() {
+      serviceBus.addListener( new ServiceEventListener() {
          @Override
          public void notify( ServiceBusEvent event )
          {
@@ -73,11 +73,11 @@ public class ProjectFeatureEventDispatcher implements ProjectListener
     */
    protected void initFeatureListeners()
    {
-      IDecompositionModel dMmodel = project.getService( IDecompositionModel.class );
-      if ( dMmodel == null ) {
+      IDecompositionModel decompositionModel = project.getService( IDecompositionModel.class );
+      if ( decompositionModel == null ) {
          throw new ProjectConfigurationException( "Project has no decomposition feature" );
       }
-      Project projectPart = dMmodel.getDecompositionProject();
+      Project projectPart = decompositionModel.getDecompositionProject();
       synchronized ( this ) {
          for ( Iterator iterator = projectPart.getFeatures().iterator(); iterator.hasNext(); ) {
             ProjectFeature feature = ( ProjectFeature ) iterator.next();

@@ -663,77 +663,77 @@ public class EcoreHelper
 	}
 
 	/**
-	 * Replaces the reference from object to any with a proxy located in the given resource. The
+	 * Replaces the reference from object to target with a proxy located in the given resource. The
 	 * opposite reference, if any, is replaced with a proxy to object as well.
 	 */
 	@SuppressWarnings({ "unchecked", "boxing" })
-	public static void decouple(Resource resource, EObject object, EObject any, EReference reference)
+	public static void decouple(Resource resource, EObject object, EObject target, EReference reference)
 	{
 		// only resolved targets are replaced
-		if(any != null && !any.eIsProxy())
+		if(target != null && !target.eIsProxy())
 		{
-			final EClass dummyClass = any.eClass();
-			final EObject nullObject = dummyClass.getEPackage().getEFactoryInstance().create(dummyClass);
+			final EClass targetClass = target.eClass();
+			final EObject targetProxy = targetClass.getEPackage().getEFactoryInstance().create(targetClass);
 			URI anyTargetURI = resource.getURI();
-			anyTargetURI = anyTargetURI.appendFragment(EcoreUtil.getURI(any).fragment());
+			anyTargetURI = anyTargetURI.appendFragment(EcoreUtil.getURI(target).fragment());
 			final EReference eOpposite = reference.getEOpposite();
 			if(eOpposite == null)
 			{
 				// Without an opposite, only this one feature is touched.
-				EcoreUtil.replace(object, reference, any, nullObject);
+				EcoreUtil.replace(object, reference, target, targetProxy);
 			}
 			else
 			{
 				final EClass objectClass = object.eClass();
 				// Proxy for object, placed on the target's side of the opposite.
-				final EObject dummyObject = objectClass.getEPackage().getEFactoryInstance().create(objectClass);
+				final EObject objectProxy = objectClass.getEPackage().getEFactoryInstance().create(objectClass);
 				URI objectURI = resource.getURI();
 				objectURI = objectURI.appendFragment(EcoreUtil.getURI(object).fragment());
 				if(reference.isMany())
 				{
 					InternalEList<EObject> list = (InternalEList<EObject>) object.eGet(reference);
-					// Both indexes are taken before any change, because removing any also removes
-					// object from the opposite list.
-					int index = list.indexOf(any);
+					// Both indexes are taken before any change, because removing target also
+					// removes object from the opposite list.
+					int index = list.indexOf(target);
 					if(eOpposite.isMany())
 					{
-						InternalEList<EObject> oppositeList = (InternalEList<EObject>) any.eGet(eOpposite);
+						InternalEList<EObject> oppositeList = (InternalEList<EObject>) target.eGet(eOpposite);
 						int oppositeIndex = oppositeList.indexOf(object);
-						list.remove(any);
+						list.remove(target);
 						// Re-inserting at the saved indexes keeps both positions.
-						list.add(index, nullObject);
-						oppositeList.add(oppositeIndex, dummyObject);
+						list.add(index, targetProxy);
+						oppositeList.add(oppositeIndex, objectProxy);
 					}
 					else
 					{
-						// set runs before eSet; setting the opposite first would remove any from
+						// set runs before eSet; setting the opposite first would remove target from
 						// this list and lose its index.
-						list.set(index, nullObject);
-						any.eSet(eOpposite, dummyObject);
+						list.set(index, targetProxy);
+						target.eSet(eOpposite, objectProxy);
 					}
 				}
 				else
 				{
 					if(eOpposite.isMany())
 					{
-						final InternalEList<EObject> list = (InternalEList<EObject>) any.eGet(eOpposite);
+						final InternalEList<EObject> list = (InternalEList<EObject>) target.eGet(eOpposite);
 						// Index taken before the change, since eSet on object would remove object
 						// from this list.
 						final int index = list.indexOf(object);
-						list.set(index, dummyObject);
-						object.eSet(reference, nullObject);
+						list.set(index, objectProxy);
+						object.eSet(reference, targetProxy);
 					}
 					else
 					{
 						// Clears the target's opposite first, which is then pointed at the proxy
 						// of object.
-						object.eSet(reference, nullObject);
-						any.eSet(eOpposite, dummyObject);
+						object.eSet(reference, targetProxy);
+						target.eSet(eOpposite, objectProxy);
 					}
 				}
-				((InternalEObject) dummyObject).eSetProxyURI(objectURI);
+				((InternalEObject) objectProxy).eSetProxyURI(objectURI);
 			}
-			((InternalEObject) nullObject).eSetProxyURI(anyTargetURI);
+			((InternalEObject) targetProxy).eSetProxyURI(anyTargetURI);
 		}
 	}
 

@@ -17,9 +17,9 @@ public class FixedPatternFilter2 extends AbstractWildcardFilter
 
     private final Pattern compiledPattern;
 
-    public FixedPatternFilter2(EAttribute attribute, String pattern, boolean caseSensitive, boolean useWildcards)
+    public FixedPatternFilter2(EAttribute attribute, String pattern, boolean caseSensitive, boolean anchored)
     {
-        super(attribute, caseSensitive, useWildcards);
+        super(attribute, caseSensitive, anchored);
 
         // A null pattern fails construction with NullPointerException.
         if (pattern == null)

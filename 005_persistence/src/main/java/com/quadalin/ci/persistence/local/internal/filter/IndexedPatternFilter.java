@@ -18,9 +18,9 @@ public class IndexedPatternFilter extends AbstractWildcardFilter implements IQue
      */
     private int preparedPosition = -1;
 
-    public IndexedPatternFilter(EAttribute attribute, boolean caseSensitive, boolean useWildcards)
+    public IndexedPatternFilter(EAttribute attribute, boolean caseSensitive, boolean anchored)
     {
-        super(attribute, caseSensitive, useWildcards);
+        super(attribute, caseSensitive, anchored);
     }
 
     @Override

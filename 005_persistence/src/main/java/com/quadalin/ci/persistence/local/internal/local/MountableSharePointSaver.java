@@ -103,7 +103,7 @@ public class MountableSharePointSaver {
             // Each managed resource gets 100 units of this sub-monitor.
             filterProgress.beginTask("", resources.size() * 100);
             for (org.eclipse.emf.ecore.resource.Resource resource : resources) {
-                LocalDataSection dataSection = getSection2(resource);
+                LocalDataSection dataSection = getDataSection(resource);
                 // Only shared sections with at least one share point are considered. The section
                 // is assumed non-null for every managed resource.
                 if(dataSection.isShared()
@@ -167,7 +167,7 @@ public class MountableSharePointSaver {
         }
     }
 
-    private LocalDataSection getSection2(org.eclipse.emf.ecore.resource.Resource resource) {
+    private LocalDataSection getDataSection(org.eclipse.emf.ecore.resource.Resource resource) {
         IDataSectionManager dataSectionManager = project.getService(IDataSectionManager.class);
         return (LocalDataSection)dataSectionManager.getSection(resource);
     }

@@ -44,15 +44,15 @@ public class ProjectUsageTracker implements IProjectService {
 					if (eventType.equals(IReverseProjectUsageManager.USING_PROJECT_UNREGISTERED_EVENT_TYPE)) {
 						Object data = event.getData();
 						if (data instanceof ProjectUsageNotificationValue) {
-							ProjectUsageNotificationValue x = (ProjectUsageNotificationValue) data;
-							unregisterUsedProjectId(x.getProject());
+							ProjectUsageNotificationValue value = (ProjectUsageNotificationValue) data;
+							unregisterUsedProjectId(value.getProject());
 						}
 					}
 					else if (eventType.equals(IReverseProjectUsageManager.USING_PROJECT_REGISTERED_EVENT_TYPE)) {
 						Object data = event.getData();
 						if (data instanceof ProjectUsageNotificationValue) {
-							ProjectUsageNotificationValue x = (ProjectUsageNotificationValue) data;
-							registerUsedProjectId(x.getProject());
+							ProjectUsageNotificationValue value = (ProjectUsageNotificationValue) data;
+							registerUsedProjectId(value.getProject());
 						}
 					}
 				}
@@ -94,23 +94,22 @@ public class ProjectUsageTracker implements IProjectService {
 		
 		//Register new IDs
 		if (projectEObject != null) {
-			for (IProject usedProject : getUsedByProjects()) {
-				registerUsedProjectId(usedProject);
+			for (IProject usingProject : getUsedByProjects()) {
+				registerUsedProjectId(usingProject);
 			}
 		}
 	}
 
 
 	/**
-	 * Despite its name, usedProject is a project that uses this one. The key is the ID under which
-	 * that user refers to this project, and the value is this project's current ID, e.g. "A1" ->
-	 * "A2". When the two IDs are equal, no entry is written.
+	 * The key is the ID under which usingProject refers to this project, and the value is this
+	 * project's current ID, e.g. "A1" -> "A2". When the two IDs are equal, no entry is written.
 	 */
-	private void registerUsedProjectId(IProject usedProject) {
+	private void registerUsedProjectId(IProject usingProject) {
 		if (projectEObject != null) {
 			Map<String, String> m = projectEObject.getProjectIDMap();
 			String mainId = getProjectId(project);
-			String usedId = getUsedProjectId(usedProject, project);
+			String usedId = getUsedProjectId(usingProject, project);
 			if (usedId != null && !usedId.equals(mainId)) {
 				//Overwrite in case the original ID was changed
 				m.put(usedId, mainId);
@@ -118,11 +117,11 @@ public class ProjectUsageTracker implements IProjectService {
 		}
 	}
 
-	private void unregisterUsedProjectId(IProject usedProject) {
+	private void unregisterUsedProjectId(IProject usingProject) {
 		if (projectEObject != null) {
 			Map<String, String> m = projectEObject.getProjectIDMap();
 			// Removes the entry even if registration skipped it because the IDs were equal.
-			String usedId = getUsedProjectId(usedProject, project);
+			String usedId = getUsedProjectId(usingProject, project);
 			if (usedId != null) {
 				m.remove(usedId);
 			}

@@ -149,8 +149,8 @@ public class SharePointPreprocessor implements SnapshotPreprocessor, MountingSer
                 .append(" is actually loaded. Thus it will be fully traversed to determine share point containers").toString());
         IObjectLevelSharingManager sharingManager = createSharingManager(prj, (IMountingProjectFeatureHandler) projectFeatureHandler);
         Set<EObject> sharePoints = new HashSet<EObject>();
-        ISharePoint[] sharePoints2 = sharingManager.getSharePoints();
-        for (ISharePoint sharePoint : sharePoints2)
+        ISharePoint[] declaredSharePoints = sharingManager.getSharePoints();
+        for (ISharePoint sharePoint : declaredSharePoints)
         {
           sharePoints.add(sharePoint.getPoint());
         }
@@ -260,17 +260,17 @@ public class SharePointPreprocessor implements SnapshotPreprocessor, MountingSer
 
     // Proxies are gathered first and removed after the loop, so the contents list is not changed
     // while it is being iterated.
-    Set<EObject>TODO_PARTITIONED = new HashSet<EObject>();
+    Set<EObject>proxiesToRemove = new HashSet<EObject>();
     EList<SnapshotSharePointContainer> containers = snapshotDescriptor.getSharePointContainers();
     if (!containers.isEmpty())
     {
-      for (SnapshotSharePointContainer fragment : containers)
+      for (SnapshotSharePointContainer sharePointContainer : containers)
       {
-        EList<URI> containedSharePoints = fragment.getContainedSharePoints();
+        EList<URI> containedSharePoints = sharePointContainer.getContainedSharePoints();
         if (!containedSharePoints.isEmpty())
         {
           // Containers with no recorded share points are never looked up.
-          EObject container = resource.getEObject(fragment.getFragment());
+          EObject container = resource.getEObject(sharePointContainer.getFragment());
           if (container != null)
           {
             Set<URI> tocheck = new HashSet<URI>(containedSharePoints);
@@ -289,7 +289,7 @@ public class SharePointPreprocessor implements SnapshotPreprocessor, MountingSer
                   if (child.eIsProxy())
                   {
                     // collect unresolved proxy for removal
-                    TODO_PARTITIONED.add(child);
+                    proxiesToRemove.add(child);
                   }
                   else
                   {
@@ -306,7 +306,7 @@ public class SharePointPreprocessor implements SnapshotPreprocessor, MountingSer
         }
       }
     }
-    removeObjects(TODO_PARTITIONED);
+    removeObjects(proxiesToRemove);
   }
 
   private void removeSectionSharePoints(SnapshotXMIResource resource, IProject prj, IMountingProjectFeatureHandler handler)

@@ -89,19 +89,19 @@ public class MountedSharePointUpdater
         ServiceEventListener listener = new ServiceEventListener()
         {
             @Override
-            public void notify ( ServiceBusEvent where )
+            public void notify ( ServiceBusEvent event )
             {
                 // Only events raised by the local proxy service are handled; all other events are
                 // ignored.
-                if (where.getSource() instanceof LocalProxyService)
+                if (event.getSource() instanceof LocalProxyService)
                 {
-                    ServiceEventType type = where.getEventType();
+                    ServiceEventType type = event.getEventType();
 
                     if (type.equals(LocalProxyService.OBJECT_FROM_SNAPSHOT_ADDED_EVENT_TYPE))
                     {
                         // For the single-object event the data is the added object. Objects
                         // without a direct resource are skipped.
-                        InternalEObject obj = (InternalEObject) where.getData();
+                        InternalEObject obj = (InternalEObject) event.getData();
 
                         Resource.Internal resource = obj.eDirectResource();
 
@@ -117,7 +117,7 @@ public class MountedSharePointUpdater
                         {
                             // For the bulk event the data is the whole resource. Its top-level
                             // contents become the roots, and an empty resource is skipped.
-                            Resource resource = (Resource) where.getData();
+                            Resource resource = (Resource) event.getData();
 
                             // we are only looking at resource that does not stored locally
                             if (MountedSharePointUpdater.this.project.getUriMapper().getResourceInfo(resource.getURI()) == null)
@@ -162,9 +162,9 @@ public class MountedSharePointUpdater
         // Without one, a temporary transaction is created and finished right away.
         
         IPrimaryProject pp = ProjectUtil.getPrimaryProject(project);
-        MountTransactionService mountModel = (MountTransactionService) pp.getService(MountTransactionService.class);
+        MountTransactionService mountService = (MountTransactionService) pp.getService(MountTransactionService.class);
         
-        synchronized (mountModel.getLock())
+        synchronized (mountService.getLock())
         {
             ResolveResult result = null;
             boolean ok = false;
@@ -174,7 +174,7 @@ public class MountedSharePointUpdater
                 // context is resolved and its pending objects for this project are fetched.
                 if ((mountContext == null) || (!(mountContext.isActive())))
                 {
-                    result = resolveMountContext(pp, mountModel);
+                    result = resolveMountContext(pp, mountService);
                     mountContext = result.context;
                     mountHandler = mountContext.getPendingObjects(project);
                 }

@@ -32,6 +32,6 @@ public class PersonalSectionUtil
      */
     public static String getDefaultUserId(IProjectRepository repository)
     {
-        return "default";
+        return DEFAULT_USER_ID;
     }
 }

@@ -14,8 +14,8 @@ public interface ComplexOperationHandler extends InstanceManagerService {
     /**
      * Handle a complex operation.
      * 
-     * @param moveInfo the operation event
+     * @param event the operation event
      * @param monitor progress monitor
      */
-    void handleComplexOperation(IComplexOperationEvent moveInfo, IProgressMonitor monitor);
+    void handleComplexOperation(IComplexOperationEvent event, IProgressMonitor monitor);
 }

@@ -151,11 +151,11 @@ public class SubsetUtil {
      * 
      * @param object containing features probably to be unset.
      * @param filter callback specifying whether to keep or discard the feature.
-     * @param siteIdProvider unset containment reference only if it point to the foreign subset
+     * @param subsetProvider unset containment reference only if it point to the foreign subset
      * @param keepTransient if true, do not unset transient features
      * @param unsetContainer if true, unset also container features
      */
-    public static void unsetExcludedFeatures(EObject object, ValueFilter filter, SubsetProvider siteIdProvider,
+    public static void unsetExcludedFeatures(EObject object, ValueFilter filter, SubsetProvider subsetProvider,
             boolean keepTransient, boolean unsetContainer) {
         for (final EStructuralFeature feature : object.eClass().getEAllStructuralFeatures()) {
             // Only changeable features can be unset.
@@ -168,7 +168,7 @@ public class SubsetUtil {
                 }
                 // Features already unset are not touched, so shouldKeepFeature runs only on
                 // features that hold a value.
-                if (object.eIsSet(feature) && !shouldKeepFeature(object, feature, siteIdProvider, filter)) {
+                if (object.eIsSet(feature) && !shouldKeepFeature(object, feature, subsetProvider, filter)) {
                     object.eUnset(feature);
                 }
             }

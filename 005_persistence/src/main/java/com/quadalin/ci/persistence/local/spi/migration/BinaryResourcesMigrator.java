@@ -302,13 +302,13 @@ public class BinaryResourcesMigrator extends AbstractStaticDecompositionMigrator
 		try
 		{
 			// Deleting first means a non-empty state fully replaces the old file.
-			persistence.deleteResource("BinaryMigrationState.properties");
+			persistence.deleteResource(MIGRATION_STATE);
 			if (!this.binaryMigrationState.isEmpty())
 			{
 				OutputStream os = null;
 				try
 				{
-					os = persistence.getResourceAsOutputStream("BinaryMigrationState.properties");
+					os = persistence.getResourceAsOutputStream(MIGRATION_STATE);
 					this.binaryMigrationState.store(os, null);
 				}
 				finally

@@ -27,32 +27,32 @@ public class DuplicateProjectUsagesMigrator extends ProjectUsagesRemover
 	protected List<ProjectUsageLocator> getUsagesToRemove(IResourcePersistence resourcePersistence, String decompositionStreamId,
 		List<ProjectUsageLocator> usages)
 	{
-		Map<String, List<ProjectUsageLocator>> usages2remove = new HashMap<String, List<ProjectUsageLocator>>();
+		Map<String, List<ProjectUsageLocator>> usagesByUsedProjectUri = new HashMap<String, List<ProjectUsageLocator>>();
 		for (ProjectUsageLocator locator : usages)
 		{
-			List<ProjectUsageLocator> usagesForProjectId = usages2remove.get(locator.usedProjectURI);
-			if (usagesForProjectId == null)
+			List<ProjectUsageLocator> usagesForProject = usagesByUsedProjectUri.get(locator.usedProjectURI);
+			if (usagesForProject == null)
 			{
-				usagesForProjectId = new ArrayList<ProjectUsageLocator>();
-				usages2remove.put(locator.usedProjectURI, usagesForProjectId);
+				usagesForProject = new ArrayList<ProjectUsageLocator>();
+				usagesByUsedProjectUri.put(locator.usedProjectURI, usagesForProject);
 			}
-			usagesForProjectId.add(locator);
+			usagesForProject.add(locator);
 		}
 		List<ProjectUsageLocator> toRemove = new ArrayList<ProjectUsageLocator>();
-		for (Map.Entry<String, List<ProjectUsageLocator>> entry : usages2remove.entrySet())
+		for (Map.Entry<String, List<ProjectUsageLocator>> entry : usagesByUsedProjectUri.entrySet())
 		{
 			List<ProjectUsageLocator> usg2remove = entry.getValue();
 			// A project used only once is left untouched.
 			if (usg2remove.size() > 1)
 			{
-				String projectId = entry.getKey();
+				String usedProjectUri = entry.getKey();
 				// the usage with the longest contents is kept
 				int index2dontRemove = 0;
 				// Because the comparison is strict, ties keep the earliest usage. For lengths 5,
 				// 8, 8, index 1 is kept and logged as "(2)". If all are empty, index 0 is kept.
 				int biggest = 0;
 				StringBuilder sb = new StringBuilder();
-				sb.append("Found duplicate usages for used project ").append(projectId).append(". Persistence: ").append(resourcePersistence.getLocationURI()).append(", stream ID: ").append(decompositionStreamId);
+				sb.append("Found duplicate usages for used project ").append(usedProjectUri).append(". Persistence: ").append(resourcePersistence.getLocationURI()).append(", stream ID: ").append(decompositionStreamId);
 				for (int i = 0; i < usg2remove.size(); i++)
 				{
 					ProjectUsageLocator locator = (ProjectUsageLocator)usg2remove.get(i);

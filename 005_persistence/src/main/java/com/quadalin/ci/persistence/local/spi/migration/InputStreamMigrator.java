@@ -9,7 +9,7 @@ public class InputStreamMigrator
 {
 	private StreamLocatorMigrator locatorMigrator = new StreamLocatorMigrator();
 	private InternalBinaryObjectMigrator boMigrator = new InternalBinaryObjectMigrator();
-	private static final String NM_NS = "com.quadalin.";
+	private static final String QUADALIN_NAMESPACE_PREFIX = "com.quadalin.";
 
 	/**
 	 * Metamodel streams get the decomposition chain, and other "com.quadalin." namespaces get
@@ -25,7 +25,7 @@ public class InputStreamMigrator
 		}
 		else
 		{
-			if (namespace.startsWith("com.quadalin."))
+			if (namespace.startsWith(QUADALIN_NAMESPACE_PREFIX))
 			{
 				toReturn = migrateUserData(is);
 			}

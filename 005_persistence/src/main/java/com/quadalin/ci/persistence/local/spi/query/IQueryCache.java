@@ -46,12 +46,12 @@ public interface IQueryCache extends IQueryCacheManager {
      * Adds any cached objects to the given list and returns the raw cached value, or null on a
      * miss.
      */
-    Object getQueryResults(IQueryParameters params, List<EObject> scopeRootObjects, String[] configurableFilterRuleValues);
+    Object getQueryResults(IQueryParameters params, List<EObject> results, String[] configurableFilterRuleValues);
 
-    void putQueryResults(IQueryParameters params, List<EObject> scopeRootObjects, String[] configurableFilterRuleValues,
+    void putQueryResults(IQueryParameters params, List<EObject> results, String[] configurableFilterRuleValues,
             int returnMaxCount);
 
-    void putQueryResults(IQueryParameters params, List<EObject> scopeRootObjects, String[] configurableFilterRuleValues,
+    void putQueryResults(IQueryParameters params, List<EObject> results, String[] configurableFilterRuleValues,
             boolean isResultSorted, int alreadySorted, int returnMaxCount);
 
     void invalidateCacheByQuery();

@@ -85,7 +85,7 @@ public class QueryCache implements IQueryCache {
 	 *         null if no results from the cache
 	 */
 	@Override
-	public Object getQueryResults(IQueryParameters queryParams, List<EObject> root,
+	public Object getQueryResults(IQueryParameters queryParams, List<EObject> results,
 			String[] configurableFilterRuleValues) {
 		// The write lock is taken because a lookup reorders the access-ordered map.
 		writeLock.lock();
@@ -100,10 +100,10 @@ public class QueryCache implements IQueryCache {
 			// The value is a plain list, or a CacheByQueryValue when sort state had to be kept;
 			// both feed the given list.
 			if (objectsByCacheToReturn instanceof List<?>) {
-				root.addAll(castToListOfEObject(objectsByCacheToReturn));
+				results.addAll(castToListOfEObject(objectsByCacheToReturn));
 			}
 			else if (objectsByCacheToReturn != null) {
-				root.addAll(((CacheByQueryValue)objectsByCacheToReturn).getObjects());
+				results.addAll(((CacheByQueryValue)objectsByCacheToReturn).getObjects());
 			}
 
 			return objectsByCacheToReturn;
@@ -117,25 +117,25 @@ public class QueryCache implements IQueryCache {
 	 * Add the specified query results to the cache if the cache is enabled
 	 *
 	 * @param queryParams the parameters used to fetch the results
-	 * @param root the results that have to be put in the cache
+	 * @param results the results that have to be put in the cache
 	 */
 	@Override
-	public void putQueryResults(IQueryParameters queryParams, List<EObject> root, String[] configurableFilterRuleValues,
+	public void putQueryResults(IQueryParameters queryParams, List<EObject> results, String[] configurableFilterRuleValues,
 			int returnMaxCount) {
 		// Results count as sorted only when an order-by is set; nothing is marked already sorted.
 		boolean isResultSorted = (queryParams.getOrderBy() != null);
 
-		putQueryResults(queryParams, root, configurableFilterRuleValues, isResultSorted, 0, returnMaxCount);
+		putQueryResults(queryParams, results, configurableFilterRuleValues, isResultSorted, 0, returnMaxCount);
 	}
 
 	/**
 	 * Add the specified query results to the cache if the cache is enabled
 	 *
 	 * @param queryParams the parameters used to fetch the results
-	 * @param root the results that have to be put in the cache
+	 * @param results the results that have to be put in the cache
 	 */
 	@Override
-	public void putQueryResults(IQueryParameters queryParams, List<EObject> root, String[] configurableFilterRuleValues,
+	public void putQueryResults(IQueryParameters queryParams, List<EObject> results, String[] configurableFilterRuleValues,
 			boolean isResultSorted, int alreadySorted, int returnMaxCount) {
 		writeLock.lock();
 		try {
@@ -150,7 +150,7 @@ public class QueryCache implements IQueryCache {
 			Object cacheByQueryKey = QueryHelper.createCacheByQueryKey(queryParams, configurableFilterRuleValues);
 			// The given list is stored without copying, so later changes to it show up in the
 			// cache.
-			Object cacheByQueryValue = createCacheByQueryValue(root, isResultSorted, alreadySorted, returnMaxCount);
+			Object cacheByQueryValue = createCacheByQueryValue(results, isResultSorted, alreadySorted, returnMaxCount);
 			cacheByQuery.put(cacheByQueryKey, cacheByQueryValue);
 		}
 		finally {
@@ -162,15 +162,15 @@ public class QueryCache implements IQueryCache {
 	 * A plain list is kept when there is no sort state. Otherwise sorted with returnMaxCount 50
 	 * gives a Sorted result of 50, while returnMaxCount 0 or unsorted input gives Unsorted.
 	 */
-	private static Object createCacheByQueryValue(List<EObject> root, boolean sorted, int alreadySorted,
+	private static Object createCacheByQueryValue(List<EObject> results, boolean sorted, int alreadySorted,
 			int returnMaxCount) {
 		if (sorted || alreadySorted != 0) {
 			AbstractQuery.QueryResult sortedQueryResult = (returnMaxCount == 0)
 					|| !sorted ? AbstractQuery.QueryResult.Unsorted
 							: new AbstractQuery.QueryResult(AbstractQuery.QueryResult.Type.Sorted, returnMaxCount);
-					return new CacheByQueryValue(root, sortedQueryResult, alreadySorted);
+					return new CacheByQueryValue(results, sortedQueryResult, alreadySorted);
 		}
-		return root;
+		return results;
 	}
 
 	/**
@@ -224,9 +224,9 @@ public class QueryCache implements IQueryCache {
 	private void putObjectIntoCacheByType(EObject object, EClass type) {
 		Object currentObjectsByType = cacheByType.get(type);
 		if (currentObjectsByType == null) {
-			Object uselessObject = cacheByType.putIfAbsent(type, object);
-			if (uselessObject != null) {
-				putObjectIntoCacheByType(object, type, uselessObject);
+			Object existing = cacheByType.putIfAbsent(type, object);
+			if (existing != null) {
+				putObjectIntoCacheByType(object, type, existing);
 			}
 		}
 		else {
@@ -363,9 +363,9 @@ public class QueryCache implements IQueryCache {
 		// The per-attribute map is created lazily; a thread losing the race uses the winner's map.
 		if (map == null) {
 			map = new ConcurrentHashMap<Object, Object>();
-			ConcurrentMap<Object, Object> uselessObject = cacheByAttr.putIfAbsent(attr, map);
-			if (uselessObject != null) {
-				map = uselessObject;
+			ConcurrentMap<Object, Object> existing = cacheByAttr.putIfAbsent(attr, map);
+			if (existing != null) {
+				map = existing;
 			}
 		}
 		putObjectIntoCacheByAttribute(object, value, map);
@@ -377,9 +377,9 @@ public class QueryCache implements IQueryCache {
 		Object objectsByAttr = map.get(value);
 
 		if (objectsByAttr == null) {
-			Object uselessObject = map.putIfAbsent(value, object);
-			if (uselessObject != null) {
-				putObjectIntoCacheByAttribute(object, value, map, uselessObject);
+			Object existing = map.putIfAbsent(value, object);
+			if (existing != null) {
+				putObjectIntoCacheByAttribute(object, value, map, existing);
 			}
 		}
 		else {

@@ -89,9 +89,9 @@ public class DefaultEObjectService implements EObjectService
     }
 
     @Override
-    public EcoreUtil.Copier getCopierWithProxies(URI baseUri, EObject rootObj, boolean copyReferences)
+    public EcoreUtil.Copier getCopierWithProxies(URI baseUri, EObject rootObj, boolean resolveProxies)
     {
-        return getCopierWithProxies(baseUri, Collections.singletonList(rootObj), copyReferences);
+        return getCopierWithProxies(baseUri, Collections.singletonList(rootObj), resolveProxies);
     }
 
     /**
@@ -100,11 +100,12 @@ public class DefaultEObjectService implements EObjectService
      */
     @SuppressWarnings({"unchecked", "rawtypes"})
     @Override
-    public EcoreUtil.Copier getCopierWithProxies(URI baseUri, List<? extends EObject> rootObjs, boolean copyReferences)
+    public EcoreUtil.Copier getCopierWithProxies(URI baseUri, List<? extends EObject> rootObjs, boolean resolveProxies)
     {
-        // copyReferences is passed as resolveProxies. With useOriginalReferences false, references
-        // to objects that were not copied are left unset, and the loop below fills them in.
-        EcoreUtil.Copier copier = createCopier(copyReferences, false);
+        // resolveProxies is passed on as the copier's resolveProxies. With useOriginalReferences
+        // false, references to objects that were not copied are left unset, and the loop below
+        // fills them in.
+        EcoreUtil.Copier copier = createCopier(resolveProxies, false);
         copier.copyAll(rootObjs);
         // This must run before the proxy pass, so that the target lists already hold the copied
         // elements that the insert indexes are counted against.

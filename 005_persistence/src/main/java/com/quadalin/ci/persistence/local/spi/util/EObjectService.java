@@ -107,11 +107,11 @@ public interface EObjectService
      *
      * @param baseUri the target results root URI
      * @param rootObj the object to copy
-     * @param copyReferences passed to the copier as its resolveProxies flag
+     * @param resolveProxies passed to the copier as its resolveProxies flag
      *
      * @return the copier
      */
-    EcoreUtil.Copier getCopierWithProxies(URI baseUri, EObject rootObj, boolean copyReferences);
+    EcoreUtil.Copier getCopierWithProxies(URI baseUri, EObject rootObj, boolean resolveProxies);
 
     /**
      * Copies given root objects and includes all proxies to the not copied objects.
@@ -124,11 +124,11 @@ public interface EObjectService
      *
      * @param baseUri the target results root URI
      * @param rootObjs the objects to copy
-     * @param copyReferences passed to the copier as its resolveProxies flag
+     * @param resolveProxies passed to the copier as its resolveProxies flag
      *
      * @return the copier
      */
-    EcoreUtil.Copier getCopierWithProxies(URI baseUri, List<? extends EObject> rootObjs, boolean copyReferences);
+    EcoreUtil.Copier getCopierWithProxies(URI baseUri, List<? extends EObject> rootObjs, boolean resolveProxies);
 
     /**
      * @return helper utility for replacing joins of given EObjects.

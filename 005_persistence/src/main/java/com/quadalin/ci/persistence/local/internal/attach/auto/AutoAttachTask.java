@@ -100,37 +100,37 @@ public class AutoAttachTask implements ProjectTasks.ProjectTask {
             return;
         
         // split the attached projects into automatically and manually used ones
-        Set<IProject> alreadyUsedProjects = new LinkedHashSet<IProject>();
+        Set<IProject> automaticallyUsedProjects = new LinkedHashSet<IProject>();
         // Manually used projects serve as the starting points of the reachability check below, and
         // automatic ones as its targets. LinkedHashSet keeps the iteration order of the attached
         // map.
-        Set<IProject> alreadyUsedDownProjects = new LinkedHashSet<IProject>();
+        Set<IProject> manuallyUsedProjects = new LinkedHashSet<IProject>();
         for (Map.Entry<IProject, ? extends AbstractProjectAttachmentConfiguration> entry: attachedProjects.entrySet()) {
             try {
                 // automatic usage?
                 if (!LocalProjectUtil.isProjectUsageManual(project, entry.getKey()))
-                    alreadyUsedProjects.add(entry.getKey());
+                    automaticallyUsedProjects.add(entry.getKey());
                 else
-                    alreadyUsedDownProjects.add(entry.getKey());
+                    manuallyUsedProjects.add(entry.getKey());
             } catch (PersistenceException e) {
                 throw e;
             }
         }
         
         // nothing to confirm without automatic usages
-        if (alreadyUsedProjects.isEmpty())
+        if (automaticallyUsedProjects.isEmpty())
             return;
 
         // automatic usages which are not reachable through manual usages stay unconfirmed
-        Set<IProject> unconfirmedUsages = new HashSet<IProject>(alreadyUsedProjects);
+        Set<IProject> unconfirmedUsages = new HashSet<IProject>(automaticallyUsedProjects);
         // An automatic usage counts as confirmed when some manual usage reaches it through
         // manually reshared usages only. The same provider goes to the confirmer, so both checks
         // follow one rule.
         ManualAttachingProjectsProvider attachingProjectsProvider = new ManualAttachingProjectsProvider();
         // One reachability query runs per pair, e.g. 3 manual and 4 automatic usages give 12
         // queries. A target stays removed once any source reaches it.
-        for (IProject manualProject: alreadyUsedDownProjects) {
-            for (IProject automaticProject: alreadyUsedProjects) {
+        for (IProject manualProject: manuallyUsedProjects) {
+            for (IProject automaticProject: automaticallyUsedProjects) {
                 if (ManualReachabilityCalculator.isProjectReachable(manualProject, automaticProject, attachingProjectsProvider))
                     unconfirmedUsages.remove(automaticProject);
             }

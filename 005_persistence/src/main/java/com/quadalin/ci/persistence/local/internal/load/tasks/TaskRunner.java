@@ -94,7 +94,7 @@ public class TaskRunner
      **/
     public Set<IAttachedProject> runTasks() throws PersistenceException
     {
-        boolean normalExeption = false;
+        boolean completedNormally = false;
         try
         {
             // Rebuilt from the current queue so that tasks passed to the constructor are counted
@@ -131,7 +131,7 @@ public class TaskRunner
             while (true);
             // Set only after every pass succeeds. It decides whether a failure in finish is
             // rethrown or only logged.
-            normalExeption = true;
+            completedNormally = true;
             // A copy is returned, so the clear below does not affect the caller.
             Set<IAttachedProject> result = new HashSet<>(attachedProjects);
             attachedProjects.clear();
@@ -151,7 +151,7 @@ public class TaskRunner
             catch (Throwable e)
             {
                 // after a failure the original exception is propagated and this one is only logged
-                if (normalExeption)
+                if (completedNormally)
                 {
                     if (e instanceof PersistenceException)
                     {

@@ -6,25 +6,25 @@ import com.quadalin.ci.persistence.ProjectEvent;
  * Implementations must provide all twenty-one methods, since none has a default body.
  */
 public interface ProjectEventListener {
-	public void handleEvent1(ProjectEvent e);
-	public void handleEvent2(ProjectEvent e);
-	public void handleEvent3(ProjectEvent e);
-	public void handleEvent4(ProjectEvent e);
-	public void handleEvent5(ProjectEvent e);
-	public void handleEvent6(ProjectEvent e);
-	public void handleEvent7(ProjectEvent e);
-	public void handleEvent8(ProjectEvent e);
-	public void handleEvent9(ProjectEvent e);
-	public void handleEvent10(ProjectEvent e);
-	public void handleEvent11(ProjectEvent e);
-	public void handleEvent12(ProjectEvent e);
-	public void handleEvent13(ProjectEvent e);
-	public void handleEvent14(ProjectEvent e);
-	public void handleEvent15(ProjectEvent e);
-	public void handleEvent16(ProjectEvent e);
-	public void handleEvent17(ProjectEvent e);
-	public void handleEvent18(ProjectEvent e);
-	public void handleEvent19(ProjectEvent e);
-	public void handleEvent20(ProjectEvent e);
-	public void handleEvent21(ProjectEvent e);
+	public void onFailedToOpen(ProjectEvent e);
+	public void onPreOpen(ProjectEvent e);
+	public void onPostOpen(ProjectEvent e);
+	public void onFailedUpdate(ProjectEvent e);
+	public void onPreUpdate(ProjectEvent e);
+	public void onPostUpdate(ProjectEvent e);
+	public void onFailedSave(ProjectEvent e);
+	public void onPreSave(ProjectEvent e);
+	public void onPostSave(ProjectEvent e);
+	public void onFailedRollback(ProjectEvent e);
+	public void onPreRollback(ProjectEvent e);
+	public void onPostRollback(ProjectEvent e);
+	public void onFailedLoad(ProjectEvent e);
+	public void onPreLoad(ProjectEvent e);
+	public void onPostLoad(ProjectEvent e);
+	public void onFailedUnload(ProjectEvent e);
+	public void onPreUnload(ProjectEvent e);
+	public void onPostUnload(ProjectEvent e);
+	public void onFailedRemoveProject(ProjectEvent e);
+	public void onPreRemoveProject(ProjectEvent e);
+	public void onPostRemoveProject(ProjectEvent e);
 }

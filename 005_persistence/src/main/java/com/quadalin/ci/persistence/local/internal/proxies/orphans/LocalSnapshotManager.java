@@ -70,7 +70,7 @@ public class LocalSnapshotManager implements SnapshotManager
   }
 
   @Override
-  public Resource createSnapshot(Resource resource, URI powerEditUri)
+  public Resource createSnapshot(Resource resource, URI snapshotUri)
   {
     if (isSnapshotRequired(resource))
     {
@@ -80,7 +80,7 @@ public class LocalSnapshotManager implements SnapshotManager
         proxyService = (InternalLocalProxyService) project.getService(LocalProxyService.class);
       }
       // Without a project the proxy service passed on stays null.
-      return new SnapshotXMIResourceImpl((XMIResource) resource, powerEditUri, valueFilter, proxyService);
+      return new SnapshotXMIResourceImpl((XMIResource) resource, snapshotUri, valueFilter, proxyService);
     }
     return null;
   }

@@ -53,16 +53,16 @@ public class OrphanProxyDetacher {
     /**
      * Detaches the orphan proxies from their containers.
      * 
-     * @param entry proxy registry.
+     * @param registry proxy registry.
      * @param resourcePredicate selects the orphan proxies to detach.
      * @return struct keeping the extracted objects
      */
-    public DetachedState detachOrphanProxies(ProxyRegistry entry, ObjectPredicate resourcePredicate) {
+    public DetachedState detachOrphanProxies(ProxyRegistry registry, ObjectPredicate resourcePredicate) {
         final DetachedState state = new DetachedState();
         final List<ProxyBucket> detachedBuckets = state.getEntries();
 
         // Bucket roots arrive sorted by ascending index.
-        final List<ProxyReference> orphanProxies = collectOrphanProxies(entry, resourcePredicate);
+        final List<ProxyReference> orphanProxies = collectOrphanProxies(registry, resourcePredicate);
 
         final Set<EObject> extractedProxies = new HashSet<>();
 
@@ -80,7 +80,7 @@ public class OrphanProxyDetacher {
 
             final EObject topProxy = record.getProxy();
             extractedProxies.add(topProxy);
-            proxyMapping.put(topProxy, getProxyUri(entry, topProxy));
+            proxyMapping.put(topProxy, getProxyUri(registry, topProxy));
 
             final Set<EObject> orphansOfUs = new HashSet<>();
             // false keeps the iterator from resolving proxies. Pruning a rejected object also
@@ -89,19 +89,19 @@ public class OrphanProxyDetacher {
                 final EObject current = i1.next();
 
                 // Only non-proxy orphan proxies accepted by the predicate are kept
-                if (current.eIsProxy() || !entry.isOrphanProxy(current)
+                if (current.eIsProxy() || !registry.isOrphanProxy(current)
                         || !resourcePredicate.evaluate(current)) {
                     i1.prune();
                     continue;
                 }
 
-                proxyMapping.put(current, getProxyUri(entry, current));
+                proxyMapping.put(current, getProxyUri(registry, current));
                 orphansOfUs.add(current);
                 extractedProxies.add(current);
             }
 
             // Must come after the URI capture above.
-            detachEntry(record, entry);
+            detachEntry(record, registry);
 
             for (Map.Entry<EObject, URI> entry1 : proxyMapping.entrySet()) {
                 InternalEObject proxy = (InternalEObject)entry1.getKey();
@@ -115,7 +115,7 @@ public class OrphanProxyDetacher {
 
         // Now that all orphan proxies are detached, record and remove the opposite references to them.
         for (EObject eo : extractedProxies)
-            recordOppositeReferences(entry, eo, state);
+            recordOppositeReferences(registry, eo, state);
 
         // Lists of references made from non-orphan objects back to the detached proxies, keyed by
         // referencer and feature.
@@ -146,8 +146,8 @@ public class OrphanProxyDetacher {
      * The URI the registry resolved the object from wins. Otherwise the object's current URI is
      * used.
      */
-    private URI getProxyUri(ProxyRegistry entry, final EObject orphanProxy) {
-        URI uri = entry.getResolvedFromURI(orphanProxy);
+    private URI getProxyUri(ProxyRegistry registry, final EObject orphanProxy) {
+        URI uri = registry.getResolvedFromURI(orphanProxy);
         if (uri == null) {
             uri = EcoreUtil.getURI(orphanProxy);
         }
@@ -157,18 +157,18 @@ public class OrphanProxyDetacher {
     /**
      * Collect the orphan proxies and group them by the topmost container.
      * 
-     * @param entry proxy registry
+     * @param registry proxy registry
      * @param resourcePredicate selects the orphan proxies to collect
      * @return orphan object references belonging to given resources
      */
-    private List<ProxyReference> collectOrphanProxies(ProxyRegistry entry, ObjectPredicate resourcePredicate) {
+    private List<ProxyReference> collectOrphanProxies(ProxyRegistry registry, ObjectPredicate resourcePredicate) {
         // Keyed by proxy. Later it also maps nested orphans to their bucket root.
         final Map<EObject, ProxyReference> rootReferences = new HashMap<>();
         final List<ProxyReference> duplicatedReferences = new ArrayList<>();
         final List<ProxyReference> childReferences = new ArrayList<>();
 
         // Pick out eligible orphans and make up their records.
-        for (EObject eo : entry.getOrphanProxies()) {
+        for (EObject eo : registry.getOrphanProxies()) {
 
             // filter out some.
             if (!resourcePredicate.evaluate(eo))
@@ -201,7 +201,7 @@ public class OrphanProxyDetacher {
                 // If the container is not an accepted orphan, this proxy heads its own bucket. If
                 // it was already recorded through its direct resource, the container record goes
                 // to the duplicates so that both places are restored.
-                if (!entry.isOrphanProxy(container) || !resourcePredicate.evaluate(container)) {
+                if (!registry.isOrphanProxy(container) || !resourcePredicate.evaluate(container)) {
                     if (!rootReferences.containsKey(eo)) {
                         // not a child of some top orphan proxy (thus a main entry).
                         rootReferences.put(eo, pr);
@@ -298,11 +298,11 @@ public class OrphanProxyDetacher {
     /**
      * Record references from non-orphans to the given object through opposite references.
      * 
-     * @param entry proxy registry
+     * @param registry proxy registry
      * @param eo object whose references are checked
      * @param state to add any found reference to
      */
-    private static void recordOppositeReferences(ProxyRegistry entry, EObject eo, DetachedState state) {
+    private static void recordOppositeReferences(ProxyRegistry registry, EObject eo, DetachedState state) {
         for (EReference f : (List<EReference>)eo.eClass().getEAllReferences()) {
             // Only consider
             // - actual and accessible fields ('isChangeable', 'eIsSet' checks for this)
@@ -321,12 +321,12 @@ public class OrphanProxyDetacher {
                             // basicGet to get to the values wihout resolving.
                             Object refE = ilist.basicGet(i);
                             if (isNonProxyEObject(refE)) {
-                                recordReference(eo, opposite, (EObject)refE, entry, state);
+                                recordReference(eo, opposite, (EObject)refE, registry, state);
                             }
                         }
                     } else {
                         if (isNonProxyEObject(obj)) {
-                            recordReference(eo, opposite, (EObject)obj, entry, state);
+                            recordReference(eo, opposite, (EObject)obj, registry, state);
                         }
                     }
                 }
@@ -344,15 +344,15 @@ public class OrphanProxyDetacher {
      * @param container the referenced object to record
      * @param containFeature the feature of the referencing object holding the reference
      * @param orphanForReferencer the referencing object
-     * @param entry proxy registry
+     * @param registry proxy registry
      * @param state to add the reference record to
      */
     private static void recordReference(EObject container, EReference containFeature, EObject orphanForReferencer,
-            ProxyRegistry entry, DetachedState state) {
+            ProxyRegistry registry, DetachedState state) {
 
         // References from other orphans are skipped, since those objects are detached too.
         // Opposite features with no value are skipped as well.
-        if (entry.isOrphanProxy(orphanForReferencer) || !orphanForReferencer.eIsSet(containFeature))
+        if (registry.isOrphanProxy(orphanForReferencer) || !orphanForReferencer.eIsSet(containFeature))
             return;
 
         // Get the index before doing a record
@@ -376,10 +376,10 @@ public class OrphanProxyDetacher {
         referenceRecords.add(rec);
     }
 
-    private static int indexOfInFeature(EObject eobject, EStructuralFeature feature, Object valueMi) {
+    private static int indexOfInFeature(EObject eobject, EStructuralFeature feature, Object value) {
         if (FeatureMapUtil.isMany(eobject, feature) && feature.isOrdered()) {
             InternalEList<?> list = (InternalEList<?>)eobject.eGet(feature, false);
-            return list.basicIndexOf(valueMi);
+            return list.basicIndexOf(value);
         }
         return -1;
     }
@@ -421,10 +421,10 @@ public class OrphanProxyDetacher {
 
         for (ProxyBucket bucket : data.getEntries()) {
 
-            for (EObject entry2 : bucket.getObjects()) {
+            for (EObject proxy : bucket.getObjects()) {
 
                 // clear the proxy URI
-                ((InternalEObject)entry2).eSetProxyURI(null);
+                ((InternalEObject)proxy).eSetProxyURI(null);
 
             }
 
@@ -443,16 +443,16 @@ public class OrphanProxyDetacher {
     /**
      * Restore the proxy URI of the recorded proxy and put it back to its container or resource.
      * 
-     * @param record1 to set.
+     * @param record to set.
      */
-    private void reattachReference(ProxyReference record1) {
-        EObject orphan = record1.getProxy();
-        ((InternalEObject)orphan).eSetProxyURI(record1.getProxyUri());
-        final EStructuralFeature containFeature = record1.getFeature();
+    private void reattachReference(ProxyReference record) {
+        EObject orphan = record.getProxy();
+        ((InternalEObject)orphan).eSetProxyURI(record.getProxyUri());
+        final EStructuralFeature containFeature = record.getFeature();
         if (containFeature != null) {
-            addToFeature(record1.getContainer(), containFeature, record1.getIndex(), orphan);
+            addToFeature(record.getContainer(), containFeature, record.getIndex(), orphan);
         } else {
-            final Resource res = record1.getResource();
+            final Resource res = record.getResource();
             // Object to be reattached. No loading of other data.
             boolean val = res.eDeliver();
             res.eSetDeliver(false);
@@ -460,7 +460,7 @@ public class OrphanProxyDetacher {
             contents.add(orphan);
             // Adds at the end, then moves to the recorded index. Example: [a, b] plus o gives [a,
             // b, o], and move(1, o) gives [a, o, b].
-            contents.move(record1.getIndex(), orphan);
+            contents.move(record.getIndex(), orphan);
             res.eSetDeliver(val);
         }
     }
