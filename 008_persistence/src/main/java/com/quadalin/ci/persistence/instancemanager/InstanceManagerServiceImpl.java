@@ -1242,7 +1242,7 @@ public class InstanceManagerServiceImpl implements ComplexOperationHandler {
 
             // Preparation on load is skipped when the project's decomposition model is not
             // available.
-            if (!((IDecompositionModel) event.getProject().getService(IDecompositionModel.class)).isAvailable()) {
+            if (!event.getProject().getService(IDecompositionModel.class).isAvailable()) {
                 return;
             }
 

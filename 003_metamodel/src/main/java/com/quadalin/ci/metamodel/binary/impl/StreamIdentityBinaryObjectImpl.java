@@ -96,7 +96,7 @@ public class StreamIdentityBinaryObjectImpl extends CDOObjectImpl implements Str
       if (runtime == null)
       {
          IBinaryObjectRuntimeProvider provider =
-            (IBinaryObjectRuntimeProvider)SingletonServiceDiscovery.INSTANCE.getService(IBinaryObjectRuntimeProvider.class);
+            SingletonServiceDiscovery.INSTANCE.getService(IBinaryObjectRuntimeProvider.class);
          if (provider != null)
          {
             runtime = provider.getRuntime(this);

@@ -82,7 +82,7 @@ public class MountableFeatureExtracter extends DefaultFeatureExtracter {
   protected Resource getTargetResource(IProject source, Resource sourceResource, EObject element, IProject target) {
     IMountingProjectFeatureHandler feature = getFeature();
     IResourceNamingProvider nameProvider = feature.getResourceNamingProvider(source);
-    IProjectSharingManager sharingManager = (IProjectSharingManager) source.getService(IProjectSharingManager.class);
+    IProjectSharingManager sharingManager = source.getService(IProjectSharingManager.class);
 
     String resourceName;
     // A resource that is already shared keeps its current name. Other resources take the name from

@@ -18,8 +18,7 @@ public class ResourceProjectCache {
      * not looked up in the provider again.
      */
     private Map<Resource, IProject> projectsByResource = new HashMap<Resource, IProject>();
-    IProjectResourceProvider resourceProvider = (IProjectResourceProvider) 
-            SingletonServiceDiscovery.INSTANCE.getService(IProjectResourceProvider.class);
+    IProjectResourceProvider resourceProvider = SingletonServiceDiscovery.INSTANCE.getService(IProjectResourceProvider.class);
 
     public IProject getProject(Resource resource) {
         if (projectsByResource.containsKey(resource)) {

@@ -142,7 +142,7 @@ public class ResourceProjectMapper implements IProjectResourceProvider
       if ( dependencyResourceSet != primaryProject.getResourceSet() ) {
          dependencyResourceSet.eAdapters().add( 0, resourceAdapter );
       }
-      IResourceUriMapperService service = ( IResourceUriMapperService ) dependencyProject.getService( IResourceUriMapperService.class );
+      IResourceUriMapperService service = dependencyProject.getService( IResourceUriMapperService.class );
       for ( Resource resource : dependencyResourceSet.getResources() ) {
          // A resource that is already mapped keeps its project, so the first claim wins.
          if ( !resourceProjects.containsKey( resource ) ) {
@@ -167,7 +167,7 @@ public class ResourceProjectMapper implements IProjectResourceProvider
       if ( dependencyResourceSet != primaryProject.getResourceSet() ) {
          dependencyResourceSet.eAdapters().remove( resourceAdapter );
       }
-      IResourceUriMapperService service = ( IResourceUriMapperService ) dependencyProject.getService( IResourceUriMapperService.class );
+      IResourceUriMapperService service = dependencyProject.getService( IResourceUriMapperService.class );
       for ( Resource resource : dependencyResourceSet.getResources() ) {
          if ( !resourceProjects.containsKey( resource ) ) {
             continue;
@@ -190,7 +190,7 @@ public class ResourceProjectMapper implements IProjectResourceProvider
       }
       URI resourceUri = newResource.getURI();
       for ( IProject project : ProjectUtil.getProjects( primaryProject ) ) {
-         IResourceUriMapperService service = ( IResourceUriMapperService ) project.getService( IResourceUriMapperService.class );
+         IResourceUriMapperService service = project.getService( IResourceUriMapperService.class );
          if ( service.getResourceInfo( resourceUri ) != null && project.getResourceSet() == newResource.getResourceSet() ) {
             return project;
          }

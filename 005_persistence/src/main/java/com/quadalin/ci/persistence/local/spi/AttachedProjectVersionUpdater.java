@@ -57,7 +57,7 @@ public class AttachedProjectVersionUpdater implements IAttachedProjectVersionUpd
         try {
             if (Versioning.isHistorical(primaryProject) || projectUsage.isSticky()) {
                 // if the primary project is historical or the attached project is sticky, then the attached should have a historical version loaded - it takes the corresponding attached projects version
-                IAttachedProjectResolver attachedProjectResolver = (IAttachedProjectResolver) primaryProject.getService(IAttachedProjectResolver.class);
+                IAttachedProjectResolver attachedProjectResolver = primaryProject.getService(IAttachedProjectResolver.class);
                 versionDescriptor = attachedProjectResolver.getProjectVersion(projectUsage);
             }
         } catch (RuntimeException pre) {
@@ -82,7 +82,7 @@ public class AttachedProjectVersionUpdater implements IAttachedProjectVersionUpd
     }
 
     protected IAttachedProjectVersioningServiceInternal getVersioningService() {
-        return (IAttachedProjectVersioningServiceInternal) this.project.getService(IAttachedProjectVersioningServiceInternal.class);
+        return this.project.getService(IAttachedProjectVersioningServiceInternal.class);
     }
 
     /**
@@ -98,7 +98,7 @@ public class AttachedProjectVersionUpdater implements IAttachedProjectVersionUpd
         try {
             monitor.beginTask("", 800);
             monitor.subTask("Unloading poroject");
-            IAttachedProjectStateService stateService = (IAttachedProjectStateService) this.project.getService(IAttachedProjectStateService.class);
+            IAttachedProjectStateService stateService = this.project.getService(IAttachedProjectStateService.class);
             if (stateService == null) return;
             boolean reload;
             try {

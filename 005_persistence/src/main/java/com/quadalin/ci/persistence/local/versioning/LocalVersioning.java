@@ -27,10 +27,10 @@ public class LocalVersioning extends Versioning {
 			IAttachedProject attached = (IAttachedProject)project;
 			// A loaded attached project reports its own historical state; the marked version only
 			// matters before loading.
-			if (((IAttachedProjectStateService)attached.getService(IAttachedProjectStateService.class)).isLoaded()) {
+			if (attached.getService(IAttachedProjectStateService.class).isLoaded()) {
 				return isHistorical(project);
 			} else { // project is not loaded, so check the version marked to be loaded
-				IAttachedProjectVersioningServiceInternal ver = (IAttachedProjectVersioningServiceInternal)project.getService(IAttachedProjectVersioningServiceInternal.class);
+				IAttachedProjectVersioningServiceInternal ver = project.getService(IAttachedProjectVersioningServiceInternal.class);
 				// A missing versioning service counts as not historical. Any version marked to
 				// load means the project will be historical.
 				if (ver == null || ver.getVersionToLoad() == null) {
@@ -45,7 +45,7 @@ public class LocalVersioning extends Versioning {
 	}
 		
 	public static IHistoryBrowser openHistoryBrowser(IProject project) {
-		IHistoryBrowserFactory fact = (IHistoryBrowserFactory) project.getService(IHistoryBrowserFactory.class);
+		IHistoryBrowserFactory fact = project.getService(IHistoryBrowserFactory.class);
 		// Returns null when the project has no history browser factory, so callers must check.
 		return fact == null ? null : fact.openHistoryBrowser();
 	}

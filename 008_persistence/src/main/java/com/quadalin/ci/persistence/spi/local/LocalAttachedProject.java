@@ -190,7 +190,7 @@ public class LocalAttachedProject extends AbstractAttachedProject implements ILo
             proxyService.addValueFilters(primaryHook.getValueFilters());
             proxyService.addPackageURIRemappers(((InternalProxyService) primaryHook).getPackageURIRemappers());
             this.registerProjectService(ProxyService.class, proxyService);
-            ((ProjectServiceRegistry) this.getService(ProjectServiceRegistry.class)).addServiceListener(WorkspaceEventDispatcher.class, new ProxyEventListener());
+            this.getService(ProjectServiceRegistry.class).addServiceListener(WorkspaceEventDispatcher.class, new ProxyEventListener());
             this.proxyDataManager.addPreprocessor(new ReferenceSnapshotPreprocessor());
             this.proxyDataManager.addPreprocessor(new ProxySnapshotPreprocessor());
             this.proxyDataManager.addDependenciesCustomizer(new ProjectDependenciesCustomizer(this));
@@ -306,7 +306,7 @@ public class LocalAttachedProject extends AbstractAttachedProject implements ILo
         }
 
         try {
-            ((IProgressMonitor) monitor).beginTask("", 1000);
+            monitor.beginTask("", 1000);
             if (this.defaultResolveBarrier != null) {
                 this.defaultResolveBarrier.dispose();
             }
@@ -329,14 +329,14 @@ public class LocalAttachedProject extends AbstractAttachedProject implements ILo
 
             // Closing gets 500 of the 1000 ticks. IOException is rethrown unchecked as
             // PersistenceRuntimeException, and the monitor is always finished.
-            this.localProject.close(new SubProgressMonitor((IProgressMonitor) monitor, 500));
+            this.localProject.close(new SubProgressMonitor(monitor, 500));
             if (this.proxyDataManager != null) {
                 this.proxyDataManager.dispose();
             }
         } catch (IOException e) {
             throw new PersistenceRuntimeException(e);
         } finally {
-            ((IProgressMonitor) monitor).done();
+            monitor.done();
         }
 
     }
@@ -414,16 +414,16 @@ public class LocalAttachedProject extends AbstractAttachedProject implements ILo
             monitor = new NullProgressMonitor();
         }
 
-        ((IProgressMonitor) monitor).beginTask("", 1000);
+        monitor.beginTask("", 1000);
 
         try {
             // The ID must be corrected before the superclass loads, so the loaded support sees the
             // persisted ID.
             this.verifyProjectID();
-            super.loadProjectSupport(new SubProgressMonitor((IProgressMonitor) monitor, 900));
-            ((IProgressMonitor) monitor).worked(100);
+            super.loadProjectSupport(new SubProgressMonitor(monitor, 900));
+            monitor.worked(100);
         } finally {
-            ((IProgressMonitor) monitor).done();
+            monitor.done();
         }
 
     }
@@ -457,7 +457,7 @@ public class LocalAttachedProject extends AbstractAttachedProject implements ILo
             monitor = new NullProgressMonitor();
         }
 
-        ((IProgressMonitor) monitor).beginTask("Loading legacy data...", 1000);
+        monitor.beginTask("Loading legacy data...", 1000);
         boolean seamlessImport = this.isSeamlessImport();
 
         try {
@@ -470,11 +470,11 @@ public class LocalAttachedProject extends AbstractAttachedProject implements ILo
                 throw new PersistenceException("Can not load legacy project " + this.getName() + " from " + this.getLocalProject());
             }
 
-            IDecompositionModel decompositionModel = (IDecompositionModel) this.getService(IDecompositionModel.class);
+            IDecompositionModel decompositionModel = this.getService(IDecompositionModel.class);
             // With no decomposition yet, an empty one is initialised. Otherwise its existing
             // project usages are turned into proxies and dropped before the importer refills them.
             if (!decompositionModel.isAvailable()) {
-                this.doInit(Collections.emptySet(), new SubProgressMonitor((IProgressMonitor) monitor, 100));
+                this.doInit(Collections.emptySet(), new SubProgressMonitor(monitor, 100));
             } else {
                 this.cleanShallowProjectUsages(decompositionModel);
             }
@@ -482,14 +482,14 @@ public class LocalAttachedProject extends AbstractAttachedProject implements ILo
             // The importer stays registered on the primary only for the duration of the import;
             // the finally unregisters it.
             this.registerImporter(importer);
-            importer.importToProject(this, new SubProgressMonitor((IProgressMonitor) monitor, 800));
+            importer.importToProject(this, new SubProgressMonitor(monitor, 800));
         } finally {
             this.unregisterImporter();
             if (!seamlessImport) {
                 this.setSeamlessImport(false);
             }
 
-            ((IProgressMonitor) monitor).done();
+            monitor.done();
         }
 
     }
@@ -501,21 +501,21 @@ public class LocalAttachedProject extends AbstractAttachedProject implements ILo
         }
 
         try {
-            ((IProgressMonitor) monitor).beginTask("", 1000);
+            monitor.beginTask("", 1000);
             if (this.getProjectState() != ProjectState.Created) {
                 if (this.canLoadProject()) {
-                    super.cleanDecomposition(new SubProgressMonitor((IProgressMonitor) monitor, 1000));
+                    super.cleanDecomposition(new SubProgressMonitor(monitor, 1000));
                 } else {
-                    IDecompositionModel decompositionModel = (IDecompositionModel) this.getService(IDecompositionModel.class);
+                    IDecompositionModel decompositionModel = this.getService(IDecompositionModel.class);
                     if (decompositionModel.isAvailable()) {
                         this.cleanShallowProjectUsages(decompositionModel);
                     }
                 }
             } else {
-                super.cleanDecomposition((IProgressMonitor) monitor);
+                super.cleanDecomposition(monitor);
             }
         } finally {
-            ((IProgressMonitor) monitor).done();
+            monitor.done();
         }
 
     }
@@ -590,9 +590,9 @@ public class LocalAttachedProject extends AbstractAttachedProject implements ILo
 
         Project result;
         try {
-            ((IProgressMonitor) monitor).beginTask("", 1000);
-            super.resolveShallowDecomposition(source, visitedUsage, new SubProgressMonitor((IProgressMonitor) monitor, 500));
-            IDecompositionModel decompositionModel = (IDecompositionModel) this.getService(IDecompositionModel.class);
+            monitor.beginTask("", 1000);
+            super.resolveShallowDecomposition(source, visitedUsage, new SubProgressMonitor(monitor, 500));
+            IDecompositionModel decompositionModel = this.getService(IDecompositionModel.class);
             Project decompositionProject = null;
             if (decompositionModel.isAvailable()) {
                 decompositionProject = decompositionModel.getDecompositionProject();
@@ -600,18 +600,18 @@ public class LocalAttachedProject extends AbstractAttachedProject implements ILo
 
             if (this.canImportShallowOnLoad()) {
                 if (decompositionProject == null) {
-                    this.installDecomposition(new SubProgressMonitor((IProgressMonitor) monitor, 100));
+                    this.installDecomposition(new SubProgressMonitor(monitor, 100));
                     decompositionProject = decompositionModel.getDecompositionProject();
                 }
 
-                this.importShallowOnLoad(new SubProgressMonitor((IProgressMonitor) monitor, 400));
+                this.importShallowOnLoad(new SubProgressMonitor(monitor, 400));
             } else {
-                ((IProgressMonitor) monitor).worked(500);
+                monitor.worked(500);
             }
 
             result = decompositionProject;
         } finally {
-            ((IProgressMonitor) monitor).done();
+            monitor.done();
         }
 
         return result;
@@ -623,25 +623,25 @@ public class LocalAttachedProject extends AbstractAttachedProject implements ILo
             monitor = new NullProgressMonitor();
         }
 
-        ((IProgressMonitor) monitor).beginTask("", 1000);
+        monitor.beginTask("", 1000);
 
         Project result;
         try {
             Project descriptor;
             if (this.canLoadProject()) {
-                descriptor = this.loadDecomositionShallow(source, visitedUsage, new SubProgressMonitor((IProgressMonitor) monitor, 1000));
+                descriptor = this.loadDecomositionShallow(source, visitedUsage, new SubProgressMonitor(monitor, 1000));
                 return descriptor;
             }
 
-            this.installDecomposition(new SubProgressMonitor((IProgressMonitor) monitor, 100));
-            descriptor = ((IDecompositionModel) this.getService(IDecompositionModel.class)).getDecompositionProject();
+            this.installDecomposition(new SubProgressMonitor(monitor, 100));
+            descriptor = this.getService(IDecompositionModel.class).getDecompositionProject();
             if (this.canImportProject()) {
-                this.doImportShallow(source, descriptor, new SubProgressMonitor((IProgressMonitor) monitor, 900));
+                this.doImportShallow(source, descriptor, new SubProgressMonitor(monitor, 900));
             }
 
             result = descriptor;
         } finally {
-            ((IProgressMonitor) monitor).done();
+            monitor.done();
         }
 
         return result;
@@ -655,7 +655,7 @@ public class LocalAttachedProject extends AbstractAttachedProject implements ILo
      */
     protected Project loadDecomositionShallow(IProject source, ProjectUsage visitedUsage, IProgressMonitor monitor) throws PersistenceException {
         Project decompositionProject = super.loadShallowDecomposition(source, visitedUsage, monitor);
-        ProxyService proxyService = (ProxyService) this.getService(ProxyService.class);
+        ProxyService proxyService = this.getService(ProxyService.class);
         if (decompositionProject == null || proxyService == null) {
             return decompositionProject;
         } else {
@@ -663,7 +663,7 @@ public class LocalAttachedProject extends AbstractAttachedProject implements ILo
                 monitor = new NullProgressMonitor();
             }
 
-            ((IProgressMonitor) monitor).beginTask("Loading share points", 1000);
+            monitor.beginTask("Loading share points", 1000);
 
             try {
                 SnapshotManager snapshotManager = proxyService.getSnapshotManager();
@@ -707,7 +707,7 @@ public class LocalAttachedProject extends AbstractAttachedProject implements ILo
                     }
                 }
             } finally {
-                ((IProgressMonitor) monitor).done();
+                monitor.done();
             }
 
             return decompositionProject;
@@ -739,7 +739,7 @@ public class LocalAttachedProject extends AbstractAttachedProject implements ILo
                 } else {
                     projectDescription.setId(descriptor.getId());
                     projectDescription.setDescription(descriptor.getProjectDescriptor().getDescription());
-                    IDecompositionModel decompositionModel = (IDecompositionModel) this.getService(IDecompositionModel.class);
+                    IDecompositionModel decompositionModel = this.getService(IDecompositionModel.class);
                     XMIResource decompositionResource = (XMIResource) this.getShallowResource(decompositionModel.getResourceURI());
                     // The ID this project had before import becomes the XMI ID of the description
                     // object, so it survives into the shallow resource. With a null ID the
@@ -777,7 +777,7 @@ public class LocalAttachedProject extends AbstractAttachedProject implements ILo
 
         private void removeUnmatchedResources() {
             IResourceUriMapper uriMap = LocalAttachedProject.this.getUriMapper();
-            IDecompositionModel decompositionModel = (IDecompositionModel) LocalAttachedProject.this.getService(IDecompositionModel.class);
+            IDecompositionModel decompositionModel = LocalAttachedProject.this.getService(IDecompositionModel.class);
             Project decompositionProject = decompositionModel.getDecompositionProject();
             URI decompositionUri = decompositionModel.getResourceURI();
             Set<Resource> toRemove = new HashSet();

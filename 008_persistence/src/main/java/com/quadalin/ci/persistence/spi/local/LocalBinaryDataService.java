@@ -78,7 +78,7 @@ public class LocalBinaryDataService extends AbstractProjectService implements IB
 		// of the source's resource.
 		ResourceInfo resourceInfo = getResourceInfo(res);
 
-        IBinaryStreamStorage storage = (IBinaryStreamStorage) getProject().getService(IBinaryStreamStorage.class);
+        IBinaryStreamStorage storage = getProject().getService(IBinaryStreamStorage.class);
 		IBinaryStreamContainer isc = storage.getContainerFor(resourceInfo);
 		
 		StreamIdentityBinaryObject copy = BinaryFactory.eINSTANCE.createStreamIdentityBinaryObject();

@@ -295,8 +295,7 @@ public class LocalPrimaryProject
     protected void initResolveWithProxyCopyCleanSupport() {
     	// The global runner is shared by all projects through SingletonServiceRegistry. Only the
     	// first project to get here registers one; later projects reuse it.
-    	final GlobalProxyCopyCleanEnabledRunner globalRunner = (GlobalProxyCopyCleanEnabledRunner)
-    		SingletonServiceRegistry.INSTANCE.getService(GlobalProxyCopyCleanEnabledRunner.class);
+    	final GlobalProxyCopyCleanEnabledRunner globalRunner = SingletonServiceRegistry.INSTANCE.getService(GlobalProxyCopyCleanEnabledRunner.class);
     	if(null == globalRunner) {
     		SingletonServiceRegistry.INSTANCE.register(GlobalProxyCopyCleanEnabledRunner.class,
     				new ProxyCopyCleanRunner());

@@ -233,7 +233,7 @@ public class LocalProject {
 
 			// The decomposition model service must exist, since it is dereferenced without a null
 			// check.
-			IDecompositionModel model = (IDecompositionModel) project.getService(IDecompositionModel.class);
+			IDecompositionModel model = project.getService(IDecompositionModel.class);
 			if(model.isAvailable()){
 				model.getDecompositionProject().setId(newID);
 			}
@@ -302,7 +302,7 @@ public class LocalProject {
 		for (Map.Entry<IProject, ProjectUsage> entry : projectUsageEntries) {
 			IProject owner = entry.getKey();
 			ProjectUsage usage = entry.getValue();
-			final IAttachedProjectResolver resolver = (IAttachedProjectResolver)owner.getService(IAttachedProjectResolver.class);
+			final IAttachedProjectResolver resolver = owner.getService(IAttachedProjectResolver.class);
 			AttachmentUtil.updateUsageWithOriginalUri(resolver, usage, project);
 		}
 		
@@ -328,7 +328,7 @@ public class LocalProject {
 		List<IProject> projects = ProjectUtil.getProjects(primaryProject);
 		for (IProject otherProject : projects) {
 			IProjectUsageManager usageManager =
-				(IProjectUsageManager) otherProject.getService(IProjectUsageManager.class);
+				otherProject.getService(IProjectUsageManager.class);
 			ProjectUsage projectUsage = usageManager.getProjectUsage(project);
 			if(projectUsage!=null){
 				attachedByMap.put(otherProject, projectUsage);
@@ -596,7 +596,7 @@ public class LocalProject {
 		}
 		monitor.beginTask("", 1000);
 		try{
-			IDecompositionModel decompositionModel = (IDecompositionModel) project.getService(IDecompositionModel.class);
+			IDecompositionModel decompositionModel = project.getService(IDecompositionModel.class);
 			Collection<Resource> saveResources = new ArrayList<Resource>();
 			// The decomposition model must be a non-null IProjectServiceDescriptor; the two
 			// services below are optional.
@@ -604,14 +604,14 @@ public class LocalProject {
 			monitor.worked(250);
 			
 			DecompositionResourceService decompositionResourceService = 
-				(DecompositionResourceService) project.getService(DecompositionResourceService.class);
+				project.getService(DecompositionResourceService.class);
 			if(decompositionResourceService!=null){
 				saveResources.addAll(
 						collectServiceResources(decompositionResourceService));
 			}
 			
 			ImportedUsageService usageService = 
-				(ImportedUsageService) project.getService(ImportedUsageService.class);
+				project.getService(ImportedUsageService.class);
 			if(usageService!=null){
 				saveResources.addAll(
 						collectServiceResources(usageService));
@@ -691,7 +691,7 @@ public class LocalProject {
 	}
 	
 	void propagateProjectID() {
-		IDecompositionModel decompositionmodel = (IDecompositionModel) project.getService(IDecompositionModel.class);
+		IDecompositionModel decompositionmodel = project.getService(IDecompositionModel.class);
 		final String newprojectID = projectID.getProjectID();
 		// The decomposition project takes the current ID before projectID.propagate() runs.
 		decompositionmodel.getDecompositionProject().setId(newprojectID);

@@ -472,17 +472,17 @@ public class LocalProjectRepository extends DefaultProjectRepository {
 			LocalPrimaryProject primaryProject = doCreateProject(projectURI, new ProjectOptions(), false);
 			boolean closed = false;
 			try {
-				IDecompositionModel decompositionModel = (IDecompositionModel) primaryProject.getService(IDecompositionModel.class);
+				IDecompositionModel decompositionModel = primaryProject.getService(IDecompositionModel.class);
 				((DecompositionModelService) decompositionModel).setDeliverNotifications(false);
 				primaryProject.loadDecomposition(null);
 
 				IAttachedProjectResolver attachedProjectresolver = null;
 				// Without discovery the factory receives a null resolver.
 				if (discoverAttachedProjecs) {
-					attachedProjectresolver = (IAttachedProjectResolver) primaryProject.getService(IAttachedProjectResolver.class);
+					attachedProjectresolver = primaryProject.getService(IAttachedProjectResolver.class);
 				}
 
-				Project projectElement = ((IDecompositionModel) primaryProject.getService(IDecompositionModel.class)).getDecompositionProject();
+				Project projectElement = primaryProject.getService(IDecompositionModel.class).getDecompositionProject();
 				DecompositionDescriptor descriptor = getDescriptorFactory().createDecompositionDescriptor(primaryProject.getLocationURI(), primaryProject.getProjectID(),
 						primaryProject.getName(), primaryProject.getDescription(), projectElement, attachedProjectresolver);
 

@@ -78,7 +78,7 @@ public class LocalResolveBarrier implements IResolveBarrier {
 			}
 			// Checks run in a fixed order: core project model, then persistable service
 			// namespaces, then the decomposition model. The first match allows the resource.
-			final IResourceUriMapperService resourceMapperService = (IResourceUriMapperService) p.getService(IResourceUriMapperService.class);
+			final IResourceUriMapperService resourceMapperService = p.getService(IResourceUriMapperService.class);
 			final ResourceInfo info = resourceMapperService.getResourceInfo(realuri);
 			if (info != null) {
 				final String namespace = info.getNamespace();
@@ -96,7 +96,7 @@ public class LocalResolveBarrier implements IResolveBarrier {
 					}
 				}
 				// lastly allow to resolve only resources which namespace is in decomposition model
-				final IDecompositionModel decompositionModel = (IDecompositionModel) p.getService(IDecompositionModel.class);
+				final IDecompositionModel decompositionModel = p.getService(IDecompositionModel.class);
 				if (decompositionModel.isAvailable()) {
 					final Project decompositionProject = decompositionModel.getDecompositionProject();
 					if (decompositionProject != null) {

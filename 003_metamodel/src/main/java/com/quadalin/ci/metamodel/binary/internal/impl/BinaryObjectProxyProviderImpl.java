@@ -11,7 +11,7 @@ public class BinaryObjectProxyProviderImpl implements IBinaryObjectProxyProvider
     {
         // Looked up on every call, never cached, so a provider registered later is still found.
         // With none registered, null is returned.
-        IBinaryObjectProxyProvider realProvider = (IBinaryObjectProxyProvider) SingletonServiceDiscovery.INSTANCE.getService(IBinaryObjectProxyProvider.class);
+        IBinaryObjectProxyProvider realProvider = SingletonServiceDiscovery.INSTANCE.getService(IBinaryObjectProxyProvider.class);
         if (realProvider != null)
         {
             return realProvider.getProxy(bo);

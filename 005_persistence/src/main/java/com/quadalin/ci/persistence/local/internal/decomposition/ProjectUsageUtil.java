@@ -31,7 +31,7 @@ public class ProjectUsageUtil {
 				IProject usingProject = ProjectUtil.getProject(usageResource);
 				if (usingProject != null) {
 					IProjectUsageManager pum = 
-						(IProjectUsageManager) usingProject.getService(IProjectUsageManager.class);
+						usingProject.getService(IProjectUsageManager.class);
 					
 					IProject usedProject = pum.getProject(usage);
 					if (usedProject != null) {

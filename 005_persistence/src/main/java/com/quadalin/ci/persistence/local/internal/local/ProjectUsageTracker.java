@@ -135,14 +135,14 @@ public class ProjectUsageTracker implements IProjectService {
 
 	private Set<IProject> getUsedByProjects(){
 		// Assumes the reverse usage manager service is always present.
-		return ((IReverseProjectUsageManager) project.getService(IReverseProjectUsageManager.class)).getUsedBy();
+		return project.getService(IReverseProjectUsageManager.class).getUsedBy();
 	}
 
 	static String getUsedProjectId(IProject user, IProject used) {
 		String result = null;
         // Assumes the user has a usage manager. If it has no usage record for this project, the
         // result is null and no entry is made.
-        IProjectUsageManager projectUsageManager = (IProjectUsageManager)user.getService(IProjectUsageManager.class);
+        IProjectUsageManager projectUsageManager = user.getService(IProjectUsageManager.class);
         ProjectUsage projUsage = (ProjectUsage)projectUsageManager.getProjectUsage(used);
 
         if (projUsage != null) {

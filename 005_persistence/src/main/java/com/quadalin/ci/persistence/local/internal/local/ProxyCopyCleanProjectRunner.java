@@ -42,7 +42,7 @@ public class ProxyCopyCleanProjectRunner implements MountTaskScheduler {
     private boolean runInProxySnapshot(Runnable runnable) {
         // get services
         LocalProxyService proxyService =
-            (LocalProxyService)project.getService(LocalProxyService.class);
+            project.getService(LocalProxyService.class);
         // A missing proxy service is not logged; a missing data manager is.
         if (proxyService == null) {
             // No chance

@@ -62,7 +62,7 @@ public class ProxyCopyCleanRunner implements
 
         //get services
         ProxyService proxyService =
-            (ProxyService)project.getService(ProxyService.class);
+            project.getService(ProxyService.class);
         // Unlike the other missing prerequisites, a missing proxy service is not logged.
         if (proxyService == null) {
             // No chance

@@ -44,10 +44,10 @@ public class SharePoints
     public static Collection<SharePointBinding> collectSharePoints(IProject project)
     {
         List<SharePointBinding> result = new ArrayList<SharePointBinding>();
-        IObjectLevelSharingManagerFactory sharingFcty = (IObjectLevelSharingManagerFactory) project.getService(IObjectLevelSharingManagerFactory.class);
+        IObjectLevelSharingManagerFactory sharingFcty = project.getService(IObjectLevelSharingManagerFactory.class);
 
         IProjectFeatureHandlerService service =
-                (IProjectFeatureHandlerService) SingletonServiceDiscovery.INSTANCE.getService(IProjectFeatureHandlerService.class);
+                SingletonServiceDiscovery.INSTANCE.getService(IProjectFeatureHandlerService.class);
 
         // Raw cast: installed features are iterated as feature id strings.
         for (String id : (Set<String>) (Set) project.getInstalledFeatures())

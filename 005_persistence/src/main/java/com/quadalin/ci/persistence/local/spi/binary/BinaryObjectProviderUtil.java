@@ -45,7 +45,7 @@ public class BinaryObjectProviderUtil {
      */
     private static IBinaryObjectProvider getProvider(IProject project, Resource resource) {
         if (project != null) {
-            DataSection dataSection = ((IDataSectionManager)project.getService(IDataSectionManager.class)).getSection(resource);
+            DataSection dataSection = project.getService(IDataSectionManager.class).getSection(resource);
             if (dataSection != null && dataSection.getFeaturedBy() != null) {
                 /*
                  * The feature handler is obtained by the feature ID from the data section.

@@ -160,7 +160,7 @@ public class MultiBinaryStreamStorage implements ICentralStreamRepository, IBina
         }
         List<IProject> projects = ProjectUtil.getProjects(primary);
         for (IProject project : projects) {
-            IBinaryStreamStorage container = (IBinaryStreamStorage) project.getService(IBinaryStreamStorage.class);
+            IBinaryStreamStorage container = project.getService(IBinaryStreamStorage.class);
             IBinaryStreamContainer binSource = container.getContainerOf(streamID);
             if (binSource != null) {
                 /*
@@ -177,7 +177,7 @@ public class MultiBinaryStreamStorage implements ICentralStreamRepository, IBina
         // IDs without the prefix, including null, are never looked up and are reported as
         // unavailable.
         if (StreamIdentityFactory.isStreamContentID(streamID)) {
-            IBinaryStreamStorage contextService = (IBinaryStreamStorage) context.getService(IBinaryStreamStorage.class);
+            IBinaryStreamStorage contextService = context.getService(IBinaryStreamStorage.class);
 
             // check context first
             IBinaryStreamContainer container = contextService.getContainerOf(streamID);
@@ -195,7 +195,7 @@ public class MultiBinaryStreamStorage implements ICentralStreamRepository, IBina
             for (IProject project : projects) {
                 // The context project is skipped here because it was already checked first.
                 if (project != context) {
-                    IBinaryStreamStorage storage = (IBinaryStreamStorage) project.getService(IBinaryStreamStorage.class);
+                    IBinaryStreamStorage storage = project.getService(IBinaryStreamStorage.class);
                     if (storage.getContainerOf(streamID) != null) {
                         return true;
                     }
@@ -210,7 +210,7 @@ public class MultiBinaryStreamStorage implements ICentralStreamRepository, IBina
         // Uses the same lookup order as isInputStreamAvailable: the context project, then the
         // attic, then the other projects.
         if (StreamIdentityFactory.isStreamContentID(streamID)) {
-            IBinaryStreamStorage contextService = (IBinaryStreamStorage) context.getService(IBinaryStreamStorage.class);
+            IBinaryStreamStorage contextService = context.getService(IBinaryStreamStorage.class);
 
             // check context first
             IBinaryStreamContainer ownContainer = contextService.getContainerOf(streamID);
@@ -227,7 +227,7 @@ public class MultiBinaryStreamStorage implements ICentralStreamRepository, IBina
             List<IProject> projects = ProjectUtil.getProjects(primary);
             for (IProject project : projects) {
                 if (project != context) {
-                    IBinaryStreamStorage container = (IBinaryStreamStorage) project.getService(IBinaryStreamStorage.class);
+                    IBinaryStreamStorage container = project.getService(IBinaryStreamStorage.class);
                     ownContainer = container.getContainerOf(streamID);
                     if (ownContainer != null) {
                         return ownContainer.getInputStream(streamID);
@@ -260,7 +260,7 @@ public class MultiBinaryStreamStorage implements ICentralStreamRepository, IBina
         // The container is chosen by the resource that holds the binary object, not by where its
         // current stream lives. The object must belong to a resource.
         ResourceInfo resInfo = targetProject.getUriMapper().getResourceInfo(targetResource.getURI());
-        IBinaryStreamStorage storage = (IBinaryStreamStorage) targetProject.getService(IBinaryStreamStorage.class);
+        IBinaryStreamStorage storage = targetProject.getService(IBinaryStreamStorage.class);
         IBinaryStreamContainer stContainer = storage.getContainerFor(resInfo);
         if (stContainer == null) {
             throw new IllegalStateException("Binary storage is not available for " + target);

@@ -55,7 +55,7 @@ public class PrivateDependencies {
 		}
 
 		// The service that holds the stored dependencies may be absent
-		PrivateDependencyService service = (PrivateDependencyService) project.getService(PrivateDependencyService.class);
+		PrivateDependencyService service = project.getService(PrivateDependencyService.class);
 
 		if (service == null) {
 			return;
@@ -70,7 +70,7 @@ public class PrivateDependencies {
 		URI projectUri = dm.getResourceURI();
 
 		Map<Resource, Set<DependencyInfo<?>>> filteredDeps = new HashMap<Resource, Set<DependencyInfo<?>>>();
-		IProjectSharingManager pxSharing = (IProjectSharingManager) project.getService(IProjectSharingManager.class);
+		IProjectSharingManager pxSharing = project.getService(IProjectSharingManager.class);
 		for (Map.Entry<Resource, Map<Resource, Set<DependencyInfo<?>>>> entry : dependencies.entrySet()) {
 			Resource origin = entry.getKey();
 			// Entries with a null origin, a null target resource or a null dependency target are
@@ -153,7 +153,7 @@ public class PrivateDependencies {
 			return null;
 		}
 
-		PrivateDependencyService service = (PrivateDependencyService) project.getService(PrivateDependencyService.class);
+		PrivateDependencyService service = project.getService(PrivateDependencyService.class);
 
 		if (service == null) {
 			return null;
@@ -220,7 +220,7 @@ public class PrivateDependencies {
 			if (realProject == null) {
 				return;
 			}
-			IProjectUsageManager pum = (IProjectUsageManager) project.getService(IProjectUsageManager.class);
+			IProjectUsageManager pum = project.getService(IProjectUsageManager.class);
 			ProjectUsage usage = (ProjectUsage) pum.getProjectUsage(project);
 			if (usage == null) {
 				log.warn("Private dependency was resolved in a project that is not used. " +

@@ -14,7 +14,7 @@ public class SnapshotDescriptors {
 	 * Requires a SnapshotInfoService registered for the project.
 	 */
 	private static SnapshotInfoContainer getContainer(IProject project) {
-		SnapshotInfoService infoService = (SnapshotInfoService) project.getService(SnapshotInfoService.class);
+		SnapshotInfoService infoService = project.getService(SnapshotInfoService.class);
 		SnapshotInfoContainer container = infoService.getSnapshotInfo();
 		return container;
 	}

@@ -22,8 +22,7 @@ public class ProjectEventForwarder implements ProjectListener
     // dropped without notice.
     if (primaryProject != null)
     {
-      WorkspaceEventDispatcher dispatcher = (WorkspaceEventDispatcher) 
-                                            primaryProject.getService(WorkspaceEventDispatcher.class);
+      WorkspaceEventDispatcher dispatcher = primaryProject.getService(WorkspaceEventDispatcher.class);
       if (dispatcher != null)
       {
         dispatcher.notify(event);
