@@ -45,7 +45,7 @@ public class ProjectCompoundLockManager extends AbstractCompoundLockManager {
 
 	private ILockManager primaryProjectLockManager;
 	IPrimaryProject primaryProject;
-	IProjectResourceProvider resourceProvider = (IProjectResourceProvider) SingletonServiceDiscovery.INSTANCE.getService(IProjectResourceProvider.class);
+	IProjectResourceProvider resourceProvider = SingletonServiceDiscovery.INSTANCE.getService(IProjectResourceProvider.class);
 	/**
 	 * Cache from resource to owning project, filled by findProject; read and written only under
 	 * the lockManagers monitor.

@@ -125,15 +125,15 @@ public class ProjectExtractor
         // scopes.
         rethrowIfNotNull(validateFeatures(features, new SubProgressMonitor(monitor, 50)));
         rethrowIfNotNull(validateFeatureScopes(features, new SubProgressMonitor(monitor, 50)));
-        IProjectFeatureHandlerService featureHandlerService = (IProjectFeatureHandlerService)SingletonServiceDiscovery.INSTANCE.getService(IProjectFeatureHandlerService.class);
+        IProjectFeatureHandlerService featureHandlerService = SingletonServiceDiscovery.INSTANCE.getService(IProjectFeatureHandlerService.class);
         if (featureHandlerService == null) {
           throw new ProjectConfigurationException("Feature handler service not available");
         }
-        IProjectDecompositionManager decomposition = (IProjectDecompositionManager)this.project.getService(IProjectDecompositionManager.class);
+        IProjectDecompositionManager decomposition = this.project.getService(IProjectDecompositionManager.class);
         if (decomposition == null) {
           throw new ProjectConfigurationException("Project decomposition service not available");
         }
-        IObjectLevelSharingManagerFactory sharingFactory = (IObjectLevelSharingManagerFactory)this.project.getService(IObjectLevelSharingManagerFactory.class);
+        IObjectLevelSharingManagerFactory sharingFactory = this.project.getService(IObjectLevelSharingManagerFactory.class);
         if (sharingFactory == null) {
           throw new ProjectConfigurationException("Sharing manager factory service not available");
         }
@@ -219,7 +219,7 @@ public class ProjectExtractor
         }
         // The map is read before attachNew, so it reflects the attachments that existed before the
         // new project was added. It is used for the manual usages at line 234.
-        Map<IProject, ProjectAttachmentConfiguration> attachedProjects = ((IProjectDecompositionManager)this.project.getService(IProjectDecompositionManager.class)).getAttachedProjects();
+        Map<IProject, ProjectAttachmentConfiguration> attachedProjects = this.project.getService(IProjectDecompositionManager.class).getAttachedProjects();
         
         // The project is attached empty. Its content comes from importFeatures using the
         // extracters collected at line 137.
@@ -229,7 +229,7 @@ public class ProjectExtractor
         attachedProject.importFeatures(customData, new SubProgressMonitor(monitor, featuresUnshared ? 500 : 600));
         // Every usage of the new project starts as not reshared.
         for (ProjectUsage usage : 
-          ((IDecompositionModel)attachedProject.getService(IDecompositionModel.class)).getDecompositionProject().getProjectUsages()) {
+          attachedProject.getService(IDecompositionModel.class).getDecompositionProject().getProjectUsages()) {
           usage.setReshared(false);
         }
         if ((Locking.isProjectLockable(this.project)) && ((!lockedByMe.isEmpty()) || (!selectedForExtract.isEmpty())))
@@ -259,8 +259,8 @@ public class ProjectExtractor
         }
         // A reshare happens only when some share point overlapped the selection and the usage is
         // not already marked reshared.
-        if ((featuresUnshared) && (!((IProjectUsageManager)this.project.getService(IProjectUsageManager.class)).getProjectUsage(attachedProject).isReshared())) {
-          ((IProjectSharingManager)this.project.getService(IProjectSharingManager.class)).reshare(attachedProject, new SubProgressMonitor(monitor, 100));
+        if ((featuresUnshared) && (!this.project.getService(IProjectUsageManager.class).getProjectUsage(attachedProject).isReshared())) {
+          this.project.getService(IProjectSharingManager.class).reshare(attachedProject, new SubProgressMonitor(monitor, 100));
         }
         // The manual usage service is registered on the new project before the extracted event is
         // fired.
@@ -321,7 +321,7 @@ public class ProjectExtractor
   protected List<ProjectAttachmentConfiguration> getAttachedProjectConfigurations(Collection<Resource> extractResources)
   {
     List<ProjectAttachmentConfiguration> configList = new ArrayList();
-    for (Map.Entry<IProject, ProjectAttachmentConfiguration> projectEntry : ((IProjectDecompositionManager)this.project.getService(IProjectDecompositionManager.class)).getAttachedProjects().entrySet())
+    for (Map.Entry<IProject, ProjectAttachmentConfiguration> projectEntry : this.project.getService(IProjectDecompositionManager.class).getAttachedProjects().entrySet())
     {
       List<Resource> containedResources = new ArrayList(((IProject)projectEntry.getKey()).getManagedResources());
       
@@ -359,7 +359,7 @@ public class ProjectExtractor
     // Only attached projects can conflict. For any other project the answer is always true.
     if ((this.project instanceof IAttachedProject))
     {
-      IProjectFeatureHandlerService featureHandlerService = (IProjectFeatureHandlerService)SingletonServiceDiscovery.INSTANCE.getService(IProjectFeatureHandlerService.class);
+      IProjectFeatureHandlerService featureHandlerService = SingletonServiceDiscovery.INSTANCE.getService(IProjectFeatureHandlerService.class);
       for (String featureName : features.getFeatures())
       {
         Collection<? extends EObject> scope = features.getFeatureScope(featureName);
@@ -369,7 +369,7 @@ public class ProjectExtractor
           if ((handler instanceof IMountingProjectFeatureHandler))
           {
             IMountingProjectFeatureHandler mountable = (IMountingProjectFeatureHandler)handler;
-            IObjectLevelSharingManager sharingManager = ((IObjectLevelSharingManagerFactory)this.project.getService(IObjectLevelSharingManagerFactory.class)).createManager(mountable);
+            IObjectLevelSharingManager sharingManager = this.project.getService(IObjectLevelSharingManagerFactory.class).createManager(mountable);
             for (ISharePoint point : sharingManager.getSharePoints()) {
               // A match counts only when a share point is itself in the scope, not when it lies
               // below a scoped object.
@@ -402,7 +402,7 @@ public class ProjectExtractor
       nonInstalled.removeAll(installedFeatures);
       return new FeatureNotInstalledException(nonInstalled);
     }
-    IProjectFeatureHandlerService featureHandlerService = (IProjectFeatureHandlerService)SingletonServiceDiscovery.INSTANCE.getService(IProjectFeatureHandlerService.class);
+    IProjectFeatureHandlerService featureHandlerService = SingletonServiceDiscovery.INSTANCE.getService(IProjectFeatureHandlerService.class);
     Set<String> unknownFeatures = new HashSet();
     for (String featureName : features.getFeatures()) {
       if (featureHandlerService.getHandler(featureName) == null) {
@@ -442,7 +442,7 @@ public class ProjectExtractor
   // Rejects scopes that contain detached objects, root objects of a primary project, or share points of an attached project
   private PersistenceException validateFeatureScopes(IProjectExtractionFeatureProvider features, IProgressMonitor monitor)
   {
-    IProjectFeatureHandlerService featureHandlerService = (IProjectFeatureHandlerService)SingletonServiceDiscovery.INSTANCE.getService(IProjectFeatureHandlerService.class);
+    IProjectFeatureHandlerService featureHandlerService = SingletonServiceDiscovery.INSTANCE.getService(IProjectFeatureHandlerService.class);
     for (String featureName : features.getFeatures())
     {
       IProjectFeatureHandler handler = featureHandlerService.getHandler(featureName);
@@ -451,7 +451,7 @@ public class ProjectExtractor
       if ((scope != null) && ((handler instanceof IMountingProjectFeatureHandler)))
       {
         IMountingProjectFeatureHandler mountable = (IMountingProjectFeatureHandler)handler;
-        for (EObject detachedProxy : ((MountingCoordinator)this.project.getService(MountingCoordinator.class)).getDetachedObjects()) {
+        for (EObject detachedProxy : this.project.getService(MountingCoordinator.class).getDetachedObjects()) {
           for (EObject object : scope) {
             // A scoped object that is, or contains, a detached proxy is rejected.
             if (EcoreUtil.isAncestor(object, detachedProxy))
@@ -474,7 +474,7 @@ public class ProjectExtractor
         }
         if ((this.project instanceof IAttachedProject))
         {
-          IObjectLevelSharingManager sharingManager = ((IObjectLevelSharingManagerFactory)this.project.getService(IObjectLevelSharingManagerFactory.class)).createManager(mountable);
+          IObjectLevelSharingManager sharingManager = this.project.getService(IObjectLevelSharingManagerFactory.class).createManager(mountable);
           for (ISharePoint point : sharingManager.getSharePoints()) {
             if (scope.contains(point.getPoint()))
             {
@@ -502,7 +502,7 @@ public class ProjectExtractor
       ICustomFeatureExtracter customFeatureExtracter = provider.getCustomFeatureExtracter(feature);
       if (customFeatureExtracter == null)
       {
-        IProjectFeatureHandler handler = ((IProjectFeatureHandlerService)SingletonServiceDiscovery.INSTANCE.getService(IProjectFeatureHandlerService.class)).getHandler(feature);
+        IProjectFeatureHandler handler = SingletonServiceDiscovery.INSTANCE.getService(IProjectFeatureHandlerService.class).getHandler(feature);
         customFeatureExtracter = (handler instanceof IMountingProjectFeatureHandler) ? new MountableFeatureExtracter(this.project, (IMountingProjectFeatureHandler)handler, selectedObjects, null) : new DefaultFeatureExtracter(this.project, handler, selectedObjects);
       }
       customData.registerExtracter(feature, customFeatureExtracter);

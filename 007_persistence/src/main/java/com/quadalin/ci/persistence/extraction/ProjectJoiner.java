@@ -386,7 +386,7 @@ public class ProjectJoiner extends ProjectServiceBase implements IProjectJoining
     * Throws ProjectConfigurationException rather than returning null.
     */
    private IProjectFeatureHandlerService getFeatureHandlerService() {
-      IProjectFeatureHandlerService featureHandlerService = (IProjectFeatureHandlerService) SingletonServiceDiscovery.INSTANCE.getService(IProjectFeatureHandlerService.class);
+      IProjectFeatureHandlerService featureHandlerService = SingletonServiceDiscovery.INSTANCE.getService(IProjectFeatureHandlerService.class);
       if (featureHandlerService == null) {
          throw new ProjectConfigurationException("Feature handler service not available");
       }
@@ -410,7 +410,7 @@ public class ProjectJoiner extends ProjectServiceBase implements IProjectJoining
       Set<String> installedFeatures = attachedProject.getInstalledFeatures();
       if (installedFeatures.containsAll(featureProvider.getFeatures())) {
          Set<String> noFeature = new HashSet<String>();
-         IProjectFeatureHandlerService handlerService = (IProjectFeatureHandlerService) SingletonServiceDiscovery.INSTANCE.getService(IProjectFeatureHandlerService.class);
+         IProjectFeatureHandlerService handlerService = SingletonServiceDiscovery.INSTANCE.getService(IProjectFeatureHandlerService.class);
          for (String actual : featureProvider.getFeatures()) {
             if (handlerService.getHandler(actual) == null) {
                noFeature.add(actual);
@@ -462,7 +462,7 @@ public class ProjectJoiner extends ProjectServiceBase implements IProjectJoining
             IllegalProjectRelationshipException.IllegalRelationship.NOT_MOUNTED);
       }
       Collection<Resource> myResources = project.getManagedResources();
-      IProjectFeatureHandlerService handlerService = (IProjectFeatureHandlerService) SingletonServiceDiscovery.INSTANCE.getService(IProjectFeatureHandlerService.class);
+      IProjectFeatureHandlerService handlerService = SingletonServiceDiscovery.INSTANCE.getService(IProjectFeatureHandlerService.class);
       for (String f : featureProvider.getFeatures()) {
          IProjectFeatureHandler featureHandler = handlerService.getHandler(f);
          if (featureHandler instanceof IMountingProjectFeatureHandler) {

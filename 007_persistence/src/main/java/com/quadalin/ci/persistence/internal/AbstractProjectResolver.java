@@ -405,7 +405,7 @@ public class AbstractProjectResolver implements IProjectUsageManager, IReversePr
 		}
 		
 		if (available) {
-			IDecompositionModel decompositionModel = (IDecompositionModel) project.getService(IDecompositionModel.class);
+			IDecompositionModel decompositionModel = project.getService(IDecompositionModel.class);
 			Project decompositionProject = decompositionModel.getDecompositionProject();
 			decompositionProject.eAdapters().add(decompositionAdapter);
 			decompositionAdapter.setTarget(decompositionProject);
@@ -420,8 +420,8 @@ public class AbstractProjectResolver implements IProjectUsageManager, IReversePr
 	 */
 	protected void refreshConnection()
 	{
-		IAttachedProjectResolver attachedProjectResolver = (IAttachedProjectResolver) project.getService(IAttachedProjectResolver.class);
-		IDecompositionModel decompositionModel = (IDecompositionModel) project.getService(IDecompositionModel.class);
+		IAttachedProjectResolver attachedProjectResolver = project.getService(IAttachedProjectResolver.class);
+		IDecompositionModel decompositionModel = project.getService(IDecompositionModel.class);
 		if (primaryProject == null 
 				|| !project.isProjectAvailable()
 				|| attachedProjectResolver == null
@@ -464,7 +464,7 @@ public class AbstractProjectResolver implements IProjectUsageManager, IReversePr
 		// instead of keeping entries from an earlier one.
 		disconnect();
 
-		IDecompositionModel decompositionModel = (IDecompositionModel) project.getService(IDecompositionModel.class);
+		IDecompositionModel decompositionModel = project.getService(IDecompositionModel.class);
 		Project decompositionProject = decompositionModel.getDecompositionProject();
 		registerUsages(decompositionProject.getProjectUsages());
 	}
@@ -566,7 +566,7 @@ public class AbstractProjectResolver implements IProjectUsageManager, IReversePr
 			serviceBus.fire(this, IProjectUsageManager.USED_PROJECT_REGISTERED_EVENT_TYPE, value);
 			ProjectUsage usage = value.getUsage();
 			IProject usedProject = value.getProject();
-			IReverseProjectUsageManager reverseUsageManager = (IReverseProjectUsageManager) usedProject.getService(IReverseProjectUsageManager.class);
+			IReverseProjectUsageManager reverseUsageManager = usedProject.getService(IReverseProjectUsageManager.class);
 			reverseUsageManager.registerUsage(project, usage);
 		}
 	}
@@ -583,7 +583,7 @@ public class AbstractProjectResolver implements IProjectUsageManager, IReversePr
 			serviceBus.fire(this, IProjectUsageManager.USED_PROJECT_UNREGISTERED_EVENT_TYPE, value);
 			ProjectUsage usage = value.getUsage();
 			IProject usedProject = value.getProject();
-			IReverseProjectUsageManager reverseUsageManager = (IReverseProjectUsageManager) usedProject.getService(IReverseProjectUsageManager.class);
+			IReverseProjectUsageManager reverseUsageManager = usedProject.getService(IReverseProjectUsageManager.class);
 			reverseUsageManager.unregisterUsage(project, usage);
 		}
 	}
@@ -629,9 +629,9 @@ public class AbstractProjectResolver implements IProjectUsageManager, IReversePr
 		// Scans all decomposition usages, registered or not, and returns the first match. Returns
 		// null when the model is missing or unavailable, or when nothing matches.
 		ProjectUsage projectUsage = null;
-		IDecompositionModel decompositionModel = (IDecompositionModel) project.getService(IDecompositionModel.class);
+		IDecompositionModel decompositionModel = project.getService(IDecompositionModel.class);
 		if (decompositionModel != null && decompositionModel.isAvailable()) {
-			IAttachedProjectResolver resolver = (IAttachedProjectResolver) project.getService(IAttachedProjectResolver.class);
+			IAttachedProjectResolver resolver = project.getService(IAttachedProjectResolver.class);
 			Project decompositionProject = decompositionModel.getDecompositionProject();
 			List<ProjectUsage> projectUsages = decompositionProject.getProjectUsages();
 			for (Iterator<ProjectUsage> iterator = projectUsages.iterator(); iterator.hasNext();) {
@@ -650,7 +650,7 @@ public class AbstractProjectResolver implements IProjectUsageManager, IReversePr
 	@Override
 	public IProject findProject(ProjectUsage projectUsage)
 	{
-		IAttachedProjectResolver resolver = (IAttachedProjectResolver) this.project.getService(IAttachedProjectResolver.class);
+		IAttachedProjectResolver resolver = this.project.getService(IAttachedProjectResolver.class);
 		URI projectURI = resolver.getProjectURI(projectUsage);
 		List<IProject> projects = ProjectUtil.getProjects(primaryProject);
 		for (Iterator<IProject> iterator = projects.iterator(); iterator.hasNext();) {
@@ -677,9 +677,9 @@ public class AbstractProjectResolver implements IProjectUsageManager, IReversePr
 	private Set<ProjectUsage> findUsages(IProject usedProject)
 	{
 		Set<ProjectUsage> result = new HashSet<ProjectUsage>();
-		IDecompositionModel decompositionModel = (IDecompositionModel) project.getService(IDecompositionModel.class);
+		IDecompositionModel decompositionModel = project.getService(IDecompositionModel.class);
 		if (decompositionModel != null && decompositionModel.isAvailable()) {
-			IAttachedProjectResolver resolver = (IAttachedProjectResolver) project.getService(IAttachedProjectResolver.class);
+			IAttachedProjectResolver resolver = project.getService(IAttachedProjectResolver.class);
 			Project decompositionProject = decompositionModel.getDecompositionProject();
 			List<ProjectUsage> projectUsages = decompositionProject.getProjectUsages();
 			for (Iterator<ProjectUsage> iterator = projectUsages.iterator(); iterator.hasNext();) {
@@ -699,7 +699,7 @@ public class AbstractProjectResolver implements IProjectUsageManager, IReversePr
 
 	protected IProject resolveProject(ProjectUsage projectUsage)
 	{
-		IAttachedProjectResolver resolver = (IAttachedProjectResolver) project.getService(IAttachedProjectResolver.class);
+		IAttachedProjectResolver resolver = project.getService(IAttachedProjectResolver.class);
 		URI projectURI = resolver.getProjectURI(projectUsage);
 		List<IProject> projects = ProjectUtil.getProjects(primaryProject);
 		for (Iterator<IProject> iterator = projects.iterator(); iterator.hasNext();) {

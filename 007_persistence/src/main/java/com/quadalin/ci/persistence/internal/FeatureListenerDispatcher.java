@@ -82,7 +82,7 @@ public class FeatureListenerDispatcher  implements ProjectListener
 		// Throws ProjectConfigurationException when no decomposition model service is registered.
 		// Features named in the decomposition project but not installed come back null and are
 		// skipped.
-		IDecompositionModel decompositionModel = (IDecompositionModel) project.getService(IDecompositionModel.class);
+		IDecompositionModel decompositionModel = project.getService(IDecompositionModel.class);
 		if (decompositionModel == null) {
 			throw new ProjectConfigurationException("Project has no decomposition feature");
 		}

@@ -25,7 +25,7 @@ public class ResourceProjectResolver {
 	/**
 	 * The provider is looked up once, when the resolver is created.
 	 */
-	IProjectResourceProvider resourceProvider = (IProjectResourceProvider) SingletonServiceDiscovery.INSTANCE.getService(IProjectResourceProvider.class);
+	IProjectResourceProvider resourceProvider = SingletonServiceDiscovery.INSTANCE.getService(IProjectResourceProvider.class);
 
 	/**
 	 * Returns a project for given resource.

@@ -490,7 +490,7 @@ public class SharePointTracker implements IProjectSharePointsTracker {
      */
     private IMountingProjectFeatureHandler getMountingHandler(DataSection dataSection) {
         ProjectFeature feature = dataSection.getFeaturedBy();
-        IProjectFeatureHandlerService featureHandlerService = ((IProjectFeatureHandlerService)SingletonServiceDiscovery.INSTANCE.getService(IProjectFeatureHandlerService.class));
+        IProjectFeatureHandlerService featureHandlerService = SingletonServiceDiscovery.INSTANCE.getService(IProjectFeatureHandlerService.class);
         IProjectFeatureHandler handler = featureHandlerService.getHandler(feature.getName());
         if (handler != null && handler instanceof IMountingProjectFeatureHandler) {
             return (IMountingProjectFeatureHandler) handler;

@@ -226,7 +226,7 @@ public class SharedReferenceLocks
 	{
 		// Only features with a registered handler contribute, and both their shared and personal
 		// resources are collected.
-		IProjectFeatureHandlerService handlerService = (IProjectFeatureHandlerService)SingletonServiceDiscovery.INSTANCE.getService(IProjectFeatureHandlerService.class);
+		IProjectFeatureHandlerService handlerService = SingletonServiceDiscovery.INSTANCE.getService(IProjectFeatureHandlerService.class);
 		
 		Set<Resource> resources = new HashSet<Resource>();
 		

@@ -47,7 +47,7 @@ public class SharePointCleanupListener
 
     private void removeMovedOutSharePoints2()
     {
-        IProjectFeatureHandlerService handlerService = (IProjectFeatureHandlerService) SingletonServiceDiscovery.INSTANCE.getService(IProjectFeatureHandlerService.class);
+        IProjectFeatureHandlerService handlerService = SingletonServiceDiscovery.INSTANCE.getService(IProjectFeatureHandlerService.class);
         IPrimaryProject primaryProject = ProjectUtil.getPrimaryProject(project);
         IObjectLevelSharingManagerFactory factory = primaryProject.getService(IObjectLevelSharingManagerFactory.class);
         // Features are read from the primary project resolved from this project, not from this

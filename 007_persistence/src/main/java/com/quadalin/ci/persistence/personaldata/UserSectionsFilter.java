@@ -23,7 +23,7 @@ public class UserSectionsFilter implements IPersonalSectionsFilter {
 
         Resource resource = feature.eResource();
         if (resource != null) {
-            IProjectResourceProvider provider = (IProjectResourceProvider) SingletonServiceDiscovery.INSTANCE.getService(IProjectResourceProvider.class);
+            IProjectResourceProvider provider = SingletonServiceDiscovery.INSTANCE.getService(IProjectResourceProvider.class);
             IProject project = provider.getProject(resource);
             if (project == null) {
                 // An unresolved project is an error rather than an empty result.

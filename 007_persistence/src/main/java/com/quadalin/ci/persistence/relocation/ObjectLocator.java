@@ -34,7 +34,7 @@ public class ObjectLocator {
         super();
         this.project = project;
         this.providers = new HashMap<String, IEObjectProvider>();
-        IProjectFeatureHandlerService service = (IProjectFeatureHandlerService) SingletonServiceDiscovery.INSTANCE.getService(IProjectFeatureHandlerService.class);
+        IProjectFeatureHandlerService service = SingletonServiceDiscovery.INSTANCE.getService(IProjectFeatureHandlerService.class);
         for (String id : project.getInstalledFeatures()) {
             IProjectFeatureHandler handler = service.getHandler(id);
             if (handler instanceof IEObjectProvider) {

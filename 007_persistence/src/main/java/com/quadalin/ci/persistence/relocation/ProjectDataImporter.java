@@ -61,7 +61,7 @@ public class ProjectDataImporter implements IProjectDataProvider {
 
     @Override
     public Set<String> getFeatures(IProject destinationProject) {
-        IProjectFeatureHandlerService service = (IProjectFeatureHandlerService) SingletonServiceDiscovery.INSTANCE.getService(IProjectFeatureHandlerService.class);
+        IProjectFeatureHandlerService service = SingletonServiceDiscovery.INSTANCE.getService(IProjectFeatureHandlerService.class);
         Set<String> ids = project.getInstalledFeatures();
         Set<String> result = new HashSet<String>(ids.size());
         for (String string : ids) {

@@ -40,8 +40,7 @@ public class MountingSharePoints {
 
         IObjectLevelSharingManagerFactory factory = project.getService(IObjectLevelSharingManagerFactory.class);
 
-        IProjectFeatureHandlerService featureHandlerService = (IProjectFeatureHandlerService)
-                SingletonServiceDiscovery.INSTANCE.getService(IProjectFeatureHandlerService.class);
+        IProjectFeatureHandlerService featureHandlerService = SingletonServiceDiscovery.INSTANCE.getService(IProjectFeatureHandlerService.class);
 
         for (String feature : project.getInstalledFeatures()) {
             IProjectFeatureHandler handler = featureHandlerService.getHandler(feature);

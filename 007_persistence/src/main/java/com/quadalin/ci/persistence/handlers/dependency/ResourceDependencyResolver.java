@@ -118,7 +118,7 @@ public class ResourceDependencyResolver {
     dependentsByResource = new HashMap<>();
     dependenciesByResource = new HashMap<>();
     targetResourcesByHandler = new HashMap<>();
-    IProjectFeatureHandlerService resourceHandlerService = (IProjectFeatureHandlerService) SingletonServiceDiscovery.INSTANCE.getService(IProjectFeatureHandlerService.class);
+    IProjectFeatureHandlerService resourceHandlerService = SingletonServiceDiscovery.INSTANCE.getService(IProjectFeatureHandlerService.class);
     for (Resource target : targetResources) {
       IProjectFeatureHandler handler = ProjectUtil.getHandler(target);
       Set<Resource> resources = targetResourcesByHandler.get(handler);

@@ -102,7 +102,7 @@ public class MountHelper {
 
         final Resource resource = locationObject.eResource();
         if (resource != null) {
-            IProjectResourceProvider resourceProvider = (IProjectResourceProvider) SingletonServiceDiscovery.INSTANCE.getService(IProjectResourceProvider.class);
+            IProjectResourceProvider resourceProvider = SingletonServiceDiscovery.INSTANCE.getService(IProjectResourceProvider.class);
             // A resource that belongs to no project gives null here and ends in the exception
             // below.
             IProject project = resourceProvider.getProject(resource);

@@ -278,7 +278,7 @@ public class ProjectReshareManager {
       IPrimaryProject primaryProject = ProjectUtil.getPrimaryProject(project);
 
       IProjectResourceProvider resourceProvider =
-          (IProjectResourceProvider)SingletonServiceDiscovery.INSTANCE.getService(IProjectResourceProvider.class);
+          SingletonServiceDiscovery.INSTANCE.getService(IProjectResourceProvider.class);
 
       Set<Resource> processed = new HashSet<Resource>();
 

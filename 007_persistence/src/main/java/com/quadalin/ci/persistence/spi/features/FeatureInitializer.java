@@ -188,7 +188,7 @@ public class FeatureInitializer implements IProjectService {
         IProjectFeatureHandlerService service = (IProjectFeatureHandlerService) SingletonServiceDiscovery.INSTANCE
                 .getService(IProjectFeatureHandlerService.class);
         List<IProjectFeatureHandler> removingFeatures = service.getInverseHandlers(featureNames);
-        IDecompositionModel model = (IDecompositionModel) project.getService(IDecompositionModel.class);
+        IDecompositionModel model = project.getService(IDecompositionModel.class);
         if (model == null) {
             throw new ProjectConfigurationException("Project has no decomposition feature");
         }
@@ -250,7 +250,7 @@ public class FeatureInitializer implements IProjectService {
     public List<Map.Entry<ProjectFeature, IProjectFeatureHandler>> getAvailableFeatureHandlers() {
         final List<Map.Entry<ProjectFeature, IProjectFeatureHandler>> entries = new ArrayList<Map.Entry<ProjectFeature, IProjectFeatureHandler>>();
         final Set<String> brokenDependencies = new HashSet<String>();
-        IProjectFeatureHandlerService service = (IProjectFeatureHandlerService) SingletonServiceDiscovery.INSTANCE.getService(IProjectFeatureHandlerService.class);
+        IProjectFeatureHandlerService service = SingletonServiceDiscovery.INSTANCE.getService(IProjectFeatureHandlerService.class);
         IDecompositionModel decompositionModel = project.getService(IDecompositionModel.class);
         // With no available decomposition model the list is empty.
         if (decompositionModel != null && decompositionModel.isAvailable()) {
@@ -275,7 +275,7 @@ public class FeatureInitializer implements IProjectService {
     }
 
     public void read(boolean shallow, IProgressMonitor monitor) throws ProjectConfigurationException, IOException {
-        IDecompositionModel decompositionModel = (IDecompositionModel) project.getService(IDecompositionModel.class);
+        IDecompositionModel decompositionModel = project.getService(IDecompositionModel.class);
         if (!decompositionModel.isAvailable()) {
             throw new ProjectConfigurationException("Project has no decomposition model available");
         }
@@ -329,7 +329,7 @@ public class FeatureInitializer implements IProjectService {
         // installed.
         Set<String> features = importProvider.getFeatures(project);
 
-        IProjectFeatureHandlerService service = (IProjectFeatureHandlerService) SingletonServiceDiscovery.INSTANCE.getService(IProjectFeatureHandlerService.class);
+        IProjectFeatureHandlerService service = SingletonServiceDiscovery.INSTANCE.getService(IProjectFeatureHandlerService.class);
         IDecompositionModel decompositionModel = project.getService(IDecompositionModel.class);
         if (decompositionModel == null) {
             throw new ProjectConfigurationException("Project has no decomposition feature");
@@ -485,7 +485,7 @@ public class FeatureInitializer implements IProjectService {
         // Returns an immutable empty list when there is no available decomposition model.
         // Otherwise there is one entry per feature, even for one with no accessible sections.
         List<ProjectFeatureResources> fResoucres = Collections.emptyList();
-        IDecompositionModel decompositionModel = (IDecompositionModel) project.getService(IDecompositionModel.class);
+        IDecompositionModel decompositionModel = project.getService(IDecompositionModel.class);
         if (decompositionModel != null && decompositionModel.isAvailable()) {
             Project decompositionProject = decompositionModel.getDecompositionProject();
             fResoucres = new ArrayList<ProjectFeatureResources>();
