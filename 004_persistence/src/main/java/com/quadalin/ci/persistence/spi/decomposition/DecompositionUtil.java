@@ -78,8 +78,7 @@ public class DecompositionUtil {
 	 */
 	public static Map<IProject, Set<IProject>> toReverseUsageMap(AttachmentSet attachments) {
 		Map<IProject, Set<IProject>> usages = toUsageMap(attachments);
-		Map<IProject, Set<IProject>> reverse = invertMap(usages);
-		return reverse;
+		return invertMap(usages);
 	}
 	
 	/**

@@ -74,8 +74,7 @@ public class ServiceResourceManagerFactory {
         
         @Override
         public URI getResourceURI(String resourceName) {
-            URI uri = project.getServiceResourceURI(service, resourceName);
-            return uri;
+            return project.getServiceResourceURI(service, resourceName);
         }
         
         public boolean resourceExists(String resourceName) {

@@ -356,8 +356,7 @@ public class LocalAttachedProject extends AbstractAttachedProject implements ILo
     }
 
     protected IProjectDataImporter findImporter() {
-        IProjectDataImporter importer = this.getProjectRepository().findImporter(this.getLocationURI());
-        return importer;
+        return this.getProjectRepository().findImporter(this.getLocationURI());
     }
 
     @Override

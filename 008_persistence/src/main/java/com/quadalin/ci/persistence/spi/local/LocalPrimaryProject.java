@@ -478,8 +478,7 @@ public class LocalPrimaryProject
     protected ISaveExecutor createSaveExecutor(String updateDescription, Map<String, Object> saveConfig)
         throws PersistenceException
     {
-        ISaveExecutor saveExecutor = new LocalSaveExecutor(localProject, updateDescription, saveConfig);
-        return saveExecutor;
+        return new LocalSaveExecutor(localProject, updateDescription, saveConfig);
     }
 
     public Map<String, String> getProjectIDMap()

@@ -686,8 +686,7 @@ public class LocalProject {
 	}
 
 	public Collection<ResourceInfo> getPersistedResources() {
-		Collection<ResourceInfo> persistedResources = persistenceHandler.getPersistedResources();
-		return persistedResources;
+		return persistenceHandler.getPersistedResources();
 	}
 	
 	void propagateProjectID() {

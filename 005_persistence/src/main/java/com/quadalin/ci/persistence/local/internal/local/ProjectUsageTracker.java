@@ -153,7 +153,6 @@ public class ProjectUsageTracker implements IProjectService {
 	}
 
 	static String getProjectId(IProject proj) {
-		String primaryID = proj.getProjectID();
-		return primaryID;
+		return proj.getProjectID();
 	}
 }

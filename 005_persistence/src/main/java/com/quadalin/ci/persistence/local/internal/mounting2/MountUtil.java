@@ -311,7 +311,6 @@ public class MountUtil
     {
         IProject container = mountPoint.getProject();
         String path = ((MountPointInfo) mountPoint).getPath();
-        ProjectKey info = new ProjectKey(container, path);
-        return info;
+        return new ProjectKey(container, path);
     }
 }

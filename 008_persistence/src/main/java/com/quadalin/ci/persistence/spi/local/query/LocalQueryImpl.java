@@ -228,8 +228,7 @@ public class LocalQueryImpl extends AbstractQuery
         catch (CancelQueryException e)
         {
             finished[0] = true;
-            List2CloseableIterator _res = new List2CloseableIterator(Collections.emptyList());
-            return  _res;
+            return new List2CloseableIterator(Collections.emptyList());
         }
         finally
         {

@@ -131,8 +131,7 @@ public class PrivateDependencyServiceImpl implements PrivateDependencyService {
 	 */
 	@Nonnull
 	protected Resource getDependencyResource() {
-		Resource resource = ResourceListenerSupport.getResource(ServiceResourceManagerFactory.getResourceManager(project, this), RESOURCE_NAME);
-		return resource;
+		return ResourceListenerSupport.getResource(ServiceResourceManagerFactory.getResourceManager(project, this), RESOURCE_NAME);
 	}
 
 	/**

@@ -15,8 +15,7 @@ public class SnapshotDescriptors {
 	 */
 	private static SnapshotInfoContainer getContainer(IProject project) {
 		SnapshotInfoService infoService = project.getService(SnapshotInfoService.class);
-		SnapshotInfoContainer container = infoService.getSnapshotInfo();
-		return container;
+		return infoService.getSnapshotInfo();
 	}
 
 	/**

@@ -128,9 +128,8 @@ public class LocalSnapshotManager implements SnapshotManager
     else if (project != null)
     {
       AbstractProject localProject = (AbstractProject) project;
-      URI snapshotUri = localProject.getUriMapper().getResourceURI(((InternalLocalProxyService)localProject.getService(LocalProxyService.class)).getProjectServiceDescriptor().getNamespace(),
+      return localProject.getUriMapper().getResourceURI(((InternalLocalProxyService)localProject.getService(LocalProxyService.class)).getProjectServiceDescriptor().getNamespace(),
           snapshotFileName(uri));
-      return snapshotUri;
     }
     else if (snapshotRootUri != null)
     {

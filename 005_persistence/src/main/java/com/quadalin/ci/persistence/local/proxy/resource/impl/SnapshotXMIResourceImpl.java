@@ -197,9 +197,8 @@ public class SnapshotXMIResourceImpl extends XMIResourceImpl implements Snapshot
 				if (!useUUIDs()) {
 					return proxyReadHandlerImpl;
 				}
-				RootReadHandlerImpl rootReadHandlerImpl = new RootReadHandlerImpl(
+				return new RootReadHandlerImpl(
 						resource, getRootObjects(), proxyReadHandlerImpl);
-				return rootReadHandlerImpl;
 			}
 		};
 	}
