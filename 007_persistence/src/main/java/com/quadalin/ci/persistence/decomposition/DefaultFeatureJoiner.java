@@ -117,9 +117,9 @@ public class DefaultFeatureJoiner extends FeatureDataTransferer implements ICust
                  * demount feature: collect infos about shares for restoration
                  */
                 sharesToRestore = new HashMap<EObject, Map<String, String>>();
-                IMountingProjectFeatureHandler m3pfh = (IMountingProjectFeatureHandler) sourceFeature;
+                IMountingProjectFeatureHandler mountingHandler = (IMountingProjectFeatureHandler) sourceFeature;
                 for (ISharePoint sharePoint : source.getService(IObjectLevelSharingManagerFactory.class)
-                        .createManager(m3pfh).getSharePoints()) {
+                        .createManager(mountingHandler).getSharePoints()) {
                     // source SharePoints
                     sharesToRestore.put(sharePoint.getPoint(), sharePoint.getOptions());
                 }
@@ -141,12 +141,12 @@ public class DefaultFeatureJoiner extends FeatureDataTransferer implements ICust
         try {
             IProjectFeatureHandler sourceFeature = getFeature();
             if (sourceFeature instanceof IMountingProjectFeatureHandler) {
-                IMountingProjectFeatureHandler m3pfh = (IMountingProjectFeatureHandler) sourceFeature;
+                IMountingProjectFeatureHandler mountingHandler = (IMountingProjectFeatureHandler) sourceFeature;
                 IObjectLevelSharingManagerFactory factory = target.getService(IObjectLevelSharingManagerFactory.class);
                 // The cast requires the target's factory to return the internal, locking-capable
                 // manager. Anything else throws ClassCastException.
                 IObjectLevelSharingManagerWithLockingSupportInternal targetLogicalSharingManager = (IObjectLevelSharingManagerWithLockingSupportInternal) factory
-                        .createManager(m3pfh);
+                        .createManager(mountingHandler);
                 for (Map.Entry<EObject, Map<String, String>> entry : sharesToRestore.entrySet()) {
                     Map<String, String> options = entry.getValue();
                     // old source SharePoint

@@ -98,10 +98,10 @@ public class MountableFeatureExtracter extends DefaultFeatureExtracter {
 			resourceName = originNamer.getResourceNameShared(sharedResource, element);
 		}
 		
-		IProjectResourceManager mounted = FeatureResourceManagerFactory.getSharedResourceManager(targetProject, handler);
+		IProjectResourceManager targetResourceManager = FeatureResourceManagerFactory.getSharedResourceManager(targetProject, handler);
 		
 		// Reuses a same-named resource in the target's shared manager, otherwise creates one.
-		return mounted.getResourceNames().contains(resourceName) ? getResource(mounted, resourceName) : mounted.createResource(resourceName);
+		return targetResourceManager.getResourceNames().contains(resourceName) ? getResource(targetResourceManager, resourceName) : targetResourceManager.createResource(resourceName);
 	}
 	
 	private Resource getResource(IProjectResourceManager manager, String resourceName) {

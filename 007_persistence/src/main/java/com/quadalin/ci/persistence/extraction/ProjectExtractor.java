@@ -85,9 +85,9 @@ public class ProjectExtractor
     {
       monitor.beginTask("Checking extraction prerequisites...", 500);
       // Only share point conflicts are checked here. The full validation runs in extract.
-      boolean bool = hasNoSharePointConflicts(features);
+      boolean noConflicts = hasNoSharePointConflicts(features);
       monitor.worked(500);
-      return bool;
+      return noConflicts;
     }
     finally
     {
@@ -185,8 +185,8 @@ public class ProjectExtractor
             if (!lockManager.isObjectLockedByMe(object)) {
               lockedByMe.add(object);
             }
-            // Objects that need no lock are dropped, so the count comparison at line 190 covers
-            // only objects that really had to be locked.
+            // Objects that need no lock are dropped, so the objectsToModify.size() != locks.size()
+            // comparison covers only objects that really had to be locked.
             if (!lockManager.needLock(object)) {
               itr.remove();
             }
@@ -218,14 +218,14 @@ public class ProjectExtractor
           DecompositionLockHelper.checkDecompositionLock(this.project, true);
         }
         // The map is read before attachNew, so it reflects the attachments that existed before the
-        // new project was added. It is used for the manual usages at line 234.
+        // new project was added. It is used for the manual usages in updateManualUsages.
         Map<IProject, ProjectAttachmentConfiguration> attachedProjects = this.project.getService(IProjectDecompositionManager.class).getAttachedProjects();
         
         // The project is attached empty. Its content comes from importFeatures using the
-        // extracters collected at line 137.
+        // extracters collected by collectFeatureExtracters.
         attachedProject = decomposition.attachNew(Collections.emptySet(), uri, new SubProgressMonitor(monitor, 100));
         // The import gets 100 fewer units when a share point overlapped, which leaves room for the
-        // 100 units that the reshare at line 230 consumes.
+        // 100 units that the IProjectSharingManager.reshare call consumes.
         attachedProject.importFeatures(customData, new SubProgressMonitor(monitor, featuresUnshared ? 500 : 600));
         // Every usage of the new project starts as not reshared.
         for (ProjectUsage usage : 

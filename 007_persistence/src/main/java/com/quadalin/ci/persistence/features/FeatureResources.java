@@ -18,26 +18,26 @@ public class FeatureResources {
      *
      * @param project the project containing resources
      * @param feature the project feature
-     * @param lock indicates if resources should be locked or not
+     * @param forceLoad indicates if resources should be force-loaded or not
      * @return a collection of resources
      */
     public static Collection<Resource> getResources(IProject project, IProjectFeatureDescriptor feature,
-            boolean lock) {
+            boolean forceLoad) {
         // The project's feature resources are added first, then the current user's personal ones.
         // Duplicates are not removed.
         Collection<Resource> resources = new ArrayList<Resource>();
-        addResources(FeatureResourceManagerFactory.getResourceManager(project, feature, false), resources, lock);
-        addResources(FeatureResourceManagerFactory.getResourceManager(project, feature, true), resources, lock);
+        addResources(FeatureResourceManagerFactory.getResourceManager(project, feature, false), resources, forceLoad);
+        addResources(FeatureResourceManagerFactory.getResourceManager(project, feature, true), resources, forceLoad);
         return resources;
     }
     
     private static void addResources(final IProjectResourceManager rm, final Collection<Resource> resources, 
-            final boolean lock) {
+            final boolean forceLoad) {
         Collection<String> resourceNames = rm.getResourceNames();
         for (String resourceName : resourceNames) {
-            // The lock flag is passed through as getResource's boolean argument. Names that
+            // The forceLoad flag is passed through as getResource's boolean argument. Names that
             // resolve to null are skipped.
-            Resource resource = rm.getResource( resourceName, lock );
+            Resource resource = rm.getResource( resourceName, forceLoad );
             if ( resource != null ) {
                 resources.add( resource );
             }

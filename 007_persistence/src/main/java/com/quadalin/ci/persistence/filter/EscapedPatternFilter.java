@@ -16,9 +16,9 @@ public abstract class EscapedPatternFilter extends BaseQueryFilter implements IS
 
   private boolean extended;
 
-  protected EscapedPatternFilter(EAttribute attribute, boolean acceptedByDer) {
+  protected EscapedPatternFilter(EAttribute attribute, boolean extended) {
     super(attribute);
-    this.extended = acceptedByDer;
+    this.extended = extended;
   }
 
   @Override

@@ -10,12 +10,12 @@ public class FixedEscapedFilter extends EscapedPatternFilter {
 
   private final String pattern;
 
-  public FixedEscapedFilter(EAttribute attribute, String sqlPattern, boolean acceptedByDer) {
-    super(attribute, acceptedByDer);
+  public FixedEscapedFilter(EAttribute attribute, String pattern, boolean extended) {
+    super(attribute, extended);
     // A null pattern is rejected at construction.
-    if (sqlPattern == null)
+    if (pattern == null)
       throw new NullPointerException();
-    this.pattern = sqlPattern;
+    this.pattern = pattern;
   }
 
   @Override

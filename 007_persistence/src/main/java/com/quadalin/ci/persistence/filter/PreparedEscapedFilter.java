@@ -13,8 +13,8 @@ public class PreparedEscapedFilter extends EscapedPatternFilter implements IQuer
    */
   private int preparedPosition = -1;
 
-  public PreparedEscapedFilter(EAttribute attribute, boolean acceptedByDer) {
-    super(attribute, acceptedByDer);
+  public PreparedEscapedFilter(EAttribute attribute, boolean extended) {
+    super(attribute, extended);
   }
 
   @Override

@@ -61,10 +61,10 @@ public class ProjectQueryService implements IQueryService {
   }
 
   @Override
-  public IQuery<CDOID> createQueryForUsage(final IPrimaryProject project, CDOID elementId, EReference allReferences,
+  public IQuery<CDOID> createQueryForUsage(final IPrimaryProject project, CDOID elementId, EReference reference,
       boolean deepScan) {
     IQueryProjectService qs = getQueryProjectService(project);
-    return qs == null ? null : qs.createQueryForUsage(elementId, allReferences, deepScan);
+    return qs == null ? null : qs.createQueryForUsage(elementId, reference, deepScan);
   }
 
   @Override

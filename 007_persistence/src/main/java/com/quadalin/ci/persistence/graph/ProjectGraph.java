@@ -24,7 +24,7 @@ public class ProjectGraph implements Graph<ProjectNode, ProjectEdge> {
 
   private Collection<ProjectNode> projects;
   private Collection<ProjectEdge> usages;
-  private ProjectTypeFilter acceptableProject;
+  private ProjectTypeFilter projectFilter;
 
   /**
    * Construct a new ProjectGraph
@@ -36,13 +36,13 @@ public class ProjectGraph implements Graph<ProjectNode, ProjectEdge> {
    *          {@link DefaultProjectTypeFilter} is used.
    */
   public ProjectGraph(IProject parent, ProjectTypeFilter projectsToAccept) {
-    // A null filter falls back to the default filter, so acceptableProject is never null during
+    // A null filter falls back to the default filter, so projectFilter is never null during
     // traversal.
-    this.acceptableProject = projectsToAccept != null ? projectsToAccept : new DefaultProjectTypeFilter();
-    validateProject(parent);
+    this.projectFilter = projectsToAccept != null ? projectsToAccept : new DefaultProjectTypeFilter();
+    buildGraph(parent);
   }
 
-  private void validateProject(IProject parent) {
+  private void buildGraph(IProject parent) {
     int id = 0;
     Map<URI, ProjectNode> mapProjectNode = new HashMap<URI, ProjectNode>();
 
@@ -56,19 +56,19 @@ public class ProjectGraph implements Graph<ProjectNode, ProjectEdge> {
     if (mapProjectNode.get(parent.getLocationURI()) == null) {
       mapProjectNode.put(parent.getLocationURI(), node);
     }
-    getAttachedProjects(parent, node, mapProjectNode, id);
+    addUsedProjects(parent, node, mapProjectNode, id);
   }
 
   /**
    * Recursively adds the projects used by the given project; returns the next free node id.
    */
-  private int getAttachedProjects(IProject project, ProjectNode node, Map<URI, ProjectNode> mapProjectNode, int id) {
+  private int addUsedProjects(IProject project, ProjectNode node, Map<URI, ProjectNode> mapProjectNode, int id) {
     IProject child;
     ProjectEdge usage;
     ProjectNode newNode;
     // A rejected project keeps its node and incoming edge, but the projects it uses are not
     // visited.
-    if (acceptableProject.accept(project)) {
+    if (projectFilter.accept(project)) {
       final IProjectUsageManager pum = project.getService(IProjectUsageManager.class);
 
       if (pum.getUsedProjects().size() > 0) {
@@ -92,7 +92,7 @@ public class ProjectGraph implements Graph<ProjectNode, ProjectEdge> {
             node.addEdge(usage);
             // Ids are given depth-first, and passing the returned id on keeps them unique. For
             // example: root 0, A 1, A's child B 2, then root's next child C 3.
-            id = getAttachedProjects(child, newNode, mapProjectNode, id);
+            id = addUsedProjects(child, newNode, mapProjectNode, id);
           }
         }
       }

@@ -4,6 +4,7 @@ import com.quadalin.ci.event.EventSupport;
 import com.quadalin.ci.event.EventWithProgress;
 import com.quadalin.ci.event.Listener;
 import com.quadalin.ci.metamodel.project.Project;
+import com.quadalin.ci.metamodel.project.ProjectPackage;
 import com.quadalin.ci.metamodel.project.ProjectUsage;
 import com.quadalin.ci.persistence.IAttachedProject;
 import com.quadalin.ci.persistence.IPrimaryProject;
@@ -95,9 +96,9 @@ public class AbstractProjectResolver implements IProjectUsageManager, IReversePr
 			public void notifyChanged(Notification notification)
 			{
 				if (notification.getNotifier() instanceof Project) {
-					// feature 3 holds the project usages
+					// PROJECT__PROJECT_USAGES holds the project usages
 					switch (notification.getFeatureID(Project.class)) {
-					case 3:
+					case ProjectPackage.PROJECT__PROJECT_USAGES:
 						// Touch and move notifications leave the set of usages unchanged, so
 						// handling them would only fire redundant events.
 						if (notification.isTouch()) {

@@ -4,6 +4,7 @@ import com.quadalin.ci.metamodel.project.DataSection;
 import com.quadalin.ci.metamodel.project.Project;
 import com.quadalin.ci.metamodel.project.ProjectFactory;
 import com.quadalin.ci.metamodel.project.ProjectFeature;
+import com.quadalin.ci.metamodel.project.ProjectPackage;
 import com.quadalin.ci.metamodel.project.ProjectUser;
 import com.quadalin.ci.metamodel.project.UserPart;
 import com.quadalin.ci.metamodel.project.util.DecompositionModelUtil;
@@ -115,7 +116,7 @@ public class DataSectionManager implements IDataSectionManager
 			public void notifyChanged(Notification n)
 			{
 				if (n.getNotifier() instanceof Project) {
-					if (n.getFeatureID(Project.class) == 0) {
+					if (n.getFeatureID(Project.class) == ProjectPackage.PROJECT__OWNED_SECTIONS) {
 						if (!n.isTouch() && n.getEventType() != Notification.MOVE) {
 							if (n.getOldValue() != null) {
 								if (n.getOldValue() instanceof List<?>) {

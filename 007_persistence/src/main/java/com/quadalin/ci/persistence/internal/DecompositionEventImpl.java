@@ -30,7 +30,7 @@ public class DecompositionEventImpl extends ProjectEventImpl implements Decompos
 	 * getProgressMonitor and setProgressMonitor must both use this field. Changing only one would
 	 * split the monitor between two fields.
 	 */
-	private IProgressMonitor progressMonitor2;
+	private IProgressMonitor progressMonitor;
 
 	/**
 	 * No argument is checked. Each getter returns exactly what was passed, null included.
@@ -80,7 +80,7 @@ public class DecompositionEventImpl extends ProjectEventImpl implements Decompos
 	@Override
 	public IProgressMonitor getProgressMonitor()
 	{
-		return progressMonitor2;
+		return progressMonitor;
 	}
 
 	/**
@@ -89,6 +89,6 @@ public class DecompositionEventImpl extends ProjectEventImpl implements Decompos
 	@Override
 	public void setProgressMonitor(IProgressMonitor progressMonitor)
 	{
-		this.progressMonitor2 = progressMonitor;
+		this.progressMonitor = progressMonitor;
 	}
 }

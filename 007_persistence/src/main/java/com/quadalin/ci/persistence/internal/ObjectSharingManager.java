@@ -611,8 +611,8 @@ public class ObjectSharingManager implements IObjectLevelSharingManagerInternal,
 			} else if (addPrepareAction) {
 				prepareAddSharePointToResource(object);
 			} else {
-				// forcePrivateSectionResource is passed as "primordial", so import creates such
-				// resources through shareInternal.
+				// forcePrivateSectionResource is passed on to getOrCreateResource, so import creates
+				// such resources through shareInternal.
 				Resource docResource = getOrCreateResource(getSharedResourceName(originResource, object),
 						true, forcePrivateSectionResource);
 				addRootToResource(docResource, object);
@@ -963,11 +963,11 @@ public class ObjectSharingManager implements IObjectLevelSharingManagerInternal,
 	 *            The name of the resource to be looked up or created.
 	 * @param shared
 	 * 				whether the resource is expected to be shared
-	 * @param primordial
+	 * @param forcePrivateSectionResource
 	 * 				whether a newly created resource is shared through the internal sharing method
 	 * @return The resource.
 	 */
-	private Resource getOrCreateResource(String resourceName, final boolean shared, boolean primordial) {
+	private Resource getOrCreateResource(String resourceName, final boolean shared, boolean forcePrivateSectionResource) {
 		// Get the resource if already present
 		IProjectResourceManager projectResourceManager = new ProjectResourceManager(project, featureHandler);
 		final IProjectSharingManager projectSharingManager = project.getService(IProjectSharingManager.class);
@@ -989,7 +989,7 @@ public class ObjectSharingManager implements IObjectLevelSharingManagerInternal,
 		else {
 			resource = projectResourceManager.createResource(resourceName);
 			if (shared) {
-				if (primordial) {
+				if (forcePrivateSectionResource) {
 					// share the resource
 					((IProjectSharingManagerInternal) projectSharingManager).shareInternal(new Share(
 							resource.getURI()), null);

@@ -291,18 +291,18 @@ public class ProjectSharingManager implements IProjectSharingManagerInternal, Fe
             monitor = new NullProgressMonitor();
         }
 
-        int limstWeight = getListenerWeight();
+        int listenerWeight = getListenerWeight();
         boolean success = false;
 
         try {
             // The total is 100 + 10 + twice the listener weight. For example, two listeners give a
             // weight of 200 and 510 units in all.
-            monitor.beginTask("Sharing resource...", 100 + 10 + limstWeight * 2);
+            monitor.beginTask("Sharing resource...", 100 + 10 + listenerWeight * 2);
 
             // PRE_SHARE is fired before any validation, so listeners see it even for a share that
             // is then rejected. In that case FAILED_SHARE follows from the finally block.
             fireResourceShareEvent(ProjectShareEventType.PRE_SHARE, share.getResource(), share.getOptions(),
-                    new SubProgressMonitor(monitor, limstWeight));
+                    new SubProgressMonitor(monitor, listenerWeight));
             requireShareable(share.getResource(), internal);
             DataSection childSection = findSection(share.getResource());
             if (childSection.isShared()) {
@@ -330,10 +330,10 @@ public class ProjectSharingManager implements IProjectSharingManagerInternal, Fe
             // Exactly one of POST_SHARE or FAILED_SHARE follows every PRE_SHARE.
             if (success) {
                 fireResourceShareEvent(ProjectShareEventType.POST_SHARE, share.getResource(),
-                        share.getOptions(), new SubProgressMonitor(monitor, limstWeight));
+                        share.getOptions(), new SubProgressMonitor(monitor, listenerWeight));
             } else if (share != null) {
                 fireResourceShareEvent(ProjectShareEventType.FAILED_SHARE, share.getResource(),
-                        share.getOptions(), new SubProgressMonitor(monitor, limstWeight));
+                        share.getOptions(), new SubProgressMonitor(monitor, listenerWeight));
             }
 
             monitor.done();

@@ -481,7 +481,7 @@ public class ProjectStructureUpdater
 				{
 					// The 600 units are split evenly; with 7 projects each gets 85, and integer
 					// division drops the remainder of 5.
-					int wick = 600 / eventsByProject.size();
+					int workPerProject = 600 / eventsByProject.size();
 					for (Map.Entry<IProject, List<IComplexOperationEvent>> entry : eventsByProject.entrySet())
 					{
 						final IProject project = entry.getKey();
@@ -492,7 +492,7 @@ public class ProjectStructureUpdater
 						}
 						// Assumes every project here provides a MountingCoordinator.
 						project.getService(MountingCoordinator.class).dispatchEvents(entry.getValue(), projectOps, isCommandSucess);
-						monitor.worked(wick);
+						monitor.worked(workPerProject);
 					}
 				}
 				else
@@ -519,12 +519,12 @@ public class ProjectStructureUpdater
 		// Only projects without events remain here, so they get an empty event list.
 		if (!opsByProject.isEmpty())
 		{
-			int wick = 200 / opsByProject.size();
+			int workPerProject = 200 / opsByProject.size();
 			for (Map.Entry<IProject, List<FeatureOperation>> entry : opsByProject.entrySet())
 			{
 				entry.getKey().getService(MountingCoordinator.class)
 						.dispatchEvents(Collections.<IComplexOperationEvent>emptyList(), entry.getValue(), isCommandSucess);
-				monitor.worked(wick);
+				monitor.worked(workPerProject);
 			}
 		}
 		else
@@ -636,7 +636,7 @@ public class ProjectStructureUpdater
 		if (!allAttachedProjects.isEmpty())
 		{
 			// 1000 units split evenly; 3 projects get 333 each.
-			int wick = 1000 / allAttachedProjects.size();
+			int workPerProject = 1000 / allAttachedProjects.size();
 			for (final IAttachedProject project : allAttachedProjects)
 			{
 				if (project.getEffectivelyMountingProject() == null)
@@ -652,23 +652,23 @@ public class ProjectStructureUpdater
 						// remounted.
 						if (isNewUsage(top, project))
 						{
-							coord.allocateAttachedProject(project, new SubProgressMonitor(monitor, wick));
+							coord.allocateAttachedProject(project, new SubProgressMonitor(monitor, workPerProject));
 						}
 						else
 						{
-							coord.detachAttachedProject(project, new SubProgressMonitor(monitor, wick));
+							coord.detachAttachedProject(project, new SubProgressMonitor(monitor, workPerProject));
 						}
 					}
 					else
 					{
-						monitor.worked(wick);
+						monitor.worked(workPerProject);
 					}
 				}
 				else
 				{
 					// Projects that already have an effective mounting project are transferred,
 					// not mounted.
-					MountHelper.transferAttachedProject(project, new SubProgressMonitor(monitor, wick));
+					MountHelper.transferAttachedProject(project, new SubProgressMonitor(monitor, workPerProject));
 				}
 			}
 		}

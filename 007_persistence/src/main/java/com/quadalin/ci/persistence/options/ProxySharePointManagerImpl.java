@@ -130,16 +130,16 @@ public class ProxySharePointManagerImpl implements SharePointOperations {
     * others, with itself removed, so it never counts as its own ancestor. Fewer than two objects
     * cannot nest, so the check is skipped.
     */
-   private void validateNoContainment(Resource resource, List<EObject> articulations) {
-      if (articulations.size() >= 2) {
-         for (EObject nextArt : articulations) {
-            final HashSet<EObject> proxyArticulations = new HashSet<>(articulations);
-            proxyArticulations.remove(nextArt);
+   private void validateNoContainment(Resource resource, List<EObject> proxySharePoints) {
+      if (proxySharePoints.size() >= 2) {
+         for (EObject nextProxySharePoint : proxySharePoints) {
+            final HashSet<EObject> proxyArticulations = new HashSet<>(proxySharePoints);
+            proxyArticulations.remove(nextProxySharePoint);
 
-            if (EcoreUtil.isAncestor(proxyArticulations, nextArt)) {
-               logContainmentDetails(resource, articulations, proxyArticulations, nextArt);
+            if (EcoreUtil.isAncestor(proxyArticulations, nextProxySharePoint)) {
+               logContainmentDetails(resource, proxySharePoints, proxyArticulations, nextProxySharePoint);
                throw new IllegalArgumentException("Object is contained by some other provided object, object: " +
-                  nextArt);
+                  nextProxySharePoint);
             }
          }
       }
@@ -149,19 +149,19 @@ public class ProxySharePointManagerImpl implements SharePointOperations {
     * Builds the report only when debug logging is on. With debug off it never throws the
     * IllegalStateException below.
     */
-   private void logContainmentDetails(final Resource resource, final List<EObject> articulations, final Set<EObject> proxyArticulations, final EObject containedObject) {
+   private void logContainmentDetails(final Resource resource, final List<EObject> proxySharePoints, final Set<EObject> proxyArticulations, final EObject containedObject) {
       if (LOGGER.isDebugEnabled()) {
          EObject parent = null;
-         for (EObject art : proxyArticulations) {
-            if (EcoreUtil.isAncestor(art, containedObject)) {
-               parent = art;
+         for (EObject proxySharePoint : proxyArticulations) {
+            if (EcoreUtil.isAncestor(proxySharePoint, containedObject)) {
+               parent = proxySharePoint;
                break;
             }
          }
 
          if (parent == null) {
             throw new IllegalStateException("Ancestor proxy share point not found. Resource " + resource +
-               ", proxy share points " + articulations + ", contained object " + containedObject +
+               ", proxy share points " + proxySharePoints + ", contained object " + containedObject +
                " potential containers " + proxyArticulations);
          }
 
@@ -175,7 +175,7 @@ public class ProxySharePointManagerImpl implements SharePointOperations {
          msg.append(resource);
          msg.append(" with URI ");
          msg.append(resource.getURI());
-         for (EObject articulation : articulations) {
+         for (EObject articulation : proxySharePoints) {
             msg.append('\n');
             appendObjectDescription(articulation, msg);
          }
@@ -288,7 +288,7 @@ public class ProxySharePointManagerImpl implements SharePointOperations {
    }
 
    @Override
-   public synchronized void saveObjects(Resource resource, List<EObject> proxyArticulations, IProgressMonitor monitor) {
+   public synchronized void saveObjects(Resource resource, List<EObject> proxySharePoints, IProgressMonitor monitor) {
       if (monitor == null) {
          monitor = new NullProgressMonitor();
       }
@@ -303,23 +303,23 @@ public class ProxySharePointManagerImpl implements SharePointOperations {
          monitor.subTask("Validating...");
          checkResourceNotShared(resource);
          monitor.worked(200);
-         if (proxyArticulations == null || proxyArticulations.isEmpty()) {
+         if (proxySharePoints == null || proxySharePoints.isEmpty()) {
             throw new IllegalArgumentException("Share points not provided");
          }
          // A set smaller than the list means some object appears more than once.
-         HashSet<EObject> proxyElementsSet = new HashSet<>(proxyArticulations);
-         if (proxyElementsSet.size() < proxyArticulations.size()) {
+         HashSet<EObject> proxyElementsSet = new HashSet<>(proxySharePoints);
+         if (proxyElementsSet.size() < proxySharePoints.size()) {
             // duplicates detected
 
             throw new IllegalArgumentException("Provided share points list contains duplicates");
          }
-         int singleObjectTotalWork = 300/proxyArticulations.size();
-         for (EObject nextArt : proxyArticulations) {
-            validateObjectInResource(resource, nextArt);
+         int singleObjectTotalWork = 300/proxySharePoints.size();
+         for (EObject nextProxySharePoint : proxySharePoints) {
+            validateObjectInResource(resource, nextProxySharePoint);
             
             monitor.worked(singleObjectTotalWork);
          }
-         validateNoContainment(resource, proxyArticulations);
+         validateNoContainment(resource, proxySharePoints);
          monitor.worked(200);
 
          // set share points
@@ -327,9 +327,9 @@ public class ProxySharePointManagerImpl implements SharePointOperations {
          final DataSection dataSection = getDataSection(resource);
          // Old points are removed first, so the section ends up holding exactly the given objects.
          dataSection.getProxySharePoints().clear();
-         singleObjectTotalWork = 300/proxyArticulations.size();
-         for (EObject nextArt : proxyArticulations) {
-            createProxySharePoint(dataSection, nextArt);
+         singleObjectTotalWork = 300/proxySharePoints.size();
+         for (EObject nextProxySharePoint : proxySharePoints) {
+            createProxySharePoint(dataSection, nextProxySharePoint);
             
             monitor.worked(singleObjectTotalWork);
          }

@@ -52,9 +52,9 @@ public class SharePointCleanupListener
         IObjectLevelSharingManagerFactory factory = primaryProject.getService(IObjectLevelSharingManagerFactory.class);
         // Features are read from the primary project resolved from this project, not from this
         // project itself.
-        for (String attachment : primaryProject.getInstalledFeatures())
+        for (String featureName : primaryProject.getInstalledFeatures())
         {
-            IProjectFeatureHandler handler = handlerService.getHandler(attachment);
+            IProjectFeatureHandler handler = handlerService.getHandler(featureName);
             if (handler instanceof IMountingProjectFeatureHandler)
             {
                 // A fresh manager is created for every feature on every save. The cast requires

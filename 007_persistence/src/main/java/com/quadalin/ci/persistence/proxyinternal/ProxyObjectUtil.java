@@ -28,7 +28,7 @@ public class ProxyObjectUtil {
      * Determines whether the value of the feature should be kept: containment references holding an object of the subset,
      * ID attributes and features accepted by the filter (or any feature when there is no filter).
      */
-    public static boolean isRetained(EObject parentObjectAtEnd, EStructuralFeature feature, SubsetProvider subsetProvider, ValueFilter rescueFilter) {
+    public static boolean isRetained(EObject parentObjectAtEnd, EStructuralFeature feature, SubsetProvider subsetProvider, ValueFilter valueFilter) {
         // Without a subsetProvider, the containment rule is skipped and only the ID and filter
         // rules apply.
         if (feature instanceof EReference && subsetProvider != null) {
@@ -56,11 +56,11 @@ public class ProxyObjectUtil {
             }
         }
 
-        // ID attributes are kept whatever the filter says. A null rescueFilter keeps every
+        // ID attributes are kept whatever the filter says. A null valueFilter keeps every
         // feature, so unsetUnretainedFeatures then unsets nothing.
         if (feature instanceof EAttribute && ((EAttribute) feature).isID()) {
             return true;
-        } else if (rescueFilter == null || rescueFilter.accept(parentObjectAtEnd, feature)) {
+        } else if (valueFilter == null || valueFilter.accept(parentObjectAtEnd, feature)) {
             return true;
         }
         return false;
@@ -81,7 +81,7 @@ public class ProxyObjectUtil {
         Queue<EObject> queue = new ArrayDeque<EObject>(parentSubset);
 
         // already collected objects are not queued again
-        Set<EObject> got = new HashSet<EObject>(queue);
+        Set<EObject> collected = new HashSet<EObject>(queue);
 
         // Breadth-first walk. It ends because each object is queued at most once.
         while (!queue.isEmpty()) {
@@ -90,7 +90,7 @@ public class ProxyObjectUtil {
             // Walks the whole container chain. A container failing the filter is skipped, but its
             // own containers are still examined.
             while (container != null) {
-                enqueueIfMatches(queue, got, container, containerFilter);
+                enqueueIfMatches(queue, collected, container, containerFilter);
                 container = container.eContainer();
             }
 
@@ -109,27 +109,27 @@ public class ProxyObjectUtil {
                             if (value instanceof Collection) {
                                 Collection<EObject> col = new ArrayList<EObject>((Collection<EObject>) value);
                                 for (EObject eobject : col) {
-                                    enqueueIfMatches(queue, got, eobject, containerFilter);
+                                    enqueueIfMatches(queue, collected, eobject, containerFilter);
                                 }
                             }
                         } else {
-                            enqueueIfMatches(queue, got, (EObject) value, containerFilter);
+                            enqueueIfMatches(queue, collected, (EObject) value, containerFilter);
                         }
                     }
                 }
 
             }
         }
-        return got;
+        return collected;
     }
 
     /**
      * Null values and values failing the predicate are dropped. got.add returns false for an
      * object already collected, so no object is queued twice.
      */
-    public static void enqueueIfMatches(Queue<EObject> queue, Set<EObject> got, EObject value, ObjectPredicate nonExclusiveFilter) {
+    public static void enqueueIfMatches(Queue<EObject> queue, Set<EObject> got, EObject value, ObjectPredicate filter) {
         if (value != null) {
-            if (nonExclusiveFilter.evaluate(value)) {
+            if (filter.evaluate(value)) {
 
                 if (got.add(value)) {
                     queue.add(value);
@@ -140,10 +140,10 @@ public class ProxyObjectUtil {
 
     /**
      * Unsets the changeable, set features of the object that are not retained (see {@link #isRetained}).
-     * Transient features are skipped if {@code transientsIncluded} is true; container references are skipped
+     * Transient features are skipped if {@code keepTransients} is true; container references are skipped
      * unless {@code containersIncluded} is true.
      */
-    public static void unsetUnretainedFeatures(EObject newParent, ValueFilter nonExclusiveFilter, SubsetProvider subsetProvider, boolean transientsIncluded, boolean containersIncluded) {
+    public static void unsetUnretainedFeatures(EObject newParent, ValueFilter nonExclusiveFilter, SubsetProvider subsetProvider, boolean keepTransients, boolean containersIncluded) {
         // Includes inherited features.
         EList<EStructuralFeature> features = newParent.eClass().getEAllStructuralFeatures();
         for (Iterator<EStructuralFeature> it = features.iterator(); it.hasNext();) {
@@ -151,7 +151,7 @@ public class ProxyObjectUtil {
             if (!feature.isChangeable()) {
                 continue;
             }
-            if (transientsIncluded && feature.isTransient()) {
+            if (keepTransients && feature.isTransient()) {
                 continue;
             }
 

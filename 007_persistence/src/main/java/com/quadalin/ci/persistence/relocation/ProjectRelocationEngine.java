@@ -59,10 +59,10 @@ public interface ProjectRelocationEngine {
 
     /**
      * Copies the contents of source into target, reattaches the attached projects at the locations
-     * of projectMapping, joins projectsExcludedFromJoin into the target and saves it.
+     * of projectMapping, joins projectsToJoin into the target and saves it.
      */
     public void relocateData(IPrimaryProject source, IPrimaryProject target, IProjectRelocateAction action,
-        Map<IAttachedProject, URI> projectMapping, Set<IAttachedProject> projectsExcludedFromJoin,
+        Map<IAttachedProject, URI> projectMapping, Set<IAttachedProject> projectsToJoin,
         IProgressMonitor monitor) throws PersistenceException;
 
     /**

@@ -163,8 +163,9 @@ public class ProjectRelocator {
 		
 		Map<IProjectHandle, DecompositionDescriptor> result = new HashMap<IProjectHandle, DecompositionDescriptor>();
 
-		// Only match actions get a target here. Relocate and join handles map to null until line
-		// 178 fills in the relocated location. Keep handles are absent.
+		// Only match actions get a target here. Relocate and join handles map to null until the
+		// sourceToTargetURIMap.put after relocateProject fills in the relocated location. Keep
+		// handles are absent.
 		final Map<URI, URI> sourceToTargetURIMap = new HashMap<URI, URI>();
 		
 		for (IProjectHandle handle : configuration.getProjects() ) {

@@ -277,7 +277,7 @@ public class ProjectRelocator2 implements ProjectRelocationEngine
         IPrimaryProject target,
         IProjectRelocateAction action,
         Map<IAttachedProject, URI> projectMapping,
-        Set<IAttachedProject> projectsExcludedFromJoin,
+        Set<IAttachedProject> projectsToJoin,
         IProgressMonitor monitor) throws PersistenceException
     {
         if (monitor == null)
@@ -299,7 +299,7 @@ public class ProjectRelocator2 implements ProjectRelocationEngine
             2 * getRepositoryTicks(this.repository) +
             2 * getProjectTicks(source) +
             2 * getProjectTicks(target) +
-            100 * projectsExcludedFromJoin.size() + 2200);
+            100 * projectsToJoin.size() + 2200);
 
         try
         {
@@ -315,7 +315,7 @@ public class ProjectRelocator2 implements ProjectRelocationEngine
                 fireProjectEvent(target, ProjectEventType.PRE_RELOCATE_IN, monitor);
 
                 // join projects to extract
-                for (IAttachedProject project : projectsExcludedFromJoin)
+                for (IAttachedProject project : projectsToJoin)
                 {
                     if (!project.isLoaded())
                         project.load(new SubProgressMonitor(monitor, 50));
@@ -376,8 +376,8 @@ public class ProjectRelocator2 implements ProjectRelocationEngine
                 // update project usages
                 EMap<String, String> properties = target.getService(IDecompositionModel.class)
                     .getDecompositionProject().getProperties();
-                for (IProject incorporated : projectsExcludedFromJoin)
-                    UsageProperties.addSourceProjectId(incorporated.getProjectID(), properties);
+                for (IProject joinedProject : projectsToJoin)
+                    UsageProperties.addSourceProjectId(joinedProject.getProjectID(), properties);
 
                 // save
                 target.save(this.saveComment, new SubProgressMonitor(monitor, 500));

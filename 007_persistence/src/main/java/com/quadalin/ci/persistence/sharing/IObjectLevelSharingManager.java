@@ -12,7 +12,7 @@ public interface IObjectLevelSharingManager extends IObjectLevelSharingManagerBa
 	/**
 	 * Unlike the locking variant, share and unshare here declare no LockAcquisitionException.
 	 */
-	ISharePoint share(EObject element, Map<String,String> options, boolean extendedServer, IProgressMonitor monitor) throws InvalidProjectObjectException;
+	ISharePoint share(EObject element, Map<String,String> options, boolean forcePrivateSectionResource, IProgressMonitor monitor) throws InvalidProjectObjectException;
 	
 	void unshare(EObject sharePoint, IProgressMonitor monitor) throws InvalidProjectObjectException;
 

@@ -14,7 +14,7 @@ import org.eclipse.emf.ecore.EObject;
  */
 public interface IObjectLevelSharingManagerWithLockingSupport extends IObjectLevelSharingManagerBase {
 
-	ISharePoint lockAndShare(EObject element, Map<String,String> options, boolean extendedServer, IProgressMonitor monitor) throws InvalidProjectObjectException, LockAcquisitionException;
+	ISharePoint lockAndShare(EObject element, Map<String,String> options, boolean forcePrivateSectionResource, IProgressMonitor monitor) throws InvalidProjectObjectException, LockAcquisitionException;
 
 	void lockAndUnshare(EObject sharePoint, IProgressMonitor monitor) throws InvalidProjectObjectException, LockAcquisitionException;
 

@@ -860,10 +860,10 @@ public abstract class AbstractProject implements IProjectInternal {
 			monitor = new NullProgressMonitor();
 		}
 
-        // Budget is 1100 + 2 * probeTicks + failedTicks: 500 import, 500 attach, 100 mounts. With
+        // Budget is 1100 + 2 * listenerTicks + failedTicks: 500 import, 500 attach, 100 mounts. With
         // 1 listener that is 1100 + 200 + 1 = 1301.
         int failedTicks = getListenerCount();
-        int probeTicks = getListenerTicks();
+        int listenerTicks = getListenerTicks();
 
 		boolean success = false;
 
@@ -871,9 +871,9 @@ public abstract class AbstractProject implements IProjectInternal {
 			boolean imported = false;
 			Set<String> importedFeatures;
 			try {
-				monitor.beginTask("Importing data into project...", 1100 + probeTicks * 2 + failedTicks);
+				monitor.beginTask("Importing data into project...", 1100 + listenerTicks * 2 + failedTicks);
 
-				fireEvent(ImportFeaturesEventImpl.preImportFeatures(this), new SubProgressMonitor(monitor, probeTicks));
+				fireEvent(ImportFeaturesEventImpl.preImportFeatures(this), new SubProgressMonitor(monitor, listenerTicks));
 
 				// The feature set is copied before importing, so POST_IMPORT reports what the
 				// provider listed regardless of later changes.
@@ -899,7 +899,7 @@ public abstract class AbstractProject implements IProjectInternal {
 			}
 
 			fireEvent(ImportFeaturesEventImpl.postImportFeatures(this, importedFeatures), new SubProgressMonitor(
-					monitor, probeTicks));
+					monitor, listenerTicks));
 
 			//installation has ended with success
 			success = true;
@@ -929,15 +929,15 @@ public abstract class AbstractProject implements IProjectInternal {
 		}
 
         int failedTicks = getListenerCount();
-        int probeTicks = getListenerTicks();
-		int postTicks = probeTicks;
+        int listenerTicks = getListenerTicks();
+		int postTicks = listenerTicks;
 
 		boolean success = false;
 
 		try {
 			boolean installed = false;
 			try {
-		        monitor.beginTask("Installing features into project...", 1100 + probeTicks * 2 + failedTicks);
+		        monitor.beginTask("Installing features into project...", 1100 + listenerTicks * 2 + failedTicks);
 
 				//NB ALWAYS COPY INSTALLED FEATURES BEFORE FIRING EVENT (this operation cannot be cached).
                 Set<String> featureNames = new HashSet<String>(enabledFeatures);
@@ -982,15 +982,15 @@ public abstract class AbstractProject implements IProjectInternal {
 		}
 
 		int failedTicks = getListenerCount();
-		int probeTicks = getListenerTicks();
-		int postTicks = probeTicks;
+		int listenerTicks = getListenerTicks();
+		int postTicks = listenerTicks;
 
 		boolean success = false;
 
 		try {
 			boolean uninstalled = false;
 			try {
-				monitor.beginTask("Uninstalling features into project...", 1100 + probeTicks * 2 + failedTicks);
+				monitor.beginTask("Uninstalling features into project...", 1100 + listenerTicks * 2 + failedTicks);
 
 				//NB ALWAYS COPY INSTALLED FEATURES BEFORE FIRING EVENT (this operation cannot be cached).
                 Set<String> featureNames = new HashSet<String>(enabledFeatures);
@@ -1141,21 +1141,21 @@ public abstract class AbstractProject implements IProjectInternal {
 			IPrimaryProject primaryProject = ProjectUtil.getPrimaryProject(this);
 
 			//saving each project of the attached tree
-			int unityTicks = 50;
+			int unitTicks = 50;
 			// Eleven units of 50 per project in the whole tree. Each project uses 50 for
 			// interceptors, 50 for PRE_SAVE, 50 for the tree update, 50 for proxies, 100 for the
 			// callback and 200 for doSave, and each round adds 50 for getOtherSavedProjects. With
 			// 4 projects the budget is 2200.
-			int treeTicks = 11 * unityTicks * ProjectUtil.getProjects(primaryProject).size();
+			int treeTicks = 11 * unitTicks * ProjectUtil.getProjects(primaryProject).size();
 
 			monitor.beginTask("", treeTicks);
 
 			// The first pass walks savedProjects itself. Later passes walk only the projects the
 			// executor just returned, so each project gets its pre-save routines once. The loop
 			// ends when the executor returns null or an empty set.
-			Set<IProject> processionSet = savedProjects;
+			Set<IProject> projectsToProcess = savedProjects;
 			do {
-				for (IProject project : processionSet) {
+				for (IProject project : projectsToProcess) {
 
 					AbstractProject absProject = (AbstractProject) project;
 
@@ -1164,37 +1164,37 @@ public abstract class AbstractProject implements IProjectInternal {
 
 					//execute interceptors
 					absProject.intercept(this, ProjectInterceptorType.PRE_SAVE, new SubProgressMonitor(monitor,
-							unityTicks));
+							unitTicks));
 
 					//execute before-save engine daemons
-					absProject.fireEvent(ProjectEventType.PRE_SAVE, new SubProgressMonitor(monitor, unityTicks));
+					absProject.fireEvent(ProjectEventType.PRE_SAVE, new SubProgressMonitor(monitor, unitTicks));
 
 					absProject.getProjectMountingManger().prepareForSave();
 
-					absProject.updateTreeBeforeSave(new SubProgressMonitor(monitor, unityTicks));
+					absProject.updateTreeBeforeSave(new SubProgressMonitor(monitor, unitTicks));
 
 					try {
-						absProject.beforeSaveForProxyService(new SubProgressMonitor(monitor, unityTicks));
+						absProject.beforeSaveForProxyService(new SubProgressMonitor(monitor, unitTicks));
 					} catch (IOException e) {
 						throw new PersistenceException(e);
 					}
 
-					absProject.fireCallBackEvent(new SubProgressMonitor(monitor, 2 * unityTicks),
+					absProject.fireCallBackEvent(new SubProgressMonitor(monitor, 2 * unitTicks),
 							CallbackEventType.SAVE_LATEST_VERSION);
 
-					absProject.doSave(reason, options, new SubProgressMonitor(monitor, 4 * unityTicks));
+					absProject.doSave(reason, options, new SubProgressMonitor(monitor, 4 * unitTicks));
 				}
 
 				//project can have other projects to be saved along
-				processionSet = executor.getOtherSavedProjects(Collections.unmodifiableSet(savedProjects),
-						new SubProgressMonitor(monitor, unityTicks));
+				projectsToProcess = executor.getOtherSavedProjects(Collections.unmodifiableSet(savedProjects),
+						new SubProgressMonitor(monitor, unitTicks));
 
-				if (processionSet == null || processionSet.isEmpty()) {
+				if (projectsToProcess == null || projectsToProcess.isEmpty()) {
 					break;
 				}
 
 				//if so, ensure these projects are disjoint with already saved
-				boolean disjoint = Collections.disjoint(processionSet, savedProjects);
+				boolean disjoint = Collections.disjoint(projectsToProcess, savedProjects);
 				// An overlap would prepare a project twice, so it is rejected. The new projects
 				// are then added to the caller's set, which is why commitResources and the
 				// POST_SAVE or FAILED_SAVE events see every project saved in this round.
@@ -1204,7 +1204,7 @@ public abstract class AbstractProject implements IProjectInternal {
 				}
 
 				//include these projects into set of projects saved at this update procedure
-				savedProjects.addAll(processionSet);
+				savedProjects.addAll(projectsToProcess);
 
 			} while (true);
 
@@ -1485,16 +1485,16 @@ public abstract class AbstractProject implements IProjectInternal {
 		// Budget is ten listener units: one marker, one after computing the plan, and eight for
 		// updating. With 0 listeners that is 1000 ticks, because getListenerTicks never drops
 		// below 100.
-		int annexTicks = getListenerTicks();
-		monitor.beginTask("Updating projects...", annexTicks * 10);
+		int listenerTicks = getListenerTicks();
+		monitor.beginTask("Updating projects...", listenerTicks * 10);
 
 		try {
-			monitor.worked(annexTicks);
+			monitor.worked(listenerTicks);
 
 			monitor.subTask("Calculating updated projects");
 
 			Set<IProject> projectsToUpdate = ProjectGraphs.projectsToUpdate(Collections.singleton(this), force);
-			monitor.worked(annexTicks);
+			monitor.worked(listenerTicks);
 
 			if (!projectsToUpdate.isEmpty()) {
 				// Other projects are involved when the plan has more than one project or does not
@@ -1509,7 +1509,7 @@ public abstract class AbstractProject implements IProjectInternal {
 					throw new OperationCanceledException();
 				}
 
-				ProjectGraphs.updateProjects(projectsToUpdate, new SubProgressMonitor(monitor, 8 * annexTicks));
+				ProjectGraphs.updateProjects(projectsToUpdate, new SubProgressMonitor(monitor, 8 * listenerTicks));
 			}
 
 			monitor.subTask("Updating project flags");
@@ -1561,7 +1561,7 @@ public abstract class AbstractProject implements IProjectInternal {
 		boolean success = false;
 
 		try {
-			boolean success1 = false;
+			boolean succeeded = false;
             try {
 
                 // isUpdating and isPreparing report true from here until the finally block resets
@@ -1583,11 +1583,11 @@ public abstract class AbstractProject implements IProjectInternal {
 
 				intercept(this, ProjectInterceptorType.POST_UPDATE, new SubProgressMonitor(monitor, 1 * postTicks));
 
-				success1 = true;
+				succeeded = true;
 			} finally {
-				// Mounts are saved even when the update steps threw; success1 tells MountHelper
+				// Mounts are saved even when the update steps threw; succeeded tells MountHelper
 				// which case applies.
-				MountHelper.saveMounts(this, success1, new SubProgressMonitor(monitor, postTicks));
+				MountHelper.saveMounts(this, succeeded, new SubProgressMonitor(monitor, postTicks));
 			}
 
 			fireEvent(ProjectEventType.POST_UPDATE, new SubProgressMonitor(monitor, postTicks));
@@ -2732,9 +2732,9 @@ public abstract class AbstractProject implements IProjectInternal {
 			}
 
 			// Valid only when the resource belongs to this very project.
-			IProject areferner = ProjectUtil.getProject(resource);
+			IProject owningProject = ProjectUtil.getProject(resource);
 
-			return areferner == this;
+			return owningProject == this;
 		} finally {
 			monitor.done();
 		}

@@ -50,25 +50,25 @@ public class DescriptorFactory {
 	 * Creates versionable project descriptor.
 	 * 
 	 * @param primaryProjectLocation primary project location
-	 * @param namespace namespace
 	 * @param name name of the project
+	 * @param description description of the project
 	 * @param versionDescriptor versionable descriptor
 	 * @return versionable project descriptor
 	 */
-	public VersionableProjectDescriptor createVersionableProjectDescriptor(URI primaryProjectLocation, String namespace, String name, IVersionDescriptor versionDescriptor){
-		return new VersionableProjectDescriptor(primaryProjectLocation, namespace, name, versionDescriptor);
+	public VersionableProjectDescriptor createVersionableProjectDescriptor(URI primaryProjectLocation, String name, String description, IVersionDescriptor versionDescriptor){
+		return new VersionableProjectDescriptor(primaryProjectLocation, name, description, versionDescriptor);
 	}
 	
 	/**
 	 * Creates project descriptor.
 	 * 
 	 * @param primaryProjectLocation primary project location
-	 * @param namespace namespace
 	 * @param name name of the project
+	 * @param description description of the project
 	 * @return project descriptor
 	 */
-	public ProjectDescriptor createProjectDescriptor(URI primaryProjectLocation, String namespace, String name){
-		return new ProjectDescriptor(primaryProjectLocation, namespace, name);
+	public ProjectDescriptor createProjectDescriptor(URI primaryProjectLocation, String name, String description){
+		return new ProjectDescriptor(primaryProjectLocation, name, description);
 	}
 	
 	/**
@@ -194,15 +194,15 @@ public class DescriptorFactory {
 	 * Creates decomposition descriptor.
 	 * 
 	 * @param projectDescriptor project descriptor.
-	 * @param useCases main use cases of the project.
-	 * @param options project properties.
+	 * @param id id of the project.
+	 * @param properties project properties.
 	 * @param projectContentDescriptors mappings from feature names to resources that feature contains.
 	 * @param projectUsageDescriptors descriptor of a project usage.
 	 * @return descriptor of a project decomposition.
 	 */
-	public DecompositionDescriptor createDecompositionDescriptor(ProjectDescriptor projectDescriptor, String useCases, Map<String, String> options, Collection<ProjectFeatureDescriptor> projectContentDescriptors, Collection<AttachedProjectDescriptor> projectUsageDescriptors) {
-		DecompositionDescriptor descriptor = new DecompositionDescriptor(projectDescriptor, useCases,
-				options, projectContentDescriptors, projectUsageDescriptors);
+	public DecompositionDescriptor createDecompositionDescriptor(ProjectDescriptor projectDescriptor, String id, Map<String, String> properties, Collection<ProjectFeatureDescriptor> projectContentDescriptors, Collection<AttachedProjectDescriptor> projectUsageDescriptors) {
+		DecompositionDescriptor descriptor = new DecompositionDescriptor(projectDescriptor, id,
+				properties, projectContentDescriptors, projectUsageDescriptors);
 		return descriptor;
 	}
 
@@ -210,14 +210,14 @@ public class DescriptorFactory {
 	 * Creates decomposition descriptor.
 	 * 
 	 * @param projectDescriptor project descriptor.
-	 * @param useCases main use cases of the project.
+	 * @param id id of the project.
 	 * @param projectContentDescriptors mappings from feature names to resources that feature contains.
 	 * @return descriptor of a project decomposition.
 	 */
-	public DecompositionDescriptor createDecompositionDescriptor(ProjectDescriptor projectDescriptor, String useCases, Collection<ProjectFeatureDescriptor> projectContentDescriptors) {
+	public DecompositionDescriptor createDecompositionDescriptor(ProjectDescriptor projectDescriptor, String id, Collection<ProjectFeatureDescriptor> projectContentDescriptors) {
 		// This variant passes an empty options map, and null rather than an empty collection for
 		// attached project descriptors.
-		DecompositionDescriptor descriptor = new DecompositionDescriptor(projectDescriptor, useCases,
+		DecompositionDescriptor descriptor = new DecompositionDescriptor(projectDescriptor, id,
 				Collections.<String, String>emptyMap(), projectContentDescriptors, null);
 		return descriptor;
 	}
@@ -250,35 +250,35 @@ public class DescriptorFactory {
 	 * Get decomposition descriptor from project.
 	 * 
 	 * @param descriptor to be used.
-	 * @param useCases to be used.
+	 * @param id to be used.
 	 * @param primaryProject project to be described.
 	 * @param resolver used to resolve URI from attached projects.
 	 * @return descriptor.
 	 */
-	public DecompositionDescriptor createDecompositionDescriptor(ProjectDescriptor descriptor, String useCases, Project primaryProject, IProjectUsageResolver resolver) {
+	public DecompositionDescriptor createDecompositionDescriptor(ProjectDescriptor descriptor, String id, Project primaryProject, IProjectUsageResolver resolver) {
 		// Goes through the overridable factory methods, so subclass changes to feature, usage or
 		// decomposition descriptors apply here too.
 		Collection<ProjectFeatureDescriptor> projectsContentDescriptor = createProjectFeatureDescriptors(primaryProject);
 		Collection<AttachedProjectDescriptor> projectUsageDescriptors = createAttachedProjectDescriptor(primaryProject, resolver);
-		DecompositionDescriptor result = createDecompositionDescriptor(descriptor, useCases, EMFTypesUtil.getMapFromEMap(primaryProject.getProperties()), projectsContentDescriptor, projectUsageDescriptors);
+		DecompositionDescriptor result = createDecompositionDescriptor(descriptor, id, EMFTypesUtil.getMapFromEMap(primaryProject.getProperties()), projectsContentDescriptor, projectUsageDescriptors);
 		return result;
 	}
 
 	/**
 	 * Get decomposition descriptor from project.
 	 * 
-	 * @param projectPath of the {@link URI} type to be used.
-	 * @param projectName to be used.
+	 * @param location of the {@link URI} type to be used.
+	 * @param description to be used.
 	 * @param primaryProject project to be described.
 	 * @param resolver used to resolve URI from attached projects.
 	 * @return descriptor.
 	 */
-	public DecompositionDescriptor createDecompositionDescriptor(URI projectPath, String useCases, String features, String projectName, Project primaryProject, IProjectUsageResolver resolver) {
+	public DecompositionDescriptor createDecompositionDescriptor(URI location, String id, String name, String description, Project primaryProject, IProjectUsageResolver resolver) {
 		// The ProjectDescriptor is built directly rather than through createProjectDescriptor, and
-		// features is passed as its namespace argument.
+		// name is passed as its name argument.
 		Collection<ProjectFeatureDescriptor> projectsContentDescriptor = createProjectFeatureDescriptors(primaryProject);
 		Collection<AttachedProjectDescriptor> projectUsageDescriptors = createAttachedProjectDescriptor(primaryProject, resolver);
-		DecompositionDescriptor result = createDecompositionDescriptor(new ProjectDescriptor(projectPath, features, projectName), useCases, EMFTypesUtil.getMapFromEMap(primaryProject.getProperties()), projectsContentDescriptor, projectUsageDescriptors);
+		DecompositionDescriptor result = createDecompositionDescriptor(new ProjectDescriptor(location, name, description), id, EMFTypesUtil.getMapFromEMap(primaryProject.getProperties()), projectsContentDescriptor, projectUsageDescriptors);
 		return result;
 	}
 

@@ -531,7 +531,7 @@ public class ProjectDecompositionManager extends NotifierImpl implements IProjec
 			}
 
 			// Access is not checked on this path. Inside internalAttachProject, the
-			// linkedAutomatically computed above travels in the loadAutomatically slot and reaches
+			// linkedAutomatically computed above travels in the automaticUsage slot and reaches
 			// doAttachProject as automaticUsage, which is what ends up in usage.setAutomatic.
 			return checkAndAttach(localConfig, false, linkedAutomatically, monitor);
 
@@ -553,7 +553,7 @@ public class ProjectDecompositionManager extends NotifierImpl implements IProjec
 			List<IProject> attachedProjects = new ArrayList<IProject>();
 			for (ImportProjectAttachmentConfiguration config : configs) {
 				// Flags here are linkedAutomatically=false, skipSelfCheck=true,
-				// finishMounting=false, asNew=false, postAttach=false and loadAutomatically=false.
+				// finishMounting=false, asNew=false, scheduleLoad=false and automaticUsage=false.
 				// No load is scheduled per project and mounts are not saved per project.
 				// scheduleTasks below covers all of them in one pass.
 				attachedProjects.add(internalAttachProject(config.getAttachmentConfiguration(),
@@ -619,7 +619,7 @@ public class ProjectDecompositionManager extends NotifierImpl implements IProjec
 			monitor = new NullProgressMonitor();
 		}
 		// In order, the flags mean linkedAutomatically, skipSelfCheck=false, fireEvents,
-		// finishMounting, asNew and postAttach (which schedules the load). The last argument
+		// finishMounting, asNew and scheduleLoad (which schedules the load). The last argument
 		// becomes the usage's automatic flag.
 		return internalAttachProject(configuration, true, false, true, true, true, true,
 				linkedAutomatically, monitor);
@@ -627,7 +627,7 @@ public class ProjectDecompositionManager extends NotifierImpl implements IProjec
 
 	private IProject internalAttachProject(ProjectAttachmentConfiguration configuration,
 			boolean linkedAutomatically, boolean skipSelfCheck, boolean fireEvents,
-			boolean finishMounting, boolean asNew, boolean postAttach, boolean loadAutomatically,
+			boolean finishMounting, boolean asNew, boolean scheduleLoad, boolean automaticUsage,
 			IProgressMonitor monitor) throws ProjectAllocationException, PersistenceException {
 
 		int eventTicks = fireEvents ? getTicksTime() : 0;
@@ -646,7 +646,7 @@ public class ProjectDecompositionManager extends NotifierImpl implements IProjec
 							new SubProgressMonitor(monitor, eventTicks));
 				}
 
-				interceptAttachProject(configuration, loadAutomatically, asNew);
+				interceptAttachProject(configuration, automaticUsage, asNew);
 
 				// Other projects of the primary that must be updated are updated before the new
 				// usage exists. A callback handler can cancel the whole attach at this point.
@@ -654,7 +654,7 @@ public class ProjectDecompositionManager extends NotifierImpl implements IProjec
 						(IProjectRepositoryInternal) project.getProjectRepository(), configuration,
 						new SubProgressMonitor(monitor, 400));
 				attachedProject = doAttachProject(configuration, linkedAutomatically, skipSelfCheck,
-						asNew, postAttach, loadAutomatically, new SubProgressMonitor(monitor, 1000));
+						asNew, scheduleLoad, automaticUsage, new SubProgressMonitor(monitor, 1000));
 				save = true;
 			} finally {
 				if (finishMounting) {

@@ -47,8 +47,8 @@ public class IPrimaryProjectWrapper implements IPrimaryProject{
 	public String getDescription() {
 		return primaryProject.getDescription();
 	}
-	public <T extends IProjectFeature> T getFeature(Class<T> aFeatureCibility) {
-		return primaryProject.getFeature(aFeatureCibility);
+	public <T extends IProjectFeature> T getFeature(Class<T> featureType) {
+		return primaryProject.getFeature(featureType);
 	}
 	public URI getFeatureResourceURI(IProjectFeatureDescriptor aOwnerDescriptor, String aURIPathPattern) {
 		return primaryProject.getFeatureResourceURI(aOwnerDescriptor, aURIPathPattern);

@@ -522,12 +522,12 @@ public class PrimaryProjectMounter extends ComplexOperationEventListenerAdapter
                int step2 = 2000 / projects.size();
                // The primary project is always in the refresh set. Every unprocessed project of
                // the primary is added below.
-               Set<IProject> primary = new HashSet<IProject>(Collections.<IProject>singleton(primaryProject));
+               Set<IProject> projectsToRefresh = new HashSet<IProject>(Collections.<IProject>singleton(primaryProject));
                for (IProject project : projects) {
                   IAttachedProject attachedProj = (IAttachedProject) project;
                   boolean served = false;
                   if (!attachedProjects.contains(project)) {
-                     primary.add(project);
+                     projectsToRefresh.add(project);
                      IProject mountingProject = attachedProj.getEffectivelyMountingProject();
                      if (mountingProject != null && attachedProjects.contains(mountingProject)) {
                         MountingCoordinator mc = mountingProject.getService(MountingCoordinator.class);
@@ -560,15 +560,15 @@ public class PrimaryProjectMounter extends ComplexOperationEventListenerAdapter
                // Each processed project refreshes every project in the refresh set, one step per
                // processed project.
                for (IAttachedProject project : attachedProjects) {
-                  for (IProject p : primary) {
+                  for (IProject p : projectsToRefresh) {
                      MountingCoordinator mc = project.getService(MountingCoordinator.class);
                      mc.refreshProject(p);
                   }
                   monitor.worked(step5);
                }
 
-               int step6 = 2000 / primary.size();
-               for (IProject p : primary) {
+               int step6 = 2000 / projectsToRefresh.size();
+               for (IProject p : projectsToRefresh) {
                   ((AbstractProject) p).updateMountedSharePoints(new SubProgressMonitor(monitor, step6));
                }
 

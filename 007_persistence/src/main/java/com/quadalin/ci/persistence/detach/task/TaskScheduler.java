@@ -54,7 +54,7 @@ public class TaskScheduler {
      */
     public void runAll() throws PersistenceException {
         // becomes true once the run loop finished without failure
-        boolean consistencyException = false;
+        boolean runCompleted = false;
         // Each pass runs every task that is runnable at that moment. Passes repeat until one runs
         // nothing, so tasks unblocked or added by earlier runs get their turn.
         try {
@@ -78,7 +78,7 @@ public class TaskScheduler {
                     break loop;
                 }
             }
-            consistencyException = true;
+            runCompleted = true;
         } finally {
             Throwable firstFailure = null;
             // Whatever never became runnable is cancelled, also when a task threw.
@@ -97,13 +97,13 @@ public class TaskScheduler {
                 // After a clean loop, a cancel failure propagates, with checked ones wrapped in
                 // PersistenceException. After a failed loop it is only logged, so the loop's own
                 // exception is the one thrown.
-                handleFailure(firstFailure, consistencyException);
+                handleFailure(firstFailure, runCompleted);
             }
         }
     }
 
-    private void handleFailure(Throwable failure, boolean consistency) throws PersistenceException {
-        if (consistency) {
+    private void handleFailure(Throwable failure, boolean propagate) throws PersistenceException {
+        if (propagate) {
             if (failure instanceof PersistenceException) {
                 throw (PersistenceException) failure;
             }

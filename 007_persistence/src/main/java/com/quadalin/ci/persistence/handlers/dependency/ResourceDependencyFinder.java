@@ -12,12 +12,12 @@ import org.eclipse.emf.ecore.resource.Resource;
 public class ResourceDependencyFinder implements DependencyFinder {
 
   /**
-   * Scans the whole resource through DependencyCrossReferencer. ignoreUnrecognized does not change
+   * Scans the whole resource through DependencyCrossReferencer. includeDeleted does not change
    * the result.
    */
   @Override
-  public Set<DependencyInfo<?>> findDependencies(IProgressMonitor monitor, Resource resource, boolean ignoreUnrecognized) {
-    // TODO respect ignore unrecognized elements
+  public Set<DependencyInfo<?>> findDependencies(IProgressMonitor monitor, Resource resource, boolean includeDeleted) {
+    // TODO respect includeDeleted
     return new DependencyCrossReferencer(resource).findDependencies(monitor);
   }
 

@@ -196,10 +196,10 @@ public class ResourceDependencyResolver {
   /**
    * Determines dependencies pairs between source and target resources.
    * @param monitor progress monitor to report the search progress
-   * @param ignoreUnrecognized passed on to incoming dependency finders
+   * @param includeDeleted passed on to incoming dependency finders
    * @return found dependencies between source and target resources
    */
-  public Set<DependencyInfo<?>> findDependencies(IProgressMonitor monitor, boolean ignoreUnrecognized) {
+  public Set<DependencyInfo<?>> findDependencies(IProgressMonitor monitor, boolean includeDeleted) {
     // Requires initialize first. In the first pass, handlers that implement
     // IncomingDependencyFinder search from each source into its candidate dependents. In the
     // second pass, the remaining targets are scanned for outgoing references. Work example: 5000
@@ -216,7 +216,7 @@ public class ResourceDependencyResolver {
           int workPerResource = resourceMonitorWork / resources.size();
           for (Resource resource : resources) {
             Map<Resource, Set<DependencyInfo<?>>> dependenciesMap =
-                finder.findIncomingDependencies(resource, getDependents(resource), new SubProgressMonitor(monitor, workPerResource), ignoreUnrecognized);
+                finder.findIncomingDependencies(resource, getDependents(resource), new SubProgressMonitor(monitor, workPerResource), includeDeleted);
             if (dependenciesMap != null && !dependenciesMap.isEmpty()) {
               for (Set<DependencyInfo<?>> dependencies : dependenciesMap.values()) {
                 allResourceDependencies.addAll(dependencies);

@@ -52,10 +52,10 @@ public class MountHelper {
      * 
      * @throws PersistenceException Occurs if something is wrong during the load
      */
-    public static void saveMounts(IProject project, boolean transientRetryMode, IProgressMonitor monitor) throws PersistenceException {
+    public static void saveMounts(IProject project, boolean commandSucceeded, IProgressMonitor monitor) throws PersistenceException {
         // The load always runs on the primary project's ProjectLoader, even when an attached
         // project is passed.
-        ProjectUtil.getPrimaryProject(project).getService(ProjectLoader.class).load(transientRetryMode, monitor);
+        ProjectUtil.getPrimaryProject(project).getService(ProjectLoader.class).load(commandSucceeded, monitor);
     }
 
     /**
@@ -68,11 +68,11 @@ public class MountHelper {
      *
      * @throws PersistenceException Occurs when something is wrong during the load
      */
-    public static void saveMountsWithOptions(IProject project, FeatureOperation.FeatureOperationType option, boolean transientRetryMode, IProgressMonitor monitor)
+    public static void saveMountsWithOptions(IProject project, FeatureOperation.FeatureOperationType option, boolean commandSucceeded, IProgressMonitor monitor)
             throws PersistenceException {
         // The FeatureOperation keeps the project as given, while the loader used is always its
         // primary project's.
-        ProjectUtil.getPrimaryProject(project).getService(ProjectLoader.class).load(new FeatureOperation(project, option), transientRetryMode, monitor);
+        ProjectUtil.getPrimaryProject(project).getService(ProjectLoader.class).load(new FeatureOperation(project, option), commandSucceeded, monitor);
     }
 
     /**

@@ -450,10 +450,10 @@ public class ProxyManagerServiceImpl implements ProxyManager, InternalProxyServi
 	}
 
 	@Override
-	public void replace(EObject siuModelElement, EObject newModelElement)
+	public void replace(EObject oldModelElement, EObject newModelElement)
 	{
 		checkNotClosed();
-		proxyRegistry.replace(siuModelElement, newModelElement);
+		proxyRegistry.replace(oldModelElement, newModelElement);
 	}
 
 	@Override

@@ -32,10 +32,10 @@ public interface ResolvingResourceSet extends ManagedResourceSet {
     public void setEnabled(boolean enabled);
     public boolean isEnabled();
 
-    public void addResolveBarrier(IResolveBarrier ins);
-    public void removeResolveBarrier(IResolveBarrier ins);
+    public void addResolveBarrier(IResolveBarrier barrier);
+    public void removeResolveBarrier(IResolveBarrier barrier);
 
-    public void addDefaultObjectResolveBarrier(IDefaultObjectResolveBarrier ins);
-    public void removeDefaultObjectResolveBarrier(IDefaultObjectResolveBarrier ins);
+    public void addDefaultObjectResolveBarrier(IDefaultObjectResolveBarrier barrier);
+    public void removeDefaultObjectResolveBarrier(IDefaultObjectResolveBarrier barrier);
     
 }

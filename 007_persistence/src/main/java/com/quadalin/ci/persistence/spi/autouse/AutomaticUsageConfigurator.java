@@ -19,7 +19,7 @@ public interface AutomaticUsageConfigurator extends IProjectService
         DEFAULT
     }
 
-    UsageOrResharingAction handleAutomaticUsageCreation(IProject projectA, IProject projectB, Set<DependencyInfo<?>> dependencies);
+    UsageOrResharingAction handleAutomaticUsageCreation(IProject usingProject, IProject usedProject, Set<DependencyInfo<?>> dependencies);
 
-    UsageOrResharingAction handleManualUsageAutoReshare(IProject projectA, IProject projectB, Set<DependencyInfo<?>> dependencies);
+    UsageOrResharingAction handleManualUsageAutoReshare(IProject usingProject, IProject usedProject, Set<DependencyInfo<?>> dependencies);
 }

@@ -292,11 +292,11 @@ public class MultiBinaryStreamStorage implements ICentralStreamRepository, Binar
         }
         // A new random ID per write, so the previous stream is never overwritten.
         String futureStreamID = StreamIdentityFactory.generateStreamContentID();
-        NotifyingOutputStream useraOutput = new NotifyingOutputStream(storage.getOutputStream(futureStreamID));
-        StreamWriting newWriting = new StreamWriting(src, useraOutput, futureStreamID);
+        NotifyingOutputStream output = new NotifyingOutputStream(storage.getOutputStream(futureStreamID));
+        StreamWriting newWriting = new StreamWriting(src, output, futureStreamID);
         // Replaces any earlier entry for the same object.
         pendingWrites.put(src, newWriting);
-        return useraOutput;
+        return output;
     }
 
     /**

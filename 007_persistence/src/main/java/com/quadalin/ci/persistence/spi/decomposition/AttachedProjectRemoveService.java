@@ -255,17 +255,17 @@ implements IAttachedProjectRemover
             if (!invertedUsages.isEmpty()) {
                 // Integer division drops the remainder. With 3 keys, each gets 3333 and 1 unit is
                 // never reported, so monitor.done closes the task.
-                int inversedkeyWork = 10000 / invertedUsages.size();
+                int workPerAttachingProject = 10000 / invertedUsages.size();
                 ProjectUsageDetacher usageDetacher = ProjectUsageDetacher.forContext(ComplexOperationEventsUtil.getCurrentContext(primary), true);
                 for (Map.Entry<IProject, Set<IProject>> entry : invertedUsages.entrySet()) {
                     IProject attachingProject = entry.getKey();
                     Set<IProject> usages = entry.getValue();
                     if (usages == null || usages.isEmpty()) {
-                        monitor.worked(inversedkeyWork);
+                        monitor.worked(workPerAttachingProject);
                     } else {
                         // For example, 3333 over 2 usages gives 1666 each. Pre- and post-detach
                         // get 10% each (166), and the rest of that share is never reported.
-                        int workPerProject = inversedkeyWork / usages.size();
+                        int workPerProject = workPerAttachingProject / usages.size();
                         IProjectUsageManager usageManager = attachingProject.getService(IProjectUsageManager.class);
                         for (IProject attachedProject : usages) {
                             ProjectUsage usage = usageManager.getProjectUsage(attachedProject);

@@ -85,31 +85,31 @@ public interface IProjectRepositoryMountingHelper {
 
     /**
      * This method decides whether list of elements provided in
-     * <code>restoreContainers</code> should be processed to restore original
+     * <code>elements</code> should be processed to restore original
      * model containers.
      * 
      * @param serviceEnabled
-     * @param restoreContainers
+     * @param elements
      */
-    void rollBackContainerChanges(IProject serviceEnabled, Set<EObject> restoreContainers);
+    void rollBackContainerChanges(IProject serviceEnabled, Set<EObject> elements);
 
     /**
      * Note that after calling this method mount location feature is RTed, cause integrity data is no longer existing in the protocol.
      * This implies if you need to save the snapshot , you also need to explicity set the right mount location feature. 
-     * @param serviceEnabled
+     * @param attachedProject
      */
-    void cleanUpSharePointIntegrityData(AbstractAttachedProject serviceEnabled);
+    void cleanUpSharePointIntegrityData(AbstractAttachedProject attachedProject);
 
     /**
      * Certain implementation might want to perform certain actions once
      * integration of a given object is finished successfully. This is where it
      * happens.
      * 
-     * @param host
-     * @param mountLoc
-     * @param hostProject
+     * @param integratedObject
+     * @param mountLocation
+     * @param attachedProject
      */
-    void handlePostIntegrate(EObject host, MountLocation mountLoc, IAttachedProject hostProject);
+    void handlePostIntegrate(EObject integratedObject, MountLocation mountLocation, IAttachedProject attachedProject);
 
     /**
      * Allows to override default mount and unmount behavior. To customize this

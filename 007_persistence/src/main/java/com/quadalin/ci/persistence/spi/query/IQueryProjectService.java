@@ -38,20 +38,20 @@ public interface IQueryProjectService extends IProjectService
 	 * 
 	 * @param value
 	 * @param reference
-	 * @param usageContold
+	 * @param includeBinaryInternal
 	 * @return
 	 */
-	public IQuery<CDOID> createQueryForUsage(EObject value, EReference reference, boolean usageContold);
+	public IQuery<CDOID> createQueryForUsage(EObject value, EReference reference, boolean includeBinaryInternal);
 
 	/**
 	 * fast query for one specific element usage by feature
 	 * 
 	 * @param value
 	 * @param reference
-	 * @param usageContold
+	 * @param includeBinaryInternal
 	 * @return
 	 */
-	public IQuery<CDOID> createQueryForUsage(CDOID value, EReference reference, boolean usageContold);
+	public IQuery<CDOID> createQueryForUsage(CDOID value, EReference reference, boolean includeBinaryInternal);
 
 	/**
 	 * @return queryChangeRegistry
