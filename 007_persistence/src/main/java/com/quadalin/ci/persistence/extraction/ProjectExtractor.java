@@ -456,8 +456,7 @@ public class ProjectExtractor
             // A scoped object that is, or contains, a detached proxy is rejected.
             if (EcoreUtil.isAncestor(object, detachedProxy))
             {
-              IllegalObjectRelationshipException relationshipException = new IllegalObjectRelationshipException(object, detachedProxy, IllegalObjectRelationshipException.IllegalRelationship.ANCESTOR_OF_MOUNTED_POINT);
-              return relationshipException;
+              return new IllegalObjectRelationshipException(object, detachedProxy, IllegalObjectRelationshipException.IllegalRelationship.ANCESTOR_OF_MOUNTED_POINT);
             }
           }
         }
@@ -467,8 +466,7 @@ public class ProjectExtractor
             // extracted.
             if (object.eContainer() == null)
             {
-              IllegalObjectStateException objectStateException = new IllegalObjectStateException(object, IllegalObjectStateException.IllegalState.ROOT_OBJECT);
-              return objectStateException;
+              return new IllegalObjectStateException(object, IllegalObjectStateException.IllegalState.ROOT_OBJECT);
             }
           }
         }
@@ -478,8 +476,7 @@ public class ProjectExtractor
           for (ISharePoint point : sharingManager.getSharePoints()) {
             if (scope.contains(point.getPoint()))
             {
-              IllegalObjectStateException objectStateException = new IllegalObjectStateException(point.getPoint(), IllegalObjectStateException.IllegalState.SHARE_POINT);
-              return objectStateException;
+              return new IllegalObjectStateException(point.getPoint(), IllegalObjectStateException.IllegalState.SHARE_POINT);
             }
           }
         }

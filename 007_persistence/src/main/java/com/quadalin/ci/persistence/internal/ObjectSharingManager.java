@@ -229,9 +229,8 @@ public class ObjectSharingManager implements IObjectLevelSharingManagerInternal,
 	 */
 	private Set<ISharePoint> findSharePoints() {
 		Project decompositionProject = getDecompositionProject();
-		Set<ISharePoint> ret = loadSharePoints(DecompositionModelUtil.findProjectFeature(decompositionProject,
+		return loadSharePoints(DecompositionModelUtil.findProjectFeature(decompositionProject,
 				featureHandler.getNamespace()));
-		return ret;
 	}
 
 	//

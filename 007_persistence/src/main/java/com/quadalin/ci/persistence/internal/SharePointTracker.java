@@ -125,8 +125,7 @@ public class SharePointTracker implements IProjectSharePointsTracker {
     private int disableCount = 0;
     
     private boolean isActive() {
-        boolean yes = decompositionAvailable && disableCount == 0;
-        return yes;
+        return decompositionAvailable && disableCount == 0;
     }
 
     /**
@@ -166,8 +165,7 @@ public class SharePointTracker implements IProjectSharePointsTracker {
         if(dm == null || !dm.isAvailable()) {
             throw new ProjectConfigurationException("Project "+project+"  decomposition "+((dm == null) ? "is null" : "is not available"));
         }
-        Project dp = dm.getDecompositionProject();
-        return dp;
+        return dm.getDecompositionProject();
     }
 
     /**
@@ -183,8 +181,7 @@ public class SharePointTracker implements IProjectSharePointsTracker {
         if (pf == null) {
             return null;
         }
-        DataSection ds = DecompositionModelUtil.findDataSection(pf, resourceInfo.getResourceName());
-        return ds;
+        return DecompositionModelUtil.findDataSection(pf, resourceInfo.getResourceName());
     }
 
     /**

@@ -54,8 +54,7 @@ public class ObjectLocator {
         // Null when the descriptor is null, its feature has no provider, or the provider doesn't
         // know the ID.
         IEObjectProvider fpr = fd != null ? providers.get(fd.getName()) : null;
-        EObject object = fpr != null ? fpr.getObject(id, project) : null;
-        return object;
+        return fpr != null ? fpr.getObject(id, project) : null;
     }
 
     /**

@@ -2683,8 +2683,7 @@ public abstract class AbstractProject implements IProjectInternal {
 		try {
 			IProjectRepository projectRepository = getProjectRepository();
 			URI projectURI = getLocationURI();
-			ProjectDescriptor projectDescriptor = projectRepository.getProjectDescriptor(projectURI, null);
-			return projectDescriptor;
+			return projectRepository.getProjectDescriptor(projectURI, null);
 		} catch (PersistenceException e) {
 			// The checked PersistenceException is rethrown unchecked, keeping its message and
 			// cause.

@@ -201,9 +201,8 @@ public class DescriptorFactory {
 	 * @return descriptor of a project decomposition.
 	 */
 	public DecompositionDescriptor createDecompositionDescriptor(ProjectDescriptor projectDescriptor, String id, Map<String, String> properties, Collection<ProjectFeatureDescriptor> projectContentDescriptors, Collection<AttachedProjectDescriptor> projectUsageDescriptors) {
-		DecompositionDescriptor descriptor = new DecompositionDescriptor(projectDescriptor, id,
+		return new DecompositionDescriptor(projectDescriptor, id,
 				properties, projectContentDescriptors, projectUsageDescriptors);
-		return descriptor;
 	}
 
 	/**
@@ -217,9 +216,8 @@ public class DescriptorFactory {
 	public DecompositionDescriptor createDecompositionDescriptor(ProjectDescriptor projectDescriptor, String id, Collection<ProjectFeatureDescriptor> projectContentDescriptors) {
 		// This variant passes an empty options map, and null rather than an empty collection for
 		// attached project descriptors.
-		DecompositionDescriptor descriptor = new DecompositionDescriptor(projectDescriptor, id,
+		return new DecompositionDescriptor(projectDescriptor, id,
 				Collections.<String, String>emptyMap(), projectContentDescriptors, null);
-		return descriptor;
 	}
 	
 	/**
@@ -260,8 +258,7 @@ public class DescriptorFactory {
 		// decomposition descriptors apply here too.
 		Collection<ProjectFeatureDescriptor> projectsContentDescriptor = createProjectFeatureDescriptors(primaryProject);
 		Collection<AttachedProjectDescriptor> projectUsageDescriptors = createAttachedProjectDescriptor(primaryProject, resolver);
-		DecompositionDescriptor result = createDecompositionDescriptor(descriptor, id, EMFTypesUtil.getMapFromEMap(primaryProject.getProperties()), projectsContentDescriptor, projectUsageDescriptors);
-		return result;
+		return createDecompositionDescriptor(descriptor, id, EMFTypesUtil.getMapFromEMap(primaryProject.getProperties()), projectsContentDescriptor, projectUsageDescriptors);
 	}
 
 	/**
@@ -278,8 +275,7 @@ public class DescriptorFactory {
 		// name is passed as its name argument.
 		Collection<ProjectFeatureDescriptor> projectsContentDescriptor = createProjectFeatureDescriptors(primaryProject);
 		Collection<AttachedProjectDescriptor> projectUsageDescriptors = createAttachedProjectDescriptor(primaryProject, resolver);
-		DecompositionDescriptor result = createDecompositionDescriptor(new ProjectDescriptor(location, name, description), id, EMFTypesUtil.getMapFromEMap(primaryProject.getProperties()), projectsContentDescriptor, projectUsageDescriptors);
-		return result;
+		return createDecompositionDescriptor(new ProjectDescriptor(location, name, description), id, EMFTypesUtil.getMapFromEMap(primaryProject.getProperties()), projectsContentDescriptor, projectUsageDescriptors);
 	}
 
 }

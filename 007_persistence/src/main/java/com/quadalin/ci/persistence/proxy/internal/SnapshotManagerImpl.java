@@ -115,10 +115,9 @@ public class SnapshotManagerImpl implements SnapshotManager {
             // With a project, the root URI is ignored. The project must be an AbstractProject, and
             // the name comes from ResourceUtil.toID plus "." and the extension.
             AbstractProject abstractProject = (AbstractProject) this.project;
-            final URI snapshotUri = abstractProject.getUriMapper().getResourceURI(
+            return abstractProject.getUriMapper().getResourceURI(
                     ((InternalProxyService) (abstractProject.getService(ProxyService.class))).getProjectServiceDescriptor()
                             .getNamespace(), toSnapshotFileName(uri));
-            return snapshotUri;
         }
         if (snapshotRootURI != null) {
             // Root plus the last segment plus the extension: root "file:/snap" and ".../model.xmi"

@@ -53,8 +53,7 @@ public class DecompositionVersionUtility {
      * An unrecognised string gives -1, so it counts as older than every known version.
      */
     private static int getVersionIndex(@Nonnull final String version) {
-        int index = VERSIONS_IN_ORDER.indexOf(version);
-        return index;
+        return VERSIONS_IN_ORDER.indexOf(version);
     }
 
     @CheckForNull private static String getCurrentVersion(@Nonnull EMap<String, String> map) {

@@ -411,8 +411,7 @@ public class QueryCache {
          synchronized (objOrCollection) {
             // This is a view over the live list, not a copy, so later adds and removes show
             // through it.
-            List<EObject> unmodColl = Collections.unmodifiableList(castToListOfEObject(objOrCollection));
-            return unmodColl;
+            return Collections.unmodifiableList(castToListOfEObject(objOrCollection));
          }
       } else {
          // Return null, or EObject
@@ -490,8 +489,7 @@ public class QueryCache {
       }
 
       // This is a read-only view of the live keys, so it tracks later inserts and removals.
-      Collection<Object> coll = Collections.unmodifiableCollection(objectByEAttributesMap.keySet());
-      return coll;
+      return Collections.unmodifiableCollection(objectByEAttributesMap.keySet());
    }
 
    public void invalidateCacheUniqueByAttribute() {
