@@ -179,7 +179,7 @@ public class ProjectExtractor
           ILockManager lockManager = Locking.getLockManager(primaryProject);
           for (Iterator<EObject> itr = objectsToModify.iterator(); itr.hasNext();)
           {
-            EObject object = (EObject)itr.next();
+            EObject object = itr.next();
             // Objects not already locked by this user are remembered before locking, so that the
             // locks taken here can be queued for release later.
             if (!lockManager.isObjectLockedByMe(object)) {
@@ -247,7 +247,7 @@ public class ProjectExtractor
             {
               for (Iterator<EObject> itr = selected.eContents().iterator(); itr.hasNext();)
               {
-                EObject object = (EObject)itr.next();
+                EObject object = itr.next();
                 registerLockForUnlock(lockManager, object);
               }
               registerLockForUnlock(lockManager, selected);
@@ -342,10 +342,10 @@ public class ProjectExtractor
     Collection<Resource> resources = project.getManagedResources();
     for (TreeIterator<EObject> iterator = EcoreUtil.getAllProperContents(objectsToModify, true); iterator.hasNext();)
     {
-      EObject object = (EObject)iterator.next();
+      EObject object = iterator.next();
       for (Iterator<EObject> reference = object.eCrossReferences().iterator(); reference.hasNext();)
       {
-        EObject referenced = (EObject)reference.next();
+        EObject referenced = reference.next();
         Resource resource = referenced.eResource();
         if (!resources.contains(resource)) {
           externalResources.add(resource);

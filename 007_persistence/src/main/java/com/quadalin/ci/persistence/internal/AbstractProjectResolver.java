@@ -655,7 +655,7 @@ public class AbstractProjectResolver implements IProjectUsageManager, IReversePr
 		URI projectURI = resolver.getProjectURI(projectUsage);
 		List<IProject> projects = ProjectUtil.getProjects(primaryProject);
 		for (Iterator<IProject> iterator = projects.iterator(); iterator.hasNext();) {
-			IProject p = (IProject) iterator.next();
+			IProject p = iterator.next();
 			boolean match = matchesLocation(p, projectURI);			
 			if (match) {
 				return p;
@@ -704,7 +704,7 @@ public class AbstractProjectResolver implements IProjectUsageManager, IReversePr
 		URI projectURI = resolver.getProjectURI(projectUsage);
 		List<IProject> projects = ProjectUtil.getProjects(primaryProject);
 		for (Iterator<IProject> iterator = projects.iterator(); iterator.hasNext();) {
-			IProject p = (IProject) iterator.next();
+			IProject p = iterator.next();
 			boolean match = matchesLocation(p, projectURI);			
 			if (match) {
 				return p;

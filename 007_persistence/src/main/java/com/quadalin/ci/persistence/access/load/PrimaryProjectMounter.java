@@ -133,7 +133,7 @@ public class PrimaryProjectMounter extends ComplexOperationEventListenerAdapter
 
       ComplexOperationEventTreeIterator iter = new ComplexOperationEventTreeIterator(event);
       while (iter.hasNext()) {
-         final IComplexOperationEvent evt = (IComplexOperationEvent) iter.next();
+         final IComplexOperationEvent evt = iter.next();
          if (evt.getEventType() != ComplexOperationEventType.SAVE) {
             continue;
          }

@@ -431,7 +431,7 @@ public class SnapshotXMIResourceImpl extends XMIResourceImpl implements Snapshot
                 persistentFeatureFilter));
 
         for (Iterator<EObject> persistentIterator = persistentObjects.iterator(); persistentIterator.hasNext();) {
-            EObject eObject = (EObject) persistentIterator.next();
+            EObject eObject = persistentIterator.next();
             // The key is the object's URI in its current resource, typically the original's URI
             // plus a fragment.
             objectMap.put(EcoreUtil.getURI(eObject), eObject);
