@@ -213,7 +213,7 @@ public class LocalProject {
 					project.getUriMapper()!=null){
 				Collection<Resource> resources = project.getResourceSet().getResources();
 				for (Iterator<Resource> iterator = resources.iterator(); iterator.hasNext();) {
-					Resource resource = (Resource) iterator.next();
+					Resource resource = iterator.next();
 					ResourceInfo resourceInfo = project.getUriMapper().getResourceInfo(resource.getURI());
 					if(resourceInfo!=null){
 						projectResources.put(resource, resourceInfo);

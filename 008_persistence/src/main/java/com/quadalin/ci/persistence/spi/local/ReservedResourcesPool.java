@@ -63,7 +63,7 @@ public class ReservedResourcesPool implements IResourcePool
 		Set<String> resources = delegate.getResources();
 		for (Iterator<String> i = resources.iterator(); i.hasNext();)
 		{
-			String entry = (String) i.next();
+			String entry = i.next();
 			if (isReserved(entry))
 			{
 				result.add(entry);
