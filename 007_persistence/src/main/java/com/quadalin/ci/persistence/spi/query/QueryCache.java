@@ -54,8 +54,6 @@ public class QueryCache {
 
    private final ReentrantReadWriteLock readWriteLock = new ReentrantReadWriteLock();
 
-   private final Lock readLock = readWriteLock.readLock();
-
    private final Lock writeLock = readWriteLock.writeLock();
 
    public static final QueryResultsMatcher ALL_RESULTS_MATCHER = new QueryResultsMatcher() {

@@ -49,7 +49,6 @@ public class QueryCache implements IQueryCache {
 	private boolean cacheByQueryEnabled = true;
 
 	private final ReentrantReadWriteLock lock = new ReentrantReadWriteLock();
-	private final Lock readLock = lock.readLock();
 	private final Lock writeLock = lock.writeLock();
 
 	public static QueryCache createEmptyQueryCache() {
