@@ -10,7 +10,7 @@ import org.eclipse.emf.ecore.EObject;
  * Returned by IHistoryBrowserFactory.openHistoryBrowser; call close once you are finished browsing
  * versions.
  */
-public interface IHistoryBrowser {
+public interface IHistoryBrowser extends com.quadalin.ci.persistence.versioning.IHistoryBrowser {
 	List<IVersionDescriptor> getVersions();
 	List<IVersionDescriptor> getObjectVersions(EObject object);
 	void setVersion(IVersionDescriptor version);

@@ -5,8 +5,6 @@ import com.quadalin.ci.persistence.IProject;
 import com.quadalin.ci.persistence.spi.IAttachedProjectVersioningServiceInternal;
 import com.quadalin.ci.persistence.spi.IAttachedProjectStateService;
 import com.quadalin.ci.persistence.versioning.Versioning;
-import com.quadalin.ci.persistence.versioning.IHistoryBrowser;
-import com.quadalin.ci.persistence.versioning.IHistoryBrowserFactory;
 
 /**
  * LocalVersioning is an utility class that contains useful methods regarding historical projects. E.g. methods that are able

@@ -5,8 +5,10 @@ import com.quadalin.ci.persistence.runtimelock.RuntimeLockProvider;
 import com.quadalin.ci.persistence.runtimelock.RuntimeLockService;
 import com.quadalin.ci.persistence.services.AbstractProjectService;
 
+import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.LinkedHashSet;
+import java.util.List;
 import java.util.Set;
 import java.util.concurrent.locks.Lock;
 
@@ -43,26 +45,37 @@ public class RuntimeLockServiceImpl extends AbstractProjectService implements Ru
     }
 
     @Override
-    public synchronized void lock()
+    public void lock()
     {
-        // CountedLock equality is by lock and provider identity. An entry already present is kept,
-        // and nested lock calls raise its depth.
-        for (RuntimeLockProvider lockProvider : this.providers)
+        List<CountedLock> locks;
+        synchronized (this)
         {
-            Lock lock = lockProvider.getLock();
-
-            if (lock != null)
+            // CountedLock equality is by lock and provider identity. An entry already present is
+            // kept, and nested lock calls raise its depth.
+            for (RuntimeLockProvider lockProvider : this.providers)
             {
-                CountedLock countedLock = new CountedLock(lock, lockProvider);
-                activeLocks.add(countedLock);
-            }
-        }
+                Lock lock = lockProvider.getLock();
 
-        // Every active entry is acquired once per call, including entries from providers removed
-        // since. LinkedHashSet keeps acquisition in insertion order.
-        for (CountedLock countedLock : activeLocks)
+                if (lock != null)
+                {
+                    CountedLock countedLock = new CountedLock(lock, lockProvider);
+                    activeLocks.add(countedLock);
+                }
+            }
+
+            // Every active entry is counted once per call, including entries from providers
+            // removed since. LinkedHashSet keeps acquisition in insertion order.
+            for (CountedLock countedLock : activeLocks)
+            {
+                countedLock.acquire();
+            }
+            locks = new ArrayList<>(activeLocks);
+        }
+        // The locks are taken outside the monitor, so a holder waiting for it in unlock() is not
+        // blocked by a caller waiting here for the locks.
+        for (CountedLock countedLock : locks)
         {
-            countedLock.acquire();
+            countedLock.lock.lock();
         }
     }
 
@@ -116,7 +129,6 @@ public class RuntimeLockServiceImpl extends AbstractProjectService implements Ru
                 provider.preLock();
             }
             depth++;
-            lock.lock();
         }
 
         public void release()
