@@ -21,6 +21,7 @@ import com.quadalin.ci.persistence.query.IQueryResultValidator;
 import com.quadalin.ci.persistence.query.IQueryRule;
 import com.quadalin.ci.persistence.query.IQueryService;
 import com.quadalin.ci.persistence.query.QueryFilterRuleFactory;
+import com.quadalin.ci.persistence.spi.query.QueryCache;
 import com.quadalin.ci.services.SingletonServiceDiscovery;
 
 import java.util.ArrayList;
@@ -168,6 +169,16 @@ public class ProjectQueryTest {
         assertEquals(List.of("OrderLine"), found(named));
         registry.removedByAttribute(line, NAME, "O");
         assertEquals(List.of(), found(named));
+    }
+
+    @Test
+    public void narrowingByAValueThatNoObjectHasLeavesNothing() {
+        QueryCache cache = new QueryCache();
+        EClass order = classNamed("Order");
+        cache.putObjectIntoCacheByAttribute(order, NAME, "Order");
+        List<EObject> found = new ArrayList<EObject>(List.of(order));
+        cache.getObjectsByAttributeByRetaining(NAME, "Purchase", found);
+        assertEquals(List.of(), found);
     }
 
     @Test

@@ -451,8 +451,8 @@ public class QueryCache {
        final Object objOrCollection = objectByEAttributesMap.get(value);
        if (objOrCollection instanceof List) {
           synchronized (objOrCollection) {
-             // Only store entries that are also in the cached list are kept. If the attribute or
-             // the value is not registered, the store is left untouched.
+             // Only store entries that are also in the cached list are kept. If the attribute is
+             // not registered, the store is left untouched; if the value is not, it is emptied.
              objectStore.retainAll(castToListOfEObject(objOrCollection));
           }
        } else if (objOrCollection != null) {
@@ -463,6 +463,8 @@ public class QueryCache {
           } else {
              objectStore.clear();
           }
+      } else {
+          objectStore.clear();
       }
    }
 

@@ -512,8 +512,8 @@ public class QueryCache implements IQueryCache {
 
 		Object objectsByAttr = map.get(value);
 
-		// An unregistered attribute or value leaves results unchanged. For results [a, b], a
-		// single stored b gives [b] and a stored c gives [].
+		// An unregistered attribute leaves results unchanged and an unregistered value empties
+		// them. For results [a, b], a single stored b gives [b] and a stored c gives [].
 		if (objectsByAttr instanceof List<?>) {
 			synchronized (objectsByAttr) {
 				results.retainAll(castToListOfEObject(objectsByAttr));
@@ -527,6 +527,9 @@ public class QueryCache implements IQueryCache {
 			else {
 				results.clear();
 			}
+		}
+		else {
+			results.clear();
 		}
 	}
 
