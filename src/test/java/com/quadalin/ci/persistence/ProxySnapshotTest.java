@@ -14,11 +14,13 @@ import com.quadalin.ci.persistence.decomposition.ProjectAttachmentConfiguration;
 import com.quadalin.ci.persistence.proxy.InstanceManagerService;
 import com.quadalin.ci.persistence.proxy.ProxyService;
 import com.quadalin.ci.persistence.proxy.ValueFilter;
+import com.quadalin.ci.persistence.proxyinternal.ResourcePersistentObjectProvider.ReferenceCollector;
 import com.quadalin.ci.persistence.spi.events.ComplexOperationEventType;
 
 import java.io.File;
 import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.Collection;
 import java.util.Collections;
 import java.util.List;
 import java.util.zip.ZipEntry;
@@ -26,9 +28,12 @@ import java.util.zip.ZipFile;
 
 import org.eclipse.core.runtime.NullProgressMonitor;
 import org.eclipse.emf.common.util.URI;
+import org.eclipse.emf.ecore.EAnnotation;
 import org.eclipse.emf.ecore.EClass;
 import org.eclipse.emf.ecore.EObject;
+import org.eclipse.emf.ecore.EPackage;
 import org.eclipse.emf.ecore.EStructuralFeature;
+import org.eclipse.emf.ecore.EcoreFactory;
 import org.eclipse.emf.ecore.EcorePackage;
 import org.junit.Test;
 
@@ -208,5 +213,20 @@ public class ProxySnapshotTest {
             assertFalse(instances.isInstanceRestoringEnabled(ComplexOperationEventType.SAVE));
         }
         primary.close(monitor);
+    }
+
+    @Test
+    public void theReferencesIntoTheContentsOfAnObjectAreCollected() {
+        EPackage shop = EcoreFactory.eINSTANCE.createEPackage();
+        EClass order = EcoreFactory.eINSTANCE.createEClass();
+        shop.getEClassifiers().add(order);
+        EPackage reports = EcoreFactory.eINSTANCE.createEPackage();
+        EAnnotation note = EcoreFactory.eINSTANCE.createEAnnotation();
+        note.getReferences().add(order);
+        reports.getEAnnotations().add(note);
+
+        Collection<EStructuralFeature.Setting> settings = ReferenceCollector.getSettings(shop, reports);
+        assertEquals(1, settings.size());
+        assertSame(note, settings.iterator().next().getEObject());
     }
 }

@@ -3,6 +3,7 @@ package com.quadalin.ci.persistence.proxyinternal;
 import com.quadalin.ci.persistence.proxy.PersistentObjectProvider;
 import com.quadalin.ci.persistence.proxy.ValueFilter;
 
+import java.util.ArrayList;
 import java.util.Collection;
 import java.util.Collections;
 import java.util.Map;
@@ -102,7 +103,12 @@ public class ResourcePersistentObjectProvider implements PersistentObjectProvide
             objects = null;
             done();
 
-            return getCollection(eObject);
+            // The references into the content tree are keyed by the objects they reach.
+            Collection<EStructuralFeature.Setting> settings = new ArrayList<EStructuralFeature.Setting>();
+            for (Collection<EStructuralFeature.Setting> objectSettings : values()) {
+                settings.addAll(objectSettings);
+            }
+            return settings;
         }
 
         /**
