@@ -2,6 +2,7 @@ package com.quadalin.ci.persistence;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
@@ -16,6 +17,7 @@ import com.quadalin.ci.persistence.decomposition.ProjectJoiningFeaturesProvider;
 import com.quadalin.ci.persistence.features.FeatureNotInstalledException;
 import com.quadalin.ci.persistence.features.FeatureResourceManagerFactory;
 import com.quadalin.ci.persistence.features.IProjectFeatureHandler;
+import com.quadalin.ci.persistence.migration.DataCopier;
 import com.quadalin.ci.persistence.mounting.MountLocation;
 import com.quadalin.ci.persistence.sharing.IObjectLevelSharingManager;
 import com.quadalin.ci.persistence.sharing.IObjectLevelSharingManagerFactory;
@@ -39,6 +41,7 @@ import org.eclipse.emf.common.util.URI;
 import org.eclipse.emf.ecore.EClass;
 import org.eclipse.emf.ecore.EObject;
 import org.eclipse.emf.ecore.EPackage;
+import org.eclipse.emf.ecore.EcoreFactory;
 import org.eclipse.emf.ecore.EcorePackage;
 import org.eclipse.emf.ecore.resource.Resource;
 import org.eclipse.emf.ecore.resource.impl.ResourceImpl;
@@ -315,5 +318,21 @@ public class ExtractionJoiningTest {
         }
         assertEquals(List.of("impl"), names(root(primary).getESubpackages()));
         primary.close(monitor);
+    }
+
+    @Test
+    public void aSelectedOnlyCopyLeavesOutTheContentsThatWereNotSelected() {
+        EPackage shop = EcoreFactory.eINSTANCE.createEPackage();
+        EClass order = EcoreFactory.eINSTANCE.createEClass();
+        EClass item = EcoreFactory.eINSTANCE.createEClass();
+        shop.getEClassifiers().addAll(List.of(order, item));
+        Resource target = new ResourceImpl();
+        DataCopier copier = new DataCopier();
+        copier.transferSelected(List.of(shop, item), target);
+        copier.finish();
+
+        EPackage copy = (EPackage) target.getContents().get(0);
+        assertEquals(List.of(copier.getTransferedData().getTransfered(item)), copy.getEClassifiers());
+        assertNull(copier.getTransferedData().getTransfered(order));
     }
 }

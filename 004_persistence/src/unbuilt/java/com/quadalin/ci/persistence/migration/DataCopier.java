@@ -25,6 +25,11 @@ public class DataCopier implements IDataTransferer {
     
     private final CopiedData data = new CopiedData();
     
+    /**
+     * The objects of the running transferSelected call, or null when whole contents are copied.
+     */
+    private Collection<EObject> selectedObjects;
+    
     public DataCopier() {
         copier = createCopier();
     }
@@ -45,6 +50,7 @@ public class DataCopier implements IDataTransferer {
     }
     
     private void transfer(Collection<EObject> objects, Resource target, boolean copyContents) {
+        selectedObjects = copyContents ? null : objects;
         for (EObject object : objects) {
             // Skips objects already mapped in this or an earlier call, keeping exactly one copy
             // per original.
@@ -92,9 +98,15 @@ public class DataCopier implements IDataTransferer {
     }
     
     protected EcoreUtil.Copier createCopier() {
-        // Copier that resolves proxies while copying. Subclasses override this to change how
-        // copying is done.
-        return new EcoreUtil.Copier(true);
+        // Copier that resolves proxies while copying and, in a selected-only transfer, copies no
+        // contained object that was not selected. Subclasses override this to change how copying
+        // is done.
+        return new EcoreUtil.Copier(true) {
+            @Override
+            public EObject copy(EObject eObject) {
+                return selectedObjects == null || selectedObjects.contains(eObject) ? super.copy(eObject) : null;
+            }
+        };
     }
     
     private class CopiedData implements ITransferedData {

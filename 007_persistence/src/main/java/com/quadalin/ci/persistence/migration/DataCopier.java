@@ -14,7 +14,18 @@ public class DataCopier implements IDataTransferer {
      * Copier with proxy resolution turned on. The same copier is kept across all transfer calls so
      * that finish() can resolve references between objects copied in different batches.
      */
-    private final EcoreUtil.Copier copier = new EcoreUtil.Copier(true);
+    private final EcoreUtil.Copier copier = new EcoreUtil.Copier(true) {
+        @Override
+        public EObject copy(EObject eObject) {
+            // A selected-only transfer copies no contained object that was not selected.
+            return selectedObjects == null || selectedObjects.contains(eObject) ? super.copy(eObject) : null;
+        }
+    };
+    
+    /**
+     * The objects of the running transferSelected call, or null when whole contents are copied.
+     */
+    private Collection<EObject> selectedObjects;
     
     private final CopiedData data = new CopiedData();
 
@@ -36,9 +47,11 @@ public class DataCopier implements IDataTransferer {
     /**
      * Copies each root not yet copied and adds the copy to targetResource. When includingContents
      * is true, the root's proper contents are also recorded in the copier map, but they are never
-     * added to targetResource here.
+     * added to targetResource here. When it is false, a copy holds only contents that are selected
+     * too, and a selected object under an unselected one gets its own copy in targetResource.
      */
     private void transfer(Collection<EObject> objects, Resource targetResource, boolean includingContents) {
+        selectedObjects = includingContents ? null : objects;
         for (EObject sourceObject : objects) {
             // An object already copied, whether passed earlier or contained in an earlier root, is
             // skipped so it is never copied twice.
