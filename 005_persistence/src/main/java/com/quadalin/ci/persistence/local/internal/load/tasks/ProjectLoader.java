@@ -7,7 +7,7 @@ import com.quadalin.ci.persistence.local.internal.load.tasks.ProjectTasks.Projec
 import com.quadalin.ci.persistence.local.spi.AbstractPrimaryProject;
 import com.quadalin.ci.persistence.local.spi.IProjectInternal;
 import com.quadalin.ci.persistence.local.spi.ProjectDecompositionManager;
-import com.quadalin.ci.persistence.local.spi.ProjectUpdateContext;
+import com.quadalin.ci.persistence.spi.ProjectUpdateContext;
 import com.quadalin.ci.persistence.local.spi.events.ComplexOperationEventsUtil;
 import com.quadalin.ci.persistence.local.spi.util.MonitorUtil;
 import com.quadalin.ci.persistence.spi.ComplexOperationContext;
