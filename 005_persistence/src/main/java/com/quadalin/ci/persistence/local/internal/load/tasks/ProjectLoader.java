@@ -7,10 +7,10 @@ import com.quadalin.ci.persistence.local.internal.load.tasks.ProjectTasks.Projec
 import com.quadalin.ci.persistence.local.spi.AbstractPrimaryProject;
 import com.quadalin.ci.persistence.local.spi.IProjectInternal;
 import com.quadalin.ci.persistence.local.spi.ProjectDecompositionManager;
-import com.quadalin.ci.persistence.spi.ProjectUpdateContext;
 import com.quadalin.ci.persistence.local.spi.events.ComplexOperationEventsUtil;
 import com.quadalin.ci.persistence.local.spi.util.MonitorUtil;
 import com.quadalin.ci.persistence.spi.ComplexOperationContext;
+import com.quadalin.ci.persistence.spi.ProjectUpdateContext;
 import com.quadalin.ci.persistence.spi.decomposition.IProjectDecompositionManager;
 
 import java.util.ArrayList;

@@ -6,9 +6,9 @@ import com.quadalin.ci.persistence.IProject;
 import com.quadalin.ci.persistence.PersistenceException;
 import com.quadalin.ci.persistence.local.internal.load.tasks.ProjectTasks.ProjectOperation;
 import com.quadalin.ci.persistence.local.spi.IAttachedProjectVersionUpdaterInternal;
-import com.quadalin.ci.persistence.spi.ProjectUpdateContext;
 import com.quadalin.ci.persistence.local.spi.events.ComplexOperationEventsUtil;
 import com.quadalin.ci.persistence.spi.ComplexOperationContext;
+import com.quadalin.ci.persistence.spi.ProjectUpdateContext;
 import com.quadalin.ci.persistence.spi.decomposition.IProjectUsageManager;
 import com.quadalin.ci.persistence.util.ProjectUtil;
 
